@@ -1,0 +1,36 @@
+package com.beldafen.advertisingsdk.abtest;
+
+import android.text.TextUtils;
+
+import com.beldafen.advertisingsdk.utils.PrefsStore;
+
+/**
+ * Used when both ab_center resources exist. It behaves the same as AbTestRemoteCallback: on
+ * failure or an empty body it falls back to the asset data.
+ */
+public class AbTestDomainCallback implements com.cpcphone.abtestcenter.a.c {
+
+    public final AbTestClient client;
+    public final int[] abTestIds;
+
+    public AbTestDomainCallback(AbTestClient client, int[] abTestIds) {
+        this.client = client;
+        this.abTestIds = abTestIds;
+    }
+
+    @Override
+    public void a(String s, int i) {
+        ((AbTestManager) client.host).loadDefaultData("请求失败" + s,abTestIds);
+    }
+
+    @Override
+    public void onResponse(String s) {
+        // The request time is recorded for every response, including an empty one.
+        PrefsStore.getInstance().prefs.edit().putLong("key_sdk_last_time_request_abtest_time", System.currentTimeMillis()).apply();
+        if (!TextUtils.isEmpty(s)) {
+            ((AbTestManager) client.host).postData(s,abTestIds);
+        } else {
+            ((AbTestManager) client.host).loadDefaultData("网络获取数据为空",abTestIds);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.beldafen.advertisingsdk.adsdk.adfilter;
+
+import androidx.annotation.NonNull;
+
+import com.beldafen.advertisingsdk.SdkConfig;
+import com.beldafen.advertisingsdk.adsdk.AdModule;
+import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
+import com.beldafen.advertisingsdk.adsdk.utils.NetworkUtils;
+
+/**
+ * Decorator that refuses when the network is down and passes every other call to the wrapped
+ * filter.
+ */
+public class NetworkAdFilter implements AdFilter {
+    public String message;
+    public AdFilter next;
+
+    /**
+     * The wrapped filter is called without a null check, so a filter must always be supplied.
+     */
+    public NetworkAdFilter(@NonNull AdFilter paramAdFilter) {
+        this.next = paramAdFilter;
+    }
+
+    @Override
+    public void apply(AdConfiguration paramAdLoader) {
+        this.next.apply(paramAdLoader);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (!NetworkUtils.isNetworkAvailable(SdkConfig.context)) {
+            boolean debugLog = AdModule.DEBUG_LOG;
+            // The message is set only on refusal, and reset does not clear it, so the text from an
+            // earlier refusal remains.
+            this.message = "网络存在问题";
+            return false;
+        }
+        return this.next.isAvailable();
+    }
+
+    @Override
+    public void reset() {
+        this.next.reset();
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+}

@@ -1,0 +1,8 @@
+package com.beldafen.advertisingsdk.adsdk.interf;
+
+/**
+ * Marker type with no methods; AdCacheManager implements it.
+ */
+public abstract interface AdMarker
+{
+}

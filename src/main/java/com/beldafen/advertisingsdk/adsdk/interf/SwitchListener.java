@@ -1,0 +1,17 @@
+package com.beldafen.advertisingsdk.adsdk.interf;
+
+/**
+ * Receives enable, visibility, start, stop and release transitions.
+ */
+public abstract interface SwitchListener
+{
+	void onEnabledChanged (Boolean paramBoolean);
+
+	void onStart ();
+
+	void onStop ();
+
+	void onVisibleChanged (Boolean paramBoolean);
+
+	void onRelease();
+}

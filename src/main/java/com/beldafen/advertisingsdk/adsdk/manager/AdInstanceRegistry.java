@@ -1,0 +1,12 @@
+package com.beldafen.advertisingsdk.adsdk.manager;
+
+import com.beldafen.advertisingsdk.adsdk.AdModule;
+
+import java.util.HashMap;
+
+/**
+ * Maps each position to the AdModule that serves it.
+ */
+public class AdInstanceRegistry {
+    public HashMap<Integer, AdModule> sdkByPosition = new HashMap<>();
+}

@@ -1,0 +1,362 @@
+package com.beldafen.advertisingsdk.adsdk.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cs.bd.ad.AdSdkApi;
+import com.cs.bd.ad.manager.n_2;
+import com.beldafen.advertisingsdk.SdkConfig;
+import com.beldafen.advertisingsdk.SdkInfo;
+import com.beldafen.advertisingsdk.adsdk.AdModule;
+import com.beldafen.advertisingsdk.adsdk.ResultDispatchTask;
+import com.beldafen.advertisingsdk.adsdk.interf.AdCallback;
+import com.beldafen.advertisingsdk.adsdk.interf.AdLoadInterceptor;
+import com.beldafen.advertisingsdk.adsdk.interf.AdStatusListener;
+import com.beldafen.advertisingsdk.adsdk.interf.AdTag;
+import com.beldafen.advertisingsdk.adsdk.manager.AdCacheManager;
+import com.beldafen.advertisingsdk.adsdk.manager.AdSourceMapping;
+import com.beldafen.advertisingsdk.adsdk.source.AdSource;
+import com.beldafen.advertisingsdk.adsdk.utils.NetworkUtils;
+import com.beldafen.advertisingsdk.utils.SdkFileUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Issues the ad request itself and routes results to the AdModule through callbacks; shouldLoad
+ * always answers false.
+ */
+public class AdLoader implements AdLoadInterceptor {
+
+    /**
+     * Debug strings are built only when SdkFileUtils.disabled is false.
+     */
+    public static final boolean DEBUG = !SdkFileUtils.disabled;
+
+    public Context context;
+
+    public AdLoader(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 挑选SDK
+     */
+    public static AdSource selectAdSource(AdLoader loader, com.cs.bd.ad.bean.b_2 extra, int mVirtualId, AdTag listener) {
+        // Returns null unless a usable bean is found; fail starts true and is cleared only
+        // together with setting trueBean.
+        AdSource source = null;
+        com.cs.bd.ad.sdk.bean.b_2 trueBean = null;
+
+        boolean fail = true;
+
+        if (extra == null) {
+            if (DEBUG) {
+                String.format("[vmId:%d] onAdInfoFinish(error, ad module info is null.)",
+                        extra.a());
+            }
+        } else {
+            int vmId = extra.a();
+            // With extra.a equal to 2 candidates come from extra.d; otherwise extra.b must be
+            // non-null and candidates come from extra.c.
+            if (extra.a == 2) {
+                com.cs.bd.ad.sdk.bean.a adSourceInfo = extra.d;
+                if (adSourceInfo == null) {
+                    fail = true;
+                    if (DEBUG) {
+                        String.format("[vmId:%d] onAdInfoFinish(error, sdk ad source info is null)",
+                                vmId);
+                    }
+                } else {
+                    List<com.cs.bd.ad.sdk.bean.b_2> adBeanList = adSourceInfo.a;
+                    if (adBeanList == null || adBeanList.isEmpty()) {
+                        fail = true;
+                        if (DEBUG) {
+                            String.format("[vmId:%d] onAdInfoFinish(error, ad view list is null..)",
+                                    vmId);
+                        }
+                    } else {
+                        // The first bean with a non-null a wins; later ones are ignored.
+                        for (com.cs.bd.ad.sdk.bean.b_2 bean : adBeanList) {
+                            if (bean != null && bean.a != null) {
+                                trueBean = bean;
+                                fail = false;
+                                break;
+                            }
+                        }
+                    }
+                }
+
+            } else if (extra.b == null) {
+
+                fail = true;
+
+                if (DEBUG) {
+                    String.format("[vmId:%d] onAdInfoFinish(error, sdk ad baseModule info is null.)",
+                            vmId);
+                }
+            } else {
+
+                List<com.cs.bd.ad.bean.a> listBeanList = extra.c;
+                if (listBeanList == null || listBeanList.isEmpty()) {
+                    fail = true;
+
+                    if (DEBUG) {
+                        String.format("[vmId:%d] onAdInfoFinish(error, sdk ad adInfoBeanList(离线广告) info is null.)",
+                                vmId);
+                    }
+
+
+                } else {
+
+                    final List<com.cs.bd.ad.sdk.bean.b_2>  adLists = new ArrayList<>();
+
+                    //模拟挑选一条作为成功信息
+                    com.cs.bd.ad.sdk.bean.b_2 trueAd = null;
+                    if (listBeanList.size() > 0) {
+                        for (Object bean : listBeanList) {
+                            if (bean != null && bean instanceof com.cs.bd.ad.bean.a) {
+                                com.cs.bd.ad.bean.a nativeAd = (com.cs.bd.ad.bean.a) bean;
+                                boolean adaptationBanner = !TextUtils.isEmpty(nativeAd.getBanner());
+                                boolean adaptationIcon = !TextUtils.isEmpty(nativeAd.getIcon());
+                                boolean adaptationName = !TextUtils.isEmpty(nativeAd.getName()) ;
+                                // Entries missing banner, icon or name are dropped silently.
+                                if (adaptationBanner && adaptationIcon && adaptationName) {
+                                    adLists.add(new com.cs.bd.ad.sdk.bean.b_2("", bean));
+                                }
+                            }
+                        }
+                        if (DEBUG) {
+                            int size = adLists.size();
+                        }
+                    }
+
+                    if (!adLists.isEmpty()) {
+                        // Uniform pick among the kept entries, e.g. 3 kept give each a
+                        // one-in-three chance.
+                        int index = (new Random()).nextInt(adLists.size());
+                        trueAd = adLists.get(index);
+                        if (trueAd != null) {
+                            fail = false;
+
+                            trueBean = trueAd;
+                        }
+                    }
+
+                    if (fail) {
+                        if (DEBUG) {
+                            String.format("[vmId:%d] onAdInfoFinish(error, sdk ad adLists（过滤后离线广告） info is null.)",
+                                    vmId);
+                        }
+
+                    }
+
+
+                }
+            }
+        }
+
+        if (!fail) {
+
+
+            if (DEBUG) {
+                String.format("[vmId:%d] onAdInfoFinish--success---[tureId:%s]",
+                        extra.a(),
+                        trueBean == null ? null : trueBean.b);
+            }
+
+            // A null from createSource also makes the method return null.
+            AdSource adSource = AdSourceMapping.createSource(trueBean.a);
+            if (adSource != null) {
+                adSource.realId = trueBean.b;
+                adSource.adBean = trueBean;
+                source = adSource;
+            }
+
+            if (source != null) {
+                source.listener = listener;
+                source.extra = extra;
+                source.virtualId = mVirtualId;
+                source.sourceKey = extra.b.getStatistics105Remark();
+            }
+        }
+        return source;
+    }
+
+
+    @Override
+    public boolean shouldLoad(final AdModule ad, final AdTag listener) {
+        // ad.config must be non-null here.
+        final int mVirtualId = ad.config.virtualId;
+
+        // Facebook id and data source stay null when no debug SdkInfo is set.
+        SdkInfo sdkInfo = SdkConfig.SdkDebugConfig;
+
+        String facebookId = null;
+        Integer mDataSource = null;
+        Activity activity = null;
+
+        if (sdkInfo != null) {
+            facebookId = sdkInfo.fbId;
+            mDataSource = sdkInfo.dataSource;
+        }
+        // The cached activity is preferred; reflection is used only when it is null.
+        Activity current = com.cs.bd.utils.i.c;
+        if (current != null) {
+            activity = current;
+        } else {
+            // 通过反射从 ActivityThread 中找出未暂停的 Activity
+            try {
+                // Any missing class or field throws, is printed, and leaves activity null, so the
+                // builder falls back to the context.
+                Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+                Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
+                Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+                activitiesField.setAccessible(true);
+                Map<?, ?> activities = (Map<?, ?>) activitiesField.get(activityThread);
+                // The first record whose paused flag is false is taken and kept in the shared
+                // static for later calls.
+                for (Object record : activities.values()) {
+                    Class<?> recordClass = record.getClass();
+                    Field pausedField = recordClass.getDeclaredField("paused");
+                    pausedField.setAccessible(true);
+                    if (!pausedField.getBoolean(record)) {
+                        Field activityField = recordClass.getDeclaredField("activity");
+                        activityField.setAccessible(true);
+                        com.cs.bd.utils.i.c = (Activity) activityField.get(record);
+                        // Throws if the record holds no activity; the catch then leaves the local
+                        // activity null.
+                        com.cs.bd.utils.i.c.getLocalClassName();
+                        activity = com.cs.bd.utils.i.c;
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The virtual id is passed both as an int and as its string form.
+        final com.cs.bd.ad.params.a.b_2 builder = new com.cs.bd.ad.params.a.b_2(
+                activity == null ? context : activity, mVirtualId,
+                facebookId, mDataSource, String.valueOf(mVirtualId),
+                new n_2.l_2() {
+
+                    @Override
+                    public void d(boolean b, com.cs.bd.ad.bean.b_2 extra) {
+                        AdSource source = selectAdSource(AdLoader.this, extra, mVirtualId, listener);
+                        if (listener != null) {
+                            if (source != null) {
+                                // The listener must be an AdModule; any other AdTag fails this
+                                // cast.
+                                final AdModule ad = (AdModule) listener;
+                                if (ad == null) {
+                                    throw null;
+                                }
+                                if (AdModule.DEBUG_LOG) {
+                                    String.format("[vid:%d] onAdSuccess--[%s]", ad.config.virtualId, source.toString());
+                                }
+                                // Lifetime comes from cacheTimeMap by ad type; with no entry it is
+                                // 0, so the cached bean stays valid only within its creation
+                                // millisecond.
+                                long cacheTime = 0L;
+                                AdConfiguration config = ad.config;
+                                if (AdCacheManager.cacheTimeMap.get(source.adType) != null)
+                                    cacheTime = AdCacheManager.cacheTimeMap.get(source.adType).longValue();
+                                if (config == null) {
+                                    throw null;
+                                }
+                                AdCacheBean adCacheBean = new AdCacheBean(source, cacheTime);
+                                int virtualId = ad.config.virtualId;
+                                AdCacheManager cacheManager = (AdCacheManager) ad.manager;
+                                // The list is created on first use per virtual id and only
+                                // appended to, so one id can hold several cached sources.
+                                ArrayList<AdCacheBean> cacheList = cacheManager.cacheMap.get(virtualId);
+                                if (cacheList == null) {
+                                    cacheList = new ArrayList<>();
+                                    cacheManager.cacheMap.put(virtualId, cacheList);
+                                }
+                                cacheList.add(adCacheBean);
+                                // The state is set before the result task is posted, so the task
+                                // sees state 3 when it runs on the handler.
+                                ad.state = 3;
+                                ad.handler.post(new ResultDispatchTask(ad, 1, source, false));
+
+                                if (ad.config == null) {
+                                    throw null;
+                                }
+                            } else {
+                                ((AdModule) listener).onAdFail(1);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(Object id) {
+                        if (listener != null) {
+                            ((AdModule) listener).onAdShowed(id);
+                        }
+                    }
+
+                    @Override
+                    public void b(Object id) {
+                        if (listener != null) {
+                            ((AdModule) listener).onAdClicked(id);
+                        }
+                    }
+
+                    @Override
+                    public void c(Object id) {
+                        if (listener != null) {
+                            ((AdModule) listener).onAdClosed(id);
+                        }
+                    }
+
+                    @Override
+                    public void f(int code) {
+                        if (listener != null) {
+                            ((AdModule) listener).onAdFail(code);
+                        }
+                    }
+
+                    @Override
+                    public void e(com.cs.bd.ad.bean.b_2 adResult) {
+                        AdSource source = selectAdSource(AdLoader.this, adResult, mVirtualId, listener);
+                        if (listener != null) {
+                            if (source != null) {
+                                final AdModule ad = (AdModule) listener;
+                                if (AdModule.DEBUG_LOG) {
+                                    String.format("[vid:%d] onImageFinish--[%s]", ad.config.virtualId, source.toString());
+                                }
+                                for (AdStatusListener l : ad.listeners) {
+                                    l.onAdDestroyed();
+                                }
+                            } else {
+                                ((AdModule) listener).onAdFail(1);
+                            }
+                        }
+                    }
+                });
+        builder.s = new n_2.h() {};
+        // Network info is captured once, when the request is built.
+        builder.n = NetworkUtils.getNetworkInfo(context);
+        // builder.a() runs after updateConfig returns, so only fields set by then go into the
+        // request; k and v are cleared.
+        ad.updateConfig(new AdCallback() {
+            @Override
+            public void onAdReady(AdConfiguration config) {
+                builder.k = null;
+                builder.j = config.supportAdSet;
+                builder.v = null;
+                builder.D = config.outerAdloader;
+            }
+        });
+        // Results arrive only through the callbacks passed to the builder.
+        AdSdkApi.loadAdBean(builder.a());
+        // Always false, since the request has already been issued here.
+        return false;
+    }
+}

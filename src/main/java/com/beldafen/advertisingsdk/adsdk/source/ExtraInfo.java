@@ -1,0 +1,5 @@
+package com.beldafen.advertisingsdk.adsdk.source;
+
+public class ExtraInfo {
+    public String tag;
+}

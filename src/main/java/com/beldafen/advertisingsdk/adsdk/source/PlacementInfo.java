@@ -1,0 +1,8 @@
+package com.beldafen.advertisingsdk.adsdk.source;
+
+/**
+ * Payload type that PlacementSource expects adObj to hold.
+ */
+public class PlacementInfo {
+    public String tag;
+}

@@ -1,0 +1,52 @@
+package com.beldafen.advertisingsdk.mbsplash;
+
+import com.beldafen.advertisingsdk.adsdk.AdModule;
+import com.beldafen.advertisingsdk.adsdk.interf.AdDataListener;
+import com.beldafen.advertisingsdk.data.AdPayload;
+import com.beldafen.advertisingsdk.openad.AppOpenAdManager;
+import com.mbridge.msdk.mbbid.out.BidListennning;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+
+/**
+ * Handles Mintegral bid results for video splashes. A success preloads by token and a failure
+ * reports a load failure.
+ */
+public class SplashBidListener implements BidListennning {
+    public final SplashHelper helper;
+
+    public final AppOpenAdManager manager;
+
+    public final AdDataListener callback;
+
+    public final AdModule adSource;
+
+    public SplashBidListener(SplashHelper helper, AppOpenAdManager manager, AdDataListener callback, AdModule adSource) {
+        this.helper = helper;
+        this.manager = manager;
+        this.callback = callback;
+        this.adSource = adSource;
+    }
+
+    @Override
+    public void onFailed(String msg) {
+        String tag = helper.TAG;
+        // A failed bid fails the pending load. If a module exists, it also sends an empty payload
+        // with price 0.
+        this.manager.notifyLoadFailed();
+        if (this.callback != null && this.adSource != null) {
+            this.callback.onDataUpdated(new AdPayload(this.adSource.config.adPosition, "", 0D));
+        }
+    }
+
+    @Override
+    public void onSuccessed(BidResponsed bidResponsed) {
+        // Stored on the helper so startSplashActivity passes it on and the activity takes the
+        // token-based show path.
+        helper.token = bidResponsed.getBidToken();
+
+        String token = helper.token;
+        String tag = helper.TAG;
+        helper.splashHandler.preLoadByToken(token);
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.beldafen.advertisingsdk.mbsplash;
+
+import com.cs.bd.ad.params.AdLoader;
+import com.cs.bd.ad.sdk.bean.AdResultBean;
+import com.beldafen.advertisingsdk.openad.AppOpenAdManager;
+import com.mbridge.msdk.out.MBSplashLoadListener;
+import com.mbridge.msdk.out.MBridgeIds;
+
+import java.util.ArrayList;
+
+/**
+ * Passes Mintegral load results to the AdLoader callback that the manager currently holds.
+ */
+public class SplashLoadListener implements MBSplashLoadListener {
+    public final SplashHelper helper;
+
+    public final AppOpenAdManager manager;
+
+    public final AdLoader adParams;
+
+    public SplashLoadListener(SplashHelper helper, AppOpenAdManager manager, AdLoader adParams) {
+        this.helper = helper;
+        this.manager = manager;
+        this.adParams = adParams;
+    }
+
+    @Override
+    public void isSupportZoomOut(MBridgeIds mBridgeIds, boolean b) {
+        // When true, onDismiss returns RESULT_OK to the activity that launched the splash.
+        this.helper.shouldSetResult = b;
+
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+    }
+
+    @Override
+    public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg, int errorCode) {
+
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+        this.manager.notifyLoadFailed();
+    }
+
+    @Override
+    public void onLoadSuccessed(MBridgeIds mBridgeIds, int reqType) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+        String fbId = this.adParams.getFbId();
+        AdResultBean result = new AdResultBean();
+        ArrayList<Object> ads = new ArrayList<>();
+        // The ad list holds the MBridgeIds rather than an ad object. It is keyed by the fbId of
+        // the form placementId-unitId.
+        ads.add(mBridgeIds);
+        result.setAds(fbId, ads);
+        AdLoader.LoadCallbackWrapper listener = this.manager.adLoadListener;
+        // This is null until the first requestAd has run.
+        if (listener != null) {
+            listener.onSuccess(result);
+        }
+
+    }
+}

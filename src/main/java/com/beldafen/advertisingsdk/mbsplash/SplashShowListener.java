@@ -1,0 +1,118 @@
+package com.beldafen.advertisingsdk.mbsplash;
+
+import android.app.Activity;
+
+import com.cs.bd.ad.params.AdLoader;
+import com.beldafen.advertisingsdk.adsdk.AdModule;
+import com.beldafen.advertisingsdk.adsdk.interf.AdDataListener;
+import com.beldafen.advertisingsdk.adsdk.source.AdSource;
+import com.beldafen.advertisingsdk.data.AdPayload;
+import com.beldafen.advertisingsdk.openad.AppOpenAdManager;
+import com.mbridge.msdk.out.MBSplashShowListener;
+import com.mbridge.msdk.out.MBridgeIds;
+
+/**
+ * Turns Mintegral show events into ad-source notifications, data-listener payloads and finishing
+ * the splash activity.
+ */
+public class SplashShowListener implements MBSplashShowListener {
+    public final SplashHelper helper;
+
+    public final AppOpenAdManager manager;
+
+    public final AdLoader adParams;
+
+    public final AdDataListener callback;
+
+    public final AdModule adSource;
+
+    public SplashShowListener(SplashHelper helper, AppOpenAdManager manager, AdLoader adParams, AdDataListener callback, AdModule adSource) {
+        this.helper = helper;
+        this.manager = manager;
+        this.adParams = adParams;
+        this.callback = callback;
+        this.adSource = adSource;
+    }
+
+
+    @Override
+    public void onAdClicked(MBridgeIds mBridgeIds) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+        // releaseAd ignores the fbId. It only calls notifyAdReady on the ready source, if
+        // getAdSource returns one.
+        this.manager.releaseAd(this.adParams.getFbId());
+        if (this.callback != null && this.adSource != null) {
+            // A click is reported through onDataSaved with an empty payload and price 0.
+            this.callback.onDataSaved(new AdPayload(this.adSource.config.adPosition, "", 0D));
+        }
+    }
+
+    @Override
+    public void onAdTick(MBridgeIds mBridgeIds, long l) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+    }
+
+    @Override
+    public void onDismiss(MBridgeIds mBridgeIds, int reason) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+        this.manager.releaseAd(this.adParams.getFbId());
+        Activity activity = this.helper.activity;
+        if (activity != null) {
+            // RESULT_OK (-1) is set only when isSupportZoomOut reported true.
+            if (this.helper.shouldSetResult) {
+                activity.setResult(-1);
+            }
+
+            // helper.activity keeps this reference after finish until the next onCreate replaces
+            // it.
+            this.helper.activity.finish();
+        }
+
+        // For these dismiss reasons, the zoom-out view is told its playback ended. This relies on
+        // bindContainer having filled SplashState.splashHandler.
+        if (reason == 6 || reason == 4 || reason == 5) {
+            SplashState.SplashStateHolder.instance.splashHandler.zoomOutPlayFinish();
+        }
+    }
+
+    @Override
+    public void onShowFailed(MBridgeIds mBridgeIds, String msg) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+        this.manager.releaseAd(this.adParams.getFbId());
+    }
+
+    @Override
+    public void onShowSuccessed(MBridgeIds mBridgeIds) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+        AppOpenAdManager manager = this.manager;
+        this.adParams.getFbId();
+        // A source is returned only for adType 41 holding an ad, so only then is it marked as
+        // shown.
+        AdSource readySource = manager.getAdSource();
+        if (readySource != null) {
+            readySource.notifyAdShown();
+        }
+
+        if (this.callback != null && this.adSource != null) {
+            // A successful show is reported through onDataRemoved with an empty payload.
+            this.callback.onDataRemoved(new AdPayload(this.adSource.config.adPosition, "", 0D));
+        }
+    }
+
+    @Override
+    public void onZoomOutPlayFinish(MBridgeIds mBridgeIds) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+    }
+
+    @Override
+    public void onZoomOutPlayStart(MBridgeIds mBridgeIds) {
+        String tag = helper.TAG;
+        mBridgeIds.toString();
+    }
+}

@@ -1,0 +1,26 @@
+package com.beldafen.advertisingsdk.rewardad;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+
+/**
+ * Playback begin is what starts the source for AppLovin.
+ */
+public class AppLovinPlaybackListener implements AppLovinAdVideoPlaybackListener {
+    public final RewardAdManager.AdLoader owner;
+
+    public AppLovinPlaybackListener(RewardAdManager.AdLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+        RewardAdManager.startSource(owner.manager, owner.getSourceId());
+    }
+
+    @Override
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+        // The reward is sent on every playback end, whatever percentViewed or fullyWatched say.
+        RewardAdManager.notifyAdRewarded(owner.manager);
+    }
+}

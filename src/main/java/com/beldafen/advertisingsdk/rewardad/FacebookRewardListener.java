@@ -1,0 +1,58 @@
+package com.beldafen.advertisingsdk.rewardad;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAdExtendedListener;
+import com.beldafen.advertisingsdk.adsdk.source.AdUnitInfo;
+import com.beldafen.advertisingsdk.utils.DateFormatter;
+
+/**
+ * Handles Audience Network rewarded events. Here the impression log is what starts the source.
+ */
+public class FacebookRewardListener implements RewardedVideoAdExtendedListener {
+
+    public final RewardAdManager.AdLoader owner;
+
+    public FacebookRewardListener(RewardAdManager.AdLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        DateFormatter.formatTime(System.currentTimeMillis());
+        RewardAdManager.notifyAdRewarded(owner.manager);
+    }
+
+    @Override
+    public void onRewardedVideoClosed() {
+        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+    }
+
+    @Override
+    public void onError(Ad placementId, AdError error) {
+        // Every error is reported as no fill.
+        RewardAdManager.notifyNoFill(owner.manager);
+    }
+
+    @Override
+    public void onAdLoaded(Ad placementId) {
+        // The loaded notice carries an AdUnitInfo with no tag set, unlike the other networks.
+        RewardAdManager.notifyAdLoaded(owner.manager, owner.getSourceId(), new AdUnitInfo());
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        RewardAdManager.pauseSource(owner.manager, owner.getSourceId());
+    }
+
+    @Override
+    public void onLoggingImpression(Ad placementId) {
+        // The source starts when the impression is logged.
+        RewardAdManager.startSource(owner.manager, owner.getSourceId());
+    }
+
+    @Override
+    public void onRewardedVideoActivityDestroyed() {
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.beldafen.advertisingsdk.rewardad;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.beldafen.advertisingsdk.adsdk.AdModule;
+import com.beldafen.advertisingsdk.adsdk.AdSdkManager;
+import com.beldafen.advertisingsdk.adsdk.source.AdSource;
+
+/**
+ * Same reporting as MaxRevenueListener: MAX revenue becomes a USD eCPM report for this loader's
+ * source.
+ */
+public class MaxRevenueReporter implements MaxAdRevenueListener {
+    public final RewardAdManager.AdLoader owner;
+
+    public MaxRevenueReporter(RewardAdManager.AdLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAdRevenuePaid(MaxAd maxAd) {
+        // If the source or module is missing, or another sequence is active, the report is
+        // dropped.
+        AdSource source = owner.manager.findSource(owner.getSourceId());
+        AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
+        maxAd.toString();
+        // Revenue is only reported while the reward placement is the active sequence
+        if (mdl != null && AdSdkManager.getInstance().sequence == owner.manager.rewardVirtualId && source != null) {
+            mdl.reportEcpm(source, maxAd.getRevenue(), "USD");
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.beldafen.advertisingsdk.rewardad;
+
+import com.beldafen.advertisingsdk.abtest.AbTestManager;
+
+/**
+ * Every config update, for any key, reloads all three config values and starts a new ad request.
+ */
+public class RewardAdConfigListener implements AbTestManager.AbTestListener {
+    public final RewardAdManager manager;
+
+    public RewardAdConfigListener(RewardAdManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onConfigUpdated(int positionId, String key, boolean hasData) {
+        manager.loadConfig();
+        manager.preloadAd();
+    }
+}

@@ -1,0 +1,105 @@
+package com.cs.bd.ad.appmonet;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.android.installreferrer.commons.a;
+import com.cs.bd.ad.params.AdRequestParams;
+import com.cs.bd.commerce.util.AdCommerceUtils;
+import com.cs.bd.mopub.database.table.DilutePositionTable;
+import com.cs.bd.mopub.dilute.DiluteConfig.DiluteConfigItem;
+import com.cs.bd.preferences.PreferenceStore;
+import com.mopub.mobileads.MoPubView;
+
+/**
+ * The SDK check always uses the unit id given at construction, not the adUnitId argument.
+ */
+public class AppMonetRefreshPolicy implements AppMonetPolicy {
+
+    public final AppMonetSource bidder;
+    public final Context context;
+    public String adUnitId;
+    public int tableId;
+
+    public AppMonetRefreshPolicy(AppMonetSource bidder, AdRequestParams adRequest) {
+        this.bidder = bidder;
+        this.adUnitId = adRequest.adUnitId;
+        this.context = adRequest.context;
+        this.tableId = adRequest.tableId;
+    }
+
+    @Override
+    public boolean isEligible(String adUnitId, boolean needRecall, String extra) {
+
+        boolean hasSdk = ((AppMonetSdkChecker) bidder).isAvailable(this.adUnitId);
+        // Short-circuits: a.N runs only when the SDK is available and needRecall is true.
+        boolean isToday = hasSdk && needRecall && a.N(needRecall, context, tableId, adUnitId);
+
+        return hasSdk && isToday && needRecall;
+    }
+
+    @Override
+    public void recordLoadFailure(String adUnitId, boolean needRecall, MoPubView moPubView) {
+        // Nothing is recorded unless the SDK is available and a dilute position exists for
+        // tableId.
+        boolean hasSdk = ((AppMonetSdkChecker) bidder).isAvailable(this.adUnitId);
+        if (hasSdk) {
+            DilutePositionTable positionTable = DilutePositionTable.getInstance(context);
+            DiluteConfigItem diluteConfigItem = positionTable.queryDilutePosition(tableId);
+            boolean hasDiluted = diluteConfigItem != null;
+            if (hasDiluted) {
+                int tId = tableId;
+                Context ctx = context;
+
+                // vGroup is true only when the loaded view's ad group id appears in the
+                // comma-separated videoGroupId.
+                boolean vGroup = false;
+                if (needRecall) {
+                    String successAdgroupId = AdCommerceUtils.extractAdgroupId(moPubView);
+                    DilutePositionTable db = DilutePositionTable.getInstance(ctx);
+                    DiluteConfigItem configItem = db.queryDilutePosition(tId);
+                    String vGroupStr = "";
+                    if (configItem != null) {
+                        vGroupStr = configItem.videoGroupId;
+                    }
+                    if (!TextUtils.isEmpty(successAdgroupId)) {
+                        try {
+                            // With no config the string is "", which splits to [""] and never
+                            // matches a non-empty id. Example: "12,34" matches "34".
+                            String[] vgs = vGroupStr.split(",");
+                            for (String g : vgs) {
+                                if (TextUtils.equals(g, successAdgroupId)) {
+                                    vGroup = true;
+                                    break;
+                                }
+                            }
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        vGroup = false;
+                    }
+                }
+
+                if (!vGroup && needRecall) {
+                    boolean nextday = a.N(needRecall, ctx, tId, adUnitId);
+                    if (nextday) {
+                        // record the failure time only when dilute data is present
+                        if (AdCommerceUtils.hasDiluteData(ctx)) {
+                            // The failure time, in milliseconds, is stored under the ad unit id
+                            // and replaces any earlier value.
+                            PreferenceStore ps = new PreferenceStore(ctx, "appmonet_refresh_failure", 0);
+                            long today = System.currentTimeMillis();
+                            SharedPreferences.Editor editor = ps.editor;
+                            if (editor != null) {
+                                editor.putLong(adUnitId, today);
+                            }
+                            ps.commit();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

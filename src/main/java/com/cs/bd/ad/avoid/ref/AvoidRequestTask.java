@@ -1,0 +1,20 @@
+package com.cs.bd.ad.avoid.ref;
+
+import android.content.Context;
+
+public class AvoidRequestTask implements Runnable {
+
+    public final AvoidStateStore.AvoidState state;
+    public final AvoidStatusManager manager;
+
+    public AvoidRequestTask(AvoidStatusManager manager, AvoidStateStore.AvoidState state) {
+        this.manager = manager;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        Context context = manager.context;
+        new AvoidRequest(context, manager).requestAvoid(this.state);
+    }
+}

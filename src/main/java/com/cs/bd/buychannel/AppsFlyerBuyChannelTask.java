@@ -1,0 +1,85 @@
+package com.cs.bd.buychannel;
+
+import com.android.installreferrer.commons.a;
+import com.cs.bd.buychannel.buyChannel.Interface.ChannelResultListener;
+import com.cs.bd.buychannel.buyChannel.Statistics.StatisticsRecord;
+import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
+import com.cs.bd.buychannel.buyChannel.bean.ChannelSourceType;
+
+public class AppsFlyerBuyChannelTask implements Runnable {
+
+    public final String channelName;
+    public final ChannelSourceType userType;
+    public final String aidTag;
+    public final String cidTag;
+    public final String campaignId;
+    public final BuyChannelController controller;
+    public final String trackingId;
+    public final String statisticsKey;
+    public final BuyChannelType channelType;
+
+    public AppsFlyerBuyChannelTask(BuyChannelController controller, String channelName,
+                                   BuyChannelType channelType, ChannelSourceType userType,
+                                   String cidTag, String aidTag,
+                                   String associatedObject, String campaignId,
+                                   String trackingId, String statisticsKey) {
+        this.controller = controller;
+        this.channelName = channelName;
+        this.channelType = channelType;
+        this.userType = userType;
+        this.cidTag = cidTag;
+        this.aidTag = aidTag;
+        this.associatedObject = associatedObject;
+        this.campaignId = campaignId;
+        this.trackingId = trackingId;
+        this.statisticsKey = statisticsKey;
+    }
+
+    public final String associatedObject;
+
+    @Override
+    public void run() {
+
+        BuyChannelSetting.getInstance(controller.context).setBuyChannel(channelName,
+                BuyChannelSetting.ChannelFrom.from_appsflyer, channelType,
+                userType, cidTag, aidTag, associatedObject, campaignId, trackingId, statisticsKey,
+                null, new ChannelResultListener() {
+                    @Override
+                    public void onResult(String channelInfo) {
+                        if (controller.preferences.getBoolean("appfly_upload", true)) {
+                            BuyChannelController.uploadAppsFlyerInfo(controller, associatedObject, trackingId,
+                                    statisticsKey, "" + userType.getValue(), "", campaignId, controller.manager);
+                            BuyChannelStore.getInstance(controller.context).saveConversionData(trackingId);
+                            controller.preferences.edit().putBoolean("appfly_upload", false).commit();
+                        }
+                        String associatedObj1 = controller.preferences.getString("associatedObj", null);
+                        if (associatedObj1 == null || !associatedObj1.equals(associatedObject)) {
+                            StatisticsRecord record0 = new StatisticsRecord();
+                            record0.action = "af_receive";
+                            record0.data = statisticsKey;
+                            record0.type = 0;
+                            record0.extra = trackingId;
+
+                            // 激活统计(af)且associatedobj不相同则上报af_receive
+                            a.c0(controller.context, record0);
+                            controller.preferences.edit().putString("associatedObj", associatedObject).commit();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        controller.preferences.edit().putBoolean("appfly_upload", false).commit();
+                        StatisticsRecord record = new StatisticsRecord();
+                        record.action = "af_receive";
+                        record.data = statisticsKey;
+                        record.type = 1;
+                        record.extra = trackingId;
+
+                        // 激活统计(af)
+                        a.c0(controller.context, record);
+                        controller.preferences.edit().putString("associatedObj", associatedObject).commit();
+                    }
+                });
+        controller.pendingRequest = null;
+    }
+}

@@ -1,0 +1,111 @@
+package com.evdano.master2022.ads
+
+import android.net.ConnectivityManager
+import com.beldafen.advertisingsdk.rewardad.a
+
+class RewardAdListener : a.b_2 {
+    override fun a() {
+    }
+
+    override fun b() {
+        // Counts calls to `b()` since the last `e()`, which resets it. From the tenth call on,
+        // nothing is retried and no response is sent.
+        AdManager.pendingCount++
+        if (AdManager.pendingCount < 10) {
+            // Retry only when the ad is not ready and a network connection is available
+            if (!AdManager.rewardAd!!.h()) {
+                // Assumed connected. A null activity or an exception while checking counts as
+                // offline.
+                var hasConnectedNetWork = true
+                val currentActivity = AdManager.currentActivity
+                if (currentActivity != null) {
+                    try {
+                        val cm = currentActivity
+                            .getSystemService("connectivity") as ConnectivityManager
+                        val networkInfo = cm.activeNetworkInfo
+                        if (networkInfo == null || !networkInfo.isConnected) {
+                            hasConnectedNetWork = false
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        hasConnectedNetWork = false
+                    }
+                } else {
+                    hasConnectedNetWork = false
+                }
+                // When the ad is not ready but a network is up, the ad is closed without a
+                // response. In every other case a failure with "0" is sent.
+                if (hasConnectedNetWork) {
+                    AdManager.instance.closeRewardAd()
+                    return
+                }
+            }
+            AdManager.instance.sendRewardResponse(false, "0")
+        }
+    }
+
+    override fun d() {
+        // Cleared here so that close or reward callbacks can send exactly one response.
+        AdManager.rewardIdle = false
+        if (AdManager.timeoutTask != null) {
+            AdManager.mainHandler.removeCallbacks(AdManager.timeoutTask!!)
+        }
+        if (AdManager.dismissTask != null) {
+            AdManager.mainHandler.removeCallbacks(AdManager.dismissTask!!)
+        }
+    }
+
+    override fun e(success: Boolean) {
+        AdManager.pendingCount = 0
+        // Only acts while the loading dialog is shown. It marks a reward as pending so `onAdClose`
+        // reports failure unless `onAdRewarded` clears the flag first.
+        if (LoadingAdDialogFragment.instance.isAdded && LoadingAdDialogFragment.instance.isVisible) {
+            if (AdManager.dismissTask != null) {
+                AdManager.mainHandler.removeCallbacks(AdManager.dismissTask!!)
+            }
+            LoadingAdDialogFragment.instance.dismissAllowingStateLoss()
+            AdManager.rewardAd!!.k()
+            AdManager.rewardPending = true
+            AdManager.rewardIdle = false
+        }
+    }
+
+    override fun onAdClose() {
+        if (!AdManager.rewardAd!!.h()) {
+            AdManager.instance.closeRewardAd()
+        }
+        if (!AdManager.rewardIdle) {
+            // Sending is posted to the main thread, but `rewardIdle` is set at once, so an
+            // `onAdRewarded` that arrives afterwards sends nothing.
+            AdManager.mainHandler.post { AdManager.instance.sendRewardResponse(false, "2") }
+            AdManager.rewardIdle = true
+        }
+        if (AdManager.rewardPending) {
+            AdManager.instance.sendRewardResponse(false, "2")
+            AdManager.rewardIdle = true
+        }
+        AdManager.rewardPending = false
+    }
+
+    override fun onAdRewarded() {
+        AdManager.rewardPending = false
+        if (!AdManager.rewardIdle) {
+            AdManager.instance.sendRewardResponse(true, "0")
+            AdManager.rewardIdle = true
+        }
+    }
+
+    override fun c() {
+        if (AdManager.rewardAd!!.h()) {
+            AdManager.instance.closeRewardAd()
+        }
+        if (AdManager.timeoutTask != null) {
+            AdManager.mainHandler.removeCallbacks(AdManager.timeoutTask!!)
+        }
+        // Resets state to idle before sending the failure and requesting a new id.
+        AdManager.rewardPending = false
+        AdManager.rewardIdle = true
+        AdManager.instance.sendRewardResponse(false, "0")
+        AdManager.instance.requestRewardVirtualId()
+    }
+}

@@ -1,0 +1,110 @@
+package com.evdano.master2022.utils
+
+import android.content.pm.PackageManager
+import android.os.Environment
+import android.text.TextUtils
+import com.evdano.master2022.GameApplication
+import com.evdano.master2022.R
+import com.cs.bd.ad.AdSdkApi
+import com.cs.bd.buychannel.BuyChannelApi
+import org.json.JSONObject
+import java.io.File
+import java.util.Calendar
+
+class AbTestConfigLoader {
+    /**
+     * Builds the A/B test request from app, channel and install data; the callback gets true on a
+     * parsed response and false on a request error.
+     */
+    public fun fetchAbTestConfig(callback: ((Boolean) -> Unit)? = null) {
+        val str = Environment.getExternalStorageDirectory().absolutePath + "/advertising_sdk/abtestserver.txt"
+        try {
+            File(str).exists()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        val context = GameApplication.getAppContext()
+        val myBuyChannelBean = BuyChannelApi.getBuyChannelBean(context)
+        val builder = com.cpcphone.abtestcenter.a.b_2()
+        builder.c(adPositionIds)
+        // Both resource strings must hold integers, or toInt throws NumberFormatException.
+        builder.b = context.getString(R.string.cfg_commerce_cid).toInt()
+        builder.c = context.getString(R.string.beldafen_105function_id).toInt()
+        val packageName = context.packageName
+        var versionCode = 0
+        try {
+            // versionCode stays 0 if the package lookup fails.
+            versionCode = context.packageManager.getPackageInfo(packageName, 0).versionCode
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+        }
+        builder.d = versionCode
+        builder.e = com.base.http.common.a.c(context)
+        val string = myBuyChannelBean.a_5
+        // A null or empty channel value becomes an empty string; otherwise it is trimmed.
+        if (!TextUtils.isEmpty(string)) {
+            builder.f = string.trim()
+        } else {
+            builder.f = ""
+        }
+        builder.k = "${myBuyChannelBean.d}"
+        builder.b(com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE)
+        // Day count since first start; if the SDK call throws, it is computed locally.
+        builder.h = try {
+            AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartAppTime2())
+        } catch (e: Exception) {
+            val firstStartAppTime2 = AppPrefs.getFirstStartAppTime2()
+            // With no recorded first start, the current time is stored and day 1 is reported.
+            if (firstStartAppTime2 == 0L) {
+                AppPrefs.firstStartAppTime = System.currentTimeMillis()
+                1
+            } else {
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = firstStartAppTime2
+                // Fields 11 to 14 are hour of day, minute, second and millisecond, so both times
+                // drop to local midnight.
+                calendar.set(11, 0)
+                calendar.set(12, 0)
+                calendar.set(13, 0)
+                calendar.set(14, 0)
+                val calendar2 = Calendar.getInstance()
+                calendar2.timeInMillis = System.currentTimeMillis()
+                calendar2.set(11, 0)
+                calendar2.set(12, 0)
+                calendar2.set(13, 0)
+                calendar2.set(14, 0)
+                // Whole days between the midnights plus one: a first start yesterday gives 1 + 1 =
+                // 2, and a first start today or later gives 1.
+                val days = ((calendar2.time.time - calendar.time.time) / 86400000).toInt()
+                (if (days <= 0) 0 else days) + 1
+            }
+        }
+        // 1 means the stored version differs from the installed one; 2 means it is unchanged or
+        // none is stored.
+        builder.i = if (AppVersionUtils.isVersionChanged(context)) 1 else 2
+        com.base.http.common.a.d(context)
+        builder.l = true
+        val abTestCenter = builder.a(context)
+        try {
+            abTestCenter.b("", "", AbTestCallback(context, callback))
+        } catch (e: com.cpcphone.abtestcenter.exception.a) {
+            e.errorMessage
+        }
+    }
+
+    companion object {
+        @JvmField
+        val instance = AbTestConfigLoader()
+        @JvmField
+        val adPositionIds = intArrayOf(728, 904, 842)
+        /**
+         * Indexed like adPositionIds; stays -1 until a response fills it.
+         */
+        @JvmField
+        var filterIds = intArrayOf(-1, -1, -1)
+        @JvmField
+        var abTestIds = intArrayOf(-1, -1, -1)
+        @JvmField
+        var adDatas: JSONObject? = null
+    }
+}
