@@ -1,0 +1,122 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * Stand-in for the Unity engine, the host that calls into the program. It runs the real program
+ * under Robolectric (the manifest's Application, then the launcher activity created and resumed),
+ * starts the server stand-ins on this machine, and reads Unity's calls from standard input, one
+ * per line: a UnityEventHandler method and its arguments ("PlayAdsBridge 3 home"). It also takes
+ * "wait ms" (time passes: delayed posts and due alarms run) and "network off" / "network on".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(UnityHost.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Servers.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(launcher, launch).setup();
+        settle();
+        Object handler = Class.forName("com.evdano.master2022.unityevent.UnityEventHandler")
+                .getMethod("getInstance").invoke(null);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
+                continue;
+            }
+            if (words[0].equals("wait")) {
+                passTime(Long.parseLong(words[1]));
+            } else if (words[0].equals("network")) {
+                setNetwork(app, words[1].equals("on"));
+            } else {
+                call(handler, words);
+            }
+            settle();
+        }
+        Servers.stopAll();
+    }
+
+    private static void call(Object handler, String[] words) throws Exception {
+        for (Method method : handler.getClass().getMethods()) {
+            if (method.getName().equals(words[0]) && method.getParameterCount() == words.length - 1) {
+                Object[] args = new Object[words.length - 1];
+                Class<?>[] types = method.getParameterTypes();
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = types[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+                }
+                Object result = method.invoke(handler, args);
+                if (method.getReturnType() != void.class) {
+                    System.out.println(words[0] + " = " + result);
+                }
+                return;
+            }
+        }
+        System.out.println("no such call: " + String.join(" ", words));
+    }
+
+    /** Lets the clock run forward in small steps, firing due alarms as a device would. */
+    private static void passTime(long ms) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE));
+        long end = SystemClock.uptimeMillis() + ms;
+        while (SystemClock.uptimeMillis() < end) {
+            long step = Math.min(1000, end - SystemClock.uptimeMillis());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
+            settle();
+        }
+    }
+
+    private static void setNetwork(Application app, boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, on, on);
+        shadowOf(cm).setActiveNetworkInfo(on ? info : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Runs the main looper until the program's background work has come back to it. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
