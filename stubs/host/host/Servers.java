@@ -13,6 +13,11 @@ public class Servers {
     private static final List<HttpServer> running = new ArrayList<>();
 
     public static void startAll() throws Exception {
+        running.add(StatisticsServer.start());
+        running.add(AbTestServer.start());
+        running.add(UserTagServer.start());
+        running.add(AdConfigServer.start());
+        running.add(AvoidServer.start());
     }
 
     public static void stopAll() {

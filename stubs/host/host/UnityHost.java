@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -35,12 +36,19 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class UnityHost {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(UnityHost.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(UnityHost.class);
+        result.getFailures().forEach(failure -> failure.getException().printStackTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Before the Application is created: its start already talks to the servers. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.startAll();
     }
 
     @Test
     public void run() throws Exception {
-        Servers.startAll();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
@@ -85,20 +93,23 @@ public class UnityHost {
         System.out.println("no such call: " + String.join(" ", words));
     }
 
-    /** Lets the clock run forward in small steps, firing due alarms as a device would. */
+    /** Lets the clock run forward in small steps; due alarms fire on the way. */
     private static void passTime(long ms) throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ALARM_SERVICE));
         long end = SystemClock.uptimeMillis() + ms;
         while (SystemClock.uptimeMillis() < end) {
-            long step = Math.min(1000, end - SystemClock.uptimeMillis());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
-                    alarms.fireAlarm(alarm);
-                }
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, end - SystemClock.uptimeMillis())));
             settle();
+        }
+    }
+
+    /** Fires the alarms that are due, as the device would. */
+    private static void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+            }
         }
     }
 
@@ -114,6 +125,7 @@ public class UnityHost {
     /** Runs the main looper until the program's background work has come back to it. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            fireDueAlarms();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

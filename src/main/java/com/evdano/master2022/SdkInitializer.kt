@@ -43,35 +43,35 @@ object SdkInitializer {
         builder.isApkUpLoad45(true)
         builder.upLoad45Imediately(true)
         // On the first run with the buy-channel SDK, an existing version code marks an old user
-        if (!AppPrefs.firstUseBuySdkPref) {
-            if (!AppPrefs.useBuyStatePref) {
-                // Set only inside both checks, so this block runs at most once. `versionCodePref`
+        if (!AppPrefs.isUserBuySDK) {
+            if (!AppPrefs.isBuyUser) {
+                // Set only inside both checks, so this block runs at most once. `versionCode`
                 // is written at the end of `init()`, so a non-zero value means an earlier run
                 // stored it.
-                AppPrefs.firstUseBuySdkPref = true
-                val versionCode = AppPrefs.versionCodePref
+                AppPrefs.isUserBuySDK = true
+                val versionCode = AppPrefs.versionCode
                 if (versionCode != 0) {
                     builder.isOldUserWithoutSdk(true)
                     builder.oldBuyChannel("")
                 }
             }
         }
-        com.cs.bd.commerce.util.f.c(false)
+        com.cs.bd.commerce.util.DebugLog.setLogEnabled(false)
         BuyChannelApi.init(mApplication, builder.build())
         BuyChannelApi.registerBuyChannelListener(mContext) { s: String -> onBuyChannelUpdate(s) }
         AdSdkApi.setEnableLog(false)
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val buyChannel = buyChannelBean.a_5
-        val juniorUserType = buyChannelBean.d
-        val firstStartAppTime = AppPrefs.firstStartAppTime2
+        val buyChannel = buyChannelBean.buyChannel
+        val juniorUserType = buyChannelBean.juniorUserType
+        val firstStartAppTime = AppPrefs.getFirstStartAppTime2()
         // Only writes when nothing is stored yet. The value passed to the ad params below is still
         // the one read before this write, so it is 0 on that launch.
         if (firstStartAppTime == 0L) {
-            AppPrefs.firstStartAppTimePref = System.currentTimeMillis()
+            AppPrefs.firstStartAppTime = System.currentTimeMillis()
         }
         val versionChanged = AppVersionUtils.isVersionChanged(mContext)
-        val adParams = com.cs.bd.ad.params.c(buyChannel, firstStartAppTime, versionChanged)
-        adParams.d_3 = "$juniorUserType"
+        val adParams = com.cs.bd.ad.params.AdParamsInitializer(buyChannel, firstStartAppTime, versionChanged)
+        adParams.userFrom = "$juniorUserType"
         // Stays null if the lookup throws or no running process has this pid. Exceptions are
         // dropped so init goes on either way.
         var processName: String? = null
@@ -83,29 +83,29 @@ object SdkInitializer {
         }
         AdSdkApi.initSDK(mContext,
             processName,
-            com.cs.statistic.b_2.d(mContext),
-            com.cs.statistic.b_2.e(mContext),
+            com.cs.statistic.StatisticsUtil.getGoId(mContext),
+            com.cs.statistic.StatisticsUtil.getGoogleAdvertisingId(mContext),
             mContext.resources.getString(R.string.cid),
             adParams)
-        val firstStartAppTime1 = AppPrefs.firstStartAppTime2
+        val firstStartAppTime1 = AppPrefs.getFirstStartAppTime2()
         val localBuyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val buyChannel1 = localBuyChannelBean.a_5
-        val juniorUserType1 = localBuyChannelBean.d
-        val info = com.beldafen.advertisingsdk.d.b_2()
-        info.c = mContext.getString(R.string.productId).toInt()
-        info.d = mContext.resources.getInteger(R.integer.config_res)
-        info.f = buyChannel1
-        info.g = juniorUserType1
-        info.a = AppVersionUtils.isVersionChanged(mContext)
-        info.b = firstStartAppTime1
-        info.e = false
+        val buyChannel1 = localBuyChannelBean.buyChannel
+        val juniorUserType1 = localBuyChannelBean.juniorUserType
+        val info = com.beldafen.advertisingsdk.SdkInfo.Builder()
+        info.productId = mContext.getString(R.string.productId).toInt()
+        info.channelId = mContext.resources.getInteger(R.integer.config_res)
+        info.utmSource = buyChannel1
+        info.extraInfo = juniorUserType1
+        info.versionChanged = AppVersionUtils.isVersionChanged(mContext)
+        info.firstStartTime = firstStartAppTime1
+        info.isTestServer = false
         // Reached after both SDKs are already initialized. A non-positive productId or config_res
         // throws here, and `initialized` stays true.
-        if (info.c <= 0 || info.d <= 0) {
+        if (info.productId <= 0 || info.channelId <= 0) {
             throw IllegalArgumentException("please check cid, productId, configRes has configed")
         }
-        com.beldafen.advertisingsdk.c.a(mContext, info.a())
-        AbTestConfigLoader.getInstance().fetchAbTestConfig(null)
+        com.beldafen.advertisingsdk.SdkConfig.init(mContext, info.build())
+        AbTestConfigLoader.instance.fetchAbTestConfig(null)
         val packageName = mContext.packageName
         var versionCode = 0
         try {
@@ -115,7 +115,7 @@ object SdkInitializer {
         }
         // Stored last, so the old-user check above always sees the version code from the previous
         // run. It is 0 if the package lookup failed.
-        AppPrefs.versionCodePref = versionCode
+        AppPrefs.versionCode = versionCode
     }
 
     /**
@@ -126,13 +126,13 @@ object SdkInitializer {
     private fun onBuyChannelUpdate(buyChannel: String) {
         "onBuyChannelUpdate buyChannel:$buyChannel".logD()
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val buyChannel1 = buyChannelBean.a_5
-        val juniorUserType = buyChannelBean.d
-        val isOrganic = buyChannelBean.c.equals("organic")
+        val buyChannel1 = buyChannelBean.buyChannel
+        val juniorUserType = buyChannelBean.juniorUserType
+        val isOrganic = buyChannelBean.userType.equals("organic")
         if (!isOrganic) {
             if (launchCount == 0) {
                 launchCount++
-                AbTestConfigLoader.getInstance().fetchAbTestConfig { isFirstInstall ->
+                AbTestConfigLoader.instance.fetchAbTestConfig { isFirstInstall ->
                     if (isFirstInstall) {
                         if (firstInstallCount == 0) {
                             firstInstallCount++
@@ -141,12 +141,12 @@ object SdkInitializer {
                 }
             }
         }
-        val firstStartAppTime = AppPrefs.firstStartAppTime2
+        val firstStartAppTime = AppPrefs.getFirstStartAppTime2()
         val versionChanged = AppVersionUtils.isVersionChanged(mContext)
-        val adParams = com.cs.bd.ad.params.c(buyChannel1, firstStartAppTime, versionChanged)
-        adParams.d_3 = "$juniorUserType"
+        val adParams = com.cs.bd.ad.params.AdParamsInitializer(buyChannel1, firstStartAppTime, versionChanged)
+        adParams.userFrom = "$juniorUserType"
         AdSdkApi.setClientParams(mContext, adParams)
-        com.beldafen.advertisingsdk.c.b(buyChannel1, juniorUserType)
+        com.beldafen.advertisingsdk.SdkConfig.updateBuyChannel(buyChannel1, juniorUserType)
     }
 
     private fun onSdkSetupDone() {

@@ -9,7 +9,7 @@ import com.beldafen.advertisingsdk.utils.SdkFileUtils;
  */
 public class AbTestClient {
 
-    public static final boolean isDebug = !SdkFileUtils.isDisabled;
+    public static final boolean isDebug = !SdkFileUtils.disabled;
 
     public Context context;
     public AbTestHost host;

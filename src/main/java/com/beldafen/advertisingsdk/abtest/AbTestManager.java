@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class AbTestManager implements AbTestHost, Handler.Callback {
 
     /**
-     * Debug toasts appear only while SdkFileUtils.isDisabled is false.
+     * Debug toasts appear only while SdkFileUtils.disabled is false.
      */
-    public static final boolean isDebug = !SdkFileUtils.isDisabled;
+    public static final boolean isDebug = !SdkFileUtils.disabled;
 
     public static AbTestManager instance;
 
@@ -96,7 +96,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
 
         if (multiChannel) {
             String utmSource = "";
-            if (SdkConfig.info != null && SdkConfig.debug) {
+            if (SdkConfig.info != null && SdkConfig.sdkInitialized) {
                 utmSource = SdkConfig.info.utmSource;
             }
             if (configs == null || configs.size() == 0) {
@@ -238,7 +238,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 filterIds[i] = -1;
             }
         }
-        if (SdkConfig.debug) {
+        if (SdkConfig.sdkInitialized) {
             com.cpcphone.abtestcenter.a.a(context,
                     SdkConfig.info.channelId,
                     abTestIds,
@@ -386,7 +386,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 }
             }
         }
-        if (SdkConfig.debug) {
+        if (SdkConfig.sdkInitialized) {
             com.cpcphone.abtestcenter.a.a(context,
                     SdkConfig.info.channelId,
                     abTestIds,
@@ -419,7 +419,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
      * Without a network connection, the asset data is loaded for targetIds and no request is sent.
      */
     public void requestAbTest() {
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (com.cs.bd.utils.StringUtils.isNetworkAvailable(context)) {
             AbTestClient abTestClient = client;
             int[] abTestIds = targetIds;
             int netType = NetworkUtils.getNetworkType(context);
@@ -456,7 +456,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 // String concatenation sends a null extraInfo as the text "null".
                 builder.k = sdkInfo.extraInfo + "";
                 // The test server is used only outside release builds when the marker file exists
-                builder.b(!SdkFileUtils.isDisabled && SdkFileUtils.exists(SdkFileUtils.rootDir + "/abtestserver.txt")
+                builder.b(!SdkFileUtils.disabled && SdkFileUtils.fileExists(SdkFileUtils.rootDir + "/abtestserver.txt")
                         ? com.cpcphone.abtestcenter.a.b_2.a_2.TEST
                         : com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE);
                 builder.h = netType;
@@ -475,8 +475,8 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                     if (ipId != 0 && domainId != 0) {
                         String abCenterIp = resources.getString(ipId);
                         String abCenterDomain = resources.getString(domainId);
-                        if (!com.cs.bd.utils.i.X(abCenterIp)) {
-                            com.cs.bd.utils.i.X(abCenterDomain);
+                        if (!com.cs.bd.utils.StringUtils.isEmpty(abCenterIp)) {
+                            com.cs.bd.utils.StringUtils.isEmpty(abCenterDomain);
                         }
                         abTestCenter.b(abCenterIp, abCenterDomain, new AbTestDomainCallback(abTestClient, abTestIds));
                     } else {

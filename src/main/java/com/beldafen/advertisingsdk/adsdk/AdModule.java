@@ -70,16 +70,16 @@ public class AdModule implements AdTag {
     public boolean shown;
 
     /**
-     * source.extra must be a com.cs.bd.ad.bean.b_2, or the cast throws ClassCastException.
+     * source.extra must be a com.cs.bd.ad.bean.AdResult, or the cast throws ClassCastException.
      */
     public void reportEcpm(AdSource source, double revenue, String info) {
         if (AdModule.DEBUG_LOG) {
             String.format("[position:%s]UploadECPM revenue:[%s]", Integer.valueOf(this.config.adPosition), Double.valueOf(revenue));
         }
 
-        com.cs.bd.ad.bean.b_2 result = (com.cs.bd.ad.bean.b_2) source.extra;
+        com.cs.bd.ad.bean.AdResult result = (com.cs.bd.ad.bean.AdResult) source.extra;
 
-        AdSdkApi.sdkAdShowStatistic(SdkConfig.context, result.b, source.adBean, com.android.tools.r8.a.F(new StringBuilder(), this.config.adPosition, ""), (float) revenue, info);
+        AdSdkApi.sdkAdShowStatistic(SdkConfig.context, result.configBean, source.adBean, this.config.adPosition + "", (float) revenue, info);
 
     }
 

@@ -24,7 +24,7 @@ public class AdSdkManager {
 
     public boolean sdkInitialized;
     public AdInstanceRegistry moduleRegistry = new AdInstanceRegistry();
-    public boolean paused;
+    public boolean analyticsInitialized;
     public AdMarker adCache = new AdCacheManager();
     public int sequence;
     public static final boolean DEBUG_LOG = !SdkFileUtils.disabled;
@@ -48,7 +48,7 @@ public class AdSdkManager {
         if (!sdkInitialized && activity != null) {
             AppLovinSdk.getInstance(activity).setMediationProvider("max");
             AppLovinSdk.initializeSdk(activity);
-            AppLovinSdk.getInstance(activity).setUserIdentifier(com.base.http.common.a.d(activity));
+            AppLovinSdk.getInstance(activity).setUserIdentifier(com.base.http.common.CommonParams.getDid(activity));
             sdkInitialized = true;
         }
     }

@@ -1,7 +1,7 @@
 package com.beldafen.advertisingsdk.mbsplash;
 
 import com.cs.bd.ad.params.AdLoader;
-import com.cs.bd.ad.sdk.bean.AdResultBean;
+import com.cs.bd.ad.sdk.bean.AdResponse;
 import com.beldafen.advertisingsdk.openad.AppOpenAdManager;
 import com.mbridge.msdk.out.MBSplashLoadListener;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -46,7 +46,7 @@ public class SplashLoadListener implements MBSplashLoadListener {
         String tag = helper.TAG;
         mBridgeIds.toString();
         String fbId = this.adParams.getFbId();
-        AdResultBean result = new AdResultBean();
+        AdResponse result = new AdResponse();
         ArrayList<Object> ads = new ArrayList<>();
         // The ad list holds the MBridgeIds rather than an ad object. It is keyed by the fbId of
         // the form placementId-unitId.

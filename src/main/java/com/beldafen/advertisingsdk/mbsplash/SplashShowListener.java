@@ -91,11 +91,11 @@ public class SplashShowListener implements MBSplashShowListener {
         mBridgeIds.toString();
         AppOpenAdManager manager = this.manager;
         this.adParams.getFbId();
-        // A source is returned only for adType 41 holding an ad, so only then is it marked as
-        // shown.
+        // A source is returned only for adType 41 or 185 holding an ad, so only then is it marked
+        // as shown.
         AdSource readySource = manager.getAdSource();
         if (readySource != null) {
-            readySource.notifyAdShown();
+            readySource.notifyAdExpired();
         }
 
         if (this.callback != null && this.adSource != null) {

@@ -10,7 +10,6 @@ import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.params.AdSourceFilter;
 import com.beldafen.advertisingsdk.AdTask;
 import com.beldafen.advertisingsdk.AdTaskQueue;
-import com.beldafen.advertisingsdk.AppOpenStateListener;
 import com.beldafen.advertisingsdk.SdkConfig;
 import com.beldafen.advertisingsdk.abtest.AbTestManager;
 import com.beldafen.advertisingsdk.adsdk.AdModule;
@@ -37,7 +36,7 @@ import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.mbbid.out.SplashBidRequestParams;
 import com.mbridge.msdk.out.MBSplashHandler;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -84,7 +83,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
     public int adVirtualId;
 
     public AdDataListener failureListener;
-    public AppOpenStateListener adCallback;
+    public com.beldafen.advertisingsdk.AdCallback adCallback;
     // 经过配置后才是最终的开关值
     public boolean adSwitchOn;
     // 刷新状态，表示是否config拉取失败，是则降级处理（开关关闭）
@@ -108,7 +107,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
     public AppOpenAdManager() {
 
-        if (!SdkConfig.initialized) {
+        if (!SdkConfig.sdkInitialized) {
             throw new IllegalStateException("advertising sdk has not init");
         }
         if (!initialized) {
@@ -151,15 +150,15 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
 
     /**
-     * Returns the ready source only when its adType is 41 and it holds an ad. The cast throws
-     * ClassCastException if that ad is not an AppOpenAd.
+     * Returns the ready source only when it is the AdMob app-open ad (41) or the Mintegral splash
+     * (185) and it holds an ad.
      */
     public final AdSource getAdSource() {
         AdSource adSource = AdSdkManager.getInstance().getReadySource(adVirtualId);
         if (adSource == null) {
             return null;
         }
-        if (adSource.adType == 41 && (AppOpenAd) adSource.getAd() != null) {
+        if ((adSource.adType == 41 || adSource.adType == 185) && adSource.getAd() != null) {
             return adSource;
         }
         return null;
@@ -172,7 +171,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
         if (queue != null && !configFailed) {
             AdTask.Builder builder = new AdTask.Builder();
             builder.switchOn = adSwitchOn;
-            queue.submit(new AdTask(builder, null));
+            queue.submit(new AdTask(builder));
         }
     }
 
@@ -235,7 +234,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                             appOpenLoadCallback = new AppOpenLoadCallback(
                                     AdLoadTask.this);
                             if (fullScreenCallback == null) {
-                                fullScreenCallback = new AppOpenFullScreenCallback(AdLoadTask.this);
+                                fullScreenCallback = new OpenAdContentCallback(AdLoadTask.this);
                             }
                         }
                         AppOpenAd.load(
@@ -248,7 +247,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                         if (!splashStarted) {
 
                             final String fbId = AdLoadTask.this.getFbId();
-                            getOuter().isVideo = AdLoadTask.this.adInfo.getIsVideo() != 0;
+                            getOuter().isVideo = AdLoadTask.this.adBean.getIsVideo() != 0;
                             // fbId must contain '-'. For "123-456", placementId is "123" and
                             // unitId is "456". Without '-', parts[1] throws
                             // ArrayIndexOutOfBoundsException. Parts beyond the second are ignored.
@@ -344,7 +343,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
             public void onAdInfoFinish(int dataSource, AdSource adSource, boolean isAdPriceValid, AdConfiguration adConfig) {
                 String message = "广告请求成功：" + adSource;
 
-                AppOpenStateListener callback = AppOpenAdManager.this.adCallback;
+                com.beldafen.advertisingsdk.AdCallback callback = AppOpenAdManager.this.adCallback;
                 if (callback != null) {
                     callback.onAdLoaded();
                 }
@@ -357,7 +356,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                 if (!SdkFileUtils.disabled) {
                     Log.getStackTraceString(new Throwable());
                 }
-                AppOpenStateListener callback = AppOpenAdManager.this.adCallback;
+                com.beldafen.advertisingsdk.AdCallback callback = AppOpenAdManager.this.adCallback;
                 if (callback != null) {
                     callback.onAdFailed();
                 }
@@ -375,7 +374,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
             @Override
             public void onAdClosed(AdConfiguration adConfig, AdSource tempSource) {
-                AppOpenStateListener callback = AppOpenAdManager.this.adCallback;
+                com.beldafen.advertisingsdk.AdCallback callback = AppOpenAdManager.this.adCallback;
                 if (callback != null) {
                     callback.onAdClosed();
                 }
@@ -395,13 +394,15 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                     @Override
                     public void onAdReady(AdConfiguration adConfig) {
 
+                        // The data sources AdLoadTask requests: AdMob (8) and Mintegral (72).
                         AdSourceFilter.FilterBuilder builder = new AdSourceFilter.FilterBuilder();
-                        for (Iterator<?> iterator = new ArrayList<>().iterator(); iterator.hasNext(); ) {
+                        for (Iterator<?> iterator = Arrays.asList(new AdSourceFilter.FilterRule(8, -1),
+                                new AdSourceFilter.FilterRule(72, -1)).iterator(); iterator.hasNext(); ) {
                             AdSourceFilter.FilterRule rule = (AdSourceFilter.FilterRule) iterator.next();
                             builder.addRule(rule);
                         }
 
-                        adConfig.filterAdSet = new AdSourceFilter(builder);
+                        adConfig.supportAdSet = new AdSourceFilter(builder);
 
                         // Each ready config installs a fresh AdLoadTask, so the module's loads go
                         // through requestAd above.

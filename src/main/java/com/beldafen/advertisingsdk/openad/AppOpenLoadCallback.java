@@ -3,7 +3,7 @@ package com.beldafen.advertisingsdk.openad;
 import androidx.annotation.NonNull;
 
 import com.cs.bd.ad.params.AdLoader;
-import com.cs.bd.ad.sdk.bean.AdResultBean;
+import com.cs.bd.ad.sdk.bean.AdResponse;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -35,7 +35,7 @@ public class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         ad.setFullScreenContentCallback(task.getOuter().fullScreenCallback);
         AppOpenAdManager manager = task.getOuter();
         String fbId = task.getFbId();
-        AdResultBean result = new AdResultBean();
+        AdResponse result = new AdResponse();
         ArrayList<Object> ads = new ArrayList<>();
         ads.add(ad);
         // Keyed by this task's fbId, the ad unit id passed to AppOpenAd.load. Because this

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Forwards full-screen events of an app-open ad to the owning AppOpenAdManager. Every callback
- * reads state through holder.owner, so holder must not be null.
+ * reads state through holder.getOuter(), so holder must not be null.
  */
 public class OpenAdContentCallback extends FullScreenContentCallback {
     public final AppOpenAdManager.AdLoadTask holder;
@@ -21,19 +21,19 @@ public class OpenAdContentCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdShowedFullScreenContent() {
-        AppOpenAdManager owner = holder.owner;
-        holder.getVirtualId();
+        AppOpenAdManager owner = holder.getOuter();
+        holder.getFbId();
         AdSource adSource = owner.getAdSource();
         // The source and listener steps are each skipped when their lookup returns null.
         if (adSource != null) {
             adSource.notifyAdExpired();
         }
-        // The module is looked up by owner.adVirtualId, not holder.getVirtualId(). The listener is
+        // The module is looked up by owner.adVirtualId, not holder.getFbId(). The listener is
         // called only when both module and listener exist.
-        AdModule adModule = AdSdkManager.getInstance().getModule(holder.owner.adVirtualId);
-        AdDataListener failureListener = holder.owner.failureListener;
+        AdModule adModule = AdSdkManager.getInstance().getModule(holder.getOuter().adVirtualId);
+        AdDataListener failureListener = holder.getOuter().failureListener;
         if (failureListener != null && adModule != null) {
-            failureListener.onDataRemoved(new AdPayload(adModule.config.adType, "", 0d));
+            failureListener.onDataRemoved(new AdPayload(adModule.config.adPosition, "", 0d));
         }
     }
 
@@ -44,29 +44,29 @@ public class OpenAdContentCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
-        holder.owner.releaseAd(holder.getVirtualId());
+        holder.getOuter().releaseAd(holder.getFbId());
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
-        holder.owner.releaseAd(holder.getVirtualId());
+        holder.getOuter().releaseAd(holder.getFbId());
     }
 
     @Override
     public void onAdClicked() {
-        AppOpenAdManager owner = holder.owner;
-        holder.getVirtualId();
+        AppOpenAdManager owner = holder.getOuter();
+        holder.getFbId();
         AdSource adSource = owner.getAdSource();
         if (adSource != null) {
             adSource.notifyAdClicked();
         }
         // Clicks follow the show path but call onDataSaved instead of onDataRemoved, with the same
         // empty-string, zero-value payload.
-        AdModule adModule = AdSdkManager.getInstance().getModule(holder.owner.adVirtualId);
-        AdDataListener failureListener = holder.owner.failureListener;
+        AdModule adModule = AdSdkManager.getInstance().getModule(holder.getOuter().adVirtualId);
+        AdDataListener failureListener = holder.getOuter().failureListener;
         if (failureListener != null && adModule != null) {
-            failureListener.onDataSaved(new AdPayload(adModule.config.adType, "", 0d));
+            failureListener.onDataSaved(new AdPayload(adModule.config.adPosition, "", 0d));
         }
     }
 

@@ -8,9 +8,9 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
  * the source.
  */
 public class AppLovinDisplayListener implements AppLovinAdDisplayListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public AppLovinDisplayListener(RewardAdManager.AdLoader owner) {
+    public AppLovinDisplayListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
@@ -20,6 +20,6 @@ public class AppLovinDisplayListener implements AppLovinAdDisplayListener {
 
     @Override
     public void adHidden(AppLovinAd ad) {
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
 }

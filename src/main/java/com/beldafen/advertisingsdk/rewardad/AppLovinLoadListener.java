@@ -9,22 +9,22 @@ import com.beldafen.advertisingsdk.adsdk.source.PlacementInfo;
  * becomes no fill.
  */
 public class AppLovinLoadListener implements AppLovinAdLoadListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public AppLovinLoadListener(RewardAdManager.AdLoader owner) {
+    public AppLovinLoadListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void adReceived(AppLovinAd appLovinAd) {
         PlacementInfo info = new PlacementInfo();
-        info.tag = owner.getSourceId();
-        RewardAdManager.notifyAdLoaded(owner.manager, owner.getSourceId(), info);
+        info.tag = owner.getFbId();
+        RewardAdManager.notifyAdLoaded(owner.owner(), owner.getFbId(), info);
     }
 
     @Override
     public void failedToReceiveAd(int errorCode) {
-        RewardAdManager.notifyNoFill(owner.manager);
+        RewardAdManager.notifyNoFill(owner.owner());
     }
 
 }

@@ -7,20 +7,20 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
  * Playback begin is what starts the source for AppLovin.
  */
 public class AppLovinPlaybackListener implements AppLovinAdVideoPlaybackListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public AppLovinPlaybackListener(RewardAdManager.AdLoader owner) {
+    public AppLovinPlaybackListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-        RewardAdManager.startSource(owner.manager, owner.getSourceId());
+        RewardAdManager.startSource(owner.owner(), owner.getFbId());
     }
 
     @Override
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         // The reward is sent on every playback end, whatever percentViewed or fullyWatched say.
-        RewardAdManager.notifyAdRewarded(owner.manager);
+        RewardAdManager.notifyAdRewarded(owner.owner());
     }
 }

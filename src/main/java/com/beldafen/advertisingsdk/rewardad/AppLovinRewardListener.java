@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class AppLovinRewardListener implements AppLovinAdRewardListener {
 
-    public AppLovinRewardListener(RewardAdManager.AdLoader adLoader) {
+    public AppLovinRewardListener(RewardAdManager.RewardAdLoader adLoader) {
     }
 
     @Override

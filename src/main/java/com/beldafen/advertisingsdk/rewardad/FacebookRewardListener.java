@@ -11,44 +11,44 @@ import com.beldafen.advertisingsdk.utils.DateFormatter;
  */
 public class FacebookRewardListener implements RewardedVideoAdExtendedListener {
 
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public FacebookRewardListener(RewardAdManager.AdLoader owner) {
+    public FacebookRewardListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void onRewardedVideoCompleted() {
         DateFormatter.formatTime(System.currentTimeMillis());
-        RewardAdManager.notifyAdRewarded(owner.manager);
+        RewardAdManager.notifyAdRewarded(owner.owner());
     }
 
     @Override
     public void onRewardedVideoClosed() {
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
 
     @Override
     public void onError(Ad placementId, AdError error) {
         // Every error is reported as no fill.
-        RewardAdManager.notifyNoFill(owner.manager);
+        RewardAdManager.notifyNoFill(owner.owner());
     }
 
     @Override
     public void onAdLoaded(Ad placementId) {
         // The loaded notice carries an AdUnitInfo with no tag set, unlike the other networks.
-        RewardAdManager.notifyAdLoaded(owner.manager, owner.getSourceId(), new AdUnitInfo());
+        RewardAdManager.notifyAdLoaded(owner.owner(), owner.getFbId(), new AdUnitInfo());
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        RewardAdManager.pauseSource(owner.manager, owner.getSourceId());
+        RewardAdManager.pauseSource(owner.owner(), owner.getFbId());
     }
 
     @Override
     public void onLoggingImpression(Ad placementId) {
         // The source starts when the impression is logged.
-        RewardAdManager.startSource(owner.manager, owner.getSourceId());
+        RewardAdManager.startSource(owner.owner(), owner.getFbId());
     }
 
     @Override

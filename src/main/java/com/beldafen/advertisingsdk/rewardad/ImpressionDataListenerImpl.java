@@ -15,26 +15,26 @@ import org.json.JSONObject;
  * ironSource analytics. The owner loader supplies the manager and source id.
  */
 public class ImpressionDataListenerImpl implements ImpressionDataListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public ImpressionDataListenerImpl(RewardAdManager.AdLoader owner) {
+    public ImpressionDataListenerImpl(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void onImpressionSuccess(ImpressionData impressionData) {
-        AdSource source = owner.manager.findSource(owner.getSourceId());
+        AdSource source = owner.owner().findSource(owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         "onImpressionSuccess:".concat(impressionData+"|||"+true+(mdl!=null)+(source!=null));
         // The load callback gets every impression, whichever placement is active.
-        if (owner.manager.adLoadCallback != null){
-            owner.manager.adLoadCallback.report(impressionData.getAdNetwork(), impressionData.getAdUnit(),
+        if (owner.owner().adLoadCallback != null){
+            owner.owner().adLoadCallback.report(impressionData.getAdNetwork(), impressionData.getAdUnit(),
                     impressionData.getInstanceName(), impressionData.getRevenue());
         }
         // eCPM is reported only while the reward placement is the active sequence and both module
         // and source were found. Otherwise revenue would be attributed to another sequence's
         // module.
-        if (AdSdkManager.getInstance().sequence == owner.manager.rewardVirtualId && mdl != null && source != null) {
+        if (AdSdkManager.getInstance().sequence == owner.owner().rewardVirtualId && mdl != null && source != null) {
             mdl.reportEcpm(source, impressionData.getRevenue(), "USD");
         }
         JSONObject impressionDataJson = impressionData.getAllData();

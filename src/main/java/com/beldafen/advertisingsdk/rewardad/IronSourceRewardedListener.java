@@ -13,37 +13,37 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
  * the source, a click pauses it, and close or show failure stops it.
  */
 public class IronSourceRewardedListener implements RewardedVideoListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
 
-    public IronSourceRewardedListener(RewardAdManager.AdLoader owner) {
+    public IronSourceRewardedListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-        RewardAdManager.startSource(owner.manager, owner.getSourceId());
+        RewardAdManager.startSource(owner.owner(), owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         // The payload is skipped when no module exists for the active sequence, since the ad type
         // comes from its config. Opening sends an empty name and a zero value.
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, "",0.0);
-            owner.manager.adDataCallback.onDataRemoved(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, "",0.0);
+            owner.owner().adDataCallback.onDataRemoved(payload);
         }
 
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
     @Override
     public void onRewardedVideoAvailabilityChanged(boolean available) {
         // Only a change to available counts as loaded. Losing availability is not reported.
         if (available) {
             ConfigInfo info = new ConfigInfo();
-            info.tag = owner.getSourceId();
-            RewardAdManager.notifyAdLoaded(owner.manager, owner.getSourceId(), info);
+            info.tag = owner.getFbId();
+            RewardAdManager.notifyAdLoaded(owner.owner(), owner.getFbId(), info);
         }
     }
 
@@ -55,11 +55,11 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
     public void onRewardedVideoAdRewarded(Placement placement) {
         // The reward is sent before the payload step, so it is granted even when no module is
         // found.
-        RewardAdManager.notifyAdRewarded(owner.manager);
+        RewardAdManager.notifyAdRewarded(owner.owner());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, placement.getPlacementName(),0.0);
-            owner.manager.adDataCallback.onDataLoaded(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, placement.getPlacementName(),0.0);
+            owner.owner().adDataCallback.onDataLoaded(payload);
         }
     }
 
@@ -71,11 +71,11 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
 
     @Override
     public void onRewardedVideoAdClicked(Placement placement) {
-        RewardAdManager.pauseSource(owner.manager, owner.getSourceId());
+        RewardAdManager.pauseSource(owner.owner(), owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, placement.getPlacementName(),0.0);
-            owner.manager.adDataCallback.onDataSaved(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, placement.getPlacementName(),0.0);
+            owner.owner().adDataCallback.onDataSaved(payload);
         }
     }
 
@@ -83,9 +83,9 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
     public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
         "ironsource onRewardedVideoAdShowFailed:".concat(String.valueOf(ironSourceError));
         // The caller hears the ad is unavailable before the source is stopped.
-        if (owner.manager.callback != null) {
-            owner.manager.callback.onAdUnavailable();
+        if (owner.owner().callback != null) {
+            owner.owner().callback.onAdUnavailable();
         }
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
 }

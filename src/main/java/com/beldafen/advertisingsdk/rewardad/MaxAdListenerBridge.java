@@ -13,32 +13,32 @@ import com.beldafen.advertisingsdk.data.AdPayload;
  * sends the reward when the ad is hidden.
  */
 public class MaxAdListenerBridge implements MaxAdListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public MaxAdListenerBridge(RewardAdManager.AdLoader owner) {
+    public MaxAdListenerBridge(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void onAdLoaded(MaxAd ad) {
         PlacementInfo info = new PlacementInfo();
-        info.tag = owner.getSourceId();
+        info.tag = owner.getFbId();
         // Loaded is reported before the payload step and does not depend on a module being found.
-        RewardAdManager.notifyAdLoaded(owner.manager, owner.getSourceId(), info);
+        RewardAdManager.notifyAdLoaded(owner.owner(), owner.getFbId(), info);
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, ad.getNetworkName(),0.0);
-            owner.manager.adDataCallback.onDataLoaded(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
+            owner.owner().adDataCallback.onDataLoaded(payload);
         }
     }
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        RewardAdManager.startSource(owner.manager, owner.getSourceId());
+        RewardAdManager.startSource(owner.owner(), owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, ad.getNetworkName(),0.0);
-            owner.manager.adDataCallback.onDataRemoved(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
+            owner.owner().adDataCallback.onDataRemoved(payload);
         }
     }
 
@@ -46,32 +46,32 @@ public class MaxAdListenerBridge implements MaxAdListener {
     public void onAdHidden(MaxAd ad) {
         // The reward is sent on every hide, with no check of how much was watched, and only then
         // is the source stopped.
-        RewardAdManager.notifyAdRewarded(owner.manager);
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.notifyAdRewarded(owner.owner());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        RewardAdManager.pauseSource(owner.manager, owner.getSourceId());
+        RewardAdManager.pauseSource(owner.owner(), owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, ad.getNetworkName(),0.0);
-            owner.manager.adDataCallback.onDataSaved(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
+            owner.owner().adDataCallback.onDataSaved(payload);
         }
     }
 
     @Override
     public void onAdLoadFailed(String s, MaxError maxError) {
         // Every load failure counts as no fill. The error is not inspected.
-        RewardAdManager.notifyNoFill(owner.manager);
+        RewardAdManager.notifyNoFill(owner.owner());
     }
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
         // Unavailable is reported first, then the source is stopped.
-        if (owner.manager.callback != null) {
-            owner.manager.callback.onAdUnavailable();
+        if (owner.owner().callback != null) {
+            owner.owner().callback.onAdUnavailable();
         }
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
 }

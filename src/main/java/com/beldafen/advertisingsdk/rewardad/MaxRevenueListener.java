@@ -10,9 +10,9 @@ import com.beldafen.advertisingsdk.adsdk.source.AdSource;
  * Reports MAX ad revenue as a USD eCPM for this loader's source.
  */
 public class MaxRevenueListener implements MaxAdRevenueListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public MaxRevenueListener(RewardAdManager.AdLoader owner) {
+    public MaxRevenueListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
@@ -20,12 +20,12 @@ public class MaxRevenueListener implements MaxAdRevenueListener {
     public void onAdRevenuePaid(MaxAd maxAd) {
         // If the source or module is missing, or another sequence is active, the revenue is
         // dropped without notice.
-        AdSource source = owner.manager.findSource(owner.getSourceId());
+        AdSource source = owner.owner().findSource(owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        int virtualId = owner.manager.rewardVirtualId;
+        int virtualId = owner.owner().rewardVirtualId;
         maxAd.toString();
         // Revenue is only reported while the reward placement is the active sequence
-        if (mdl != null && AdSdkManager.getInstance().sequence == owner.manager.rewardVirtualId && source != null) {
+        if (mdl != null && AdSdkManager.getInstance().sequence == owner.owner().rewardVirtualId && source != null) {
             mdl.reportEcpm(source, maxAd.getRevenue(), "USD");
         }
     }

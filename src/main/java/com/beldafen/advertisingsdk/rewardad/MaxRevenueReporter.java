@@ -11,9 +11,9 @@ import com.beldafen.advertisingsdk.adsdk.source.AdSource;
  * source.
  */
 public class MaxRevenueReporter implements MaxAdRevenueListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public MaxRevenueReporter(RewardAdManager.AdLoader owner) {
+    public MaxRevenueReporter(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
@@ -21,11 +21,11 @@ public class MaxRevenueReporter implements MaxAdRevenueListener {
     public void onAdRevenuePaid(MaxAd maxAd) {
         // If the source or module is missing, or another sequence is active, the report is
         // dropped.
-        AdSource source = owner.manager.findSource(owner.getSourceId());
+        AdSource source = owner.owner().findSource(owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         maxAd.toString();
         // Revenue is only reported while the reward placement is the active sequence
-        if (mdl != null && AdSdkManager.getInstance().sequence == owner.manager.rewardVirtualId && source != null) {
+        if (mdl != null && AdSdkManager.getInstance().sequence == owner.owner().rewardVirtualId && source != null) {
             mdl.reportEcpm(source, maxAd.getRevenue(), "USD");
         }
     }

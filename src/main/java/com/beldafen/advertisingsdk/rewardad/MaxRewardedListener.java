@@ -14,15 +14,15 @@ import com.beldafen.advertisingsdk.data.AdPayload;
  * reward comes from onUserRewarded, not from hiding.
  */
 public class MaxRewardedListener implements MaxRewardedAdListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public MaxRewardedListener(RewardAdManager.AdLoader owner) {
+    public MaxRewardedListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void onRewardedVideoStarted(MaxAd ad) {
-        RewardAdManager.startSource(owner.manager, owner.getSourceId());
+        RewardAdManager.startSource(owner.owner(), owner.getFbId());
     }
 
     @Override
@@ -32,19 +32,19 @@ public class MaxRewardedListener implements MaxRewardedAdListener {
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
         // The reward is sent before the payload and does not depend on a module being found.
-        RewardAdManager.notifyAdRewarded(owner.manager);
+        RewardAdManager.notifyAdRewarded(owner.owner());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, ad.getNetworkName(),0.0);
-            owner.manager.adDataCallback.onDataLoaded(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
+            owner.owner().adDataCallback.onDataLoaded(payload);
         }
     }
 
     @Override
     public void onAdLoaded(MaxAd ad) {
         PlacementInfo info = new PlacementInfo();
-        info.tag = owner.getSourceId();
-        RewardAdManager.notifyAdLoaded(owner.manager, owner.getSourceId(), info);
+        info.tag = owner.getFbId();
+        RewardAdManager.notifyAdLoaded(owner.owner(), owner.getFbId(), info);
     }
 
     @Override
@@ -52,40 +52,40 @@ public class MaxRewardedListener implements MaxRewardedAdListener {
         // Display only sends the payload. The source is started in onRewardedVideoStarted, not
         // here.
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, ad.getNetworkName(),0.0);
-            owner.manager.adDataCallback.onDataRemoved(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
+            owner.owner().adDataCallback.onDataRemoved(payload);
         }
     }
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
 
     @Override
     public void onAdClicked(MaxAd ad) {
         // A click pauses the source and sends the payload with the network name and a zero value.
-        RewardAdManager.pauseSource(owner.manager, owner.getSourceId());
+        RewardAdManager.pauseSource(owner.owner(), owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        if (owner.manager.adDataCallback != null && mdl != null) {
-            AdPayload payload = new AdPayload(mdl.config.adType, ad.getNetworkName(),0.0);
-            owner.manager.adDataCallback.onDataSaved(payload);
+        if (owner.owner().adDataCallback != null && mdl != null) {
+            AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
+            owner.owner().adDataCallback.onDataSaved(payload);
         }
     }
 
     @Override
     public void onAdLoadFailed(String s, MaxError maxError) {
         // All load errors count as no fill.
-        RewardAdManager.notifyNoFill(owner.manager);
+        RewardAdManager.notifyNoFill(owner.owner());
     }
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
         // Unavailable is reported first, then the source is stopped.
-        if (owner.manager.callback != null) {
-            owner.manager.callback.onAdUnavailable();
+        if (owner.owner().callback != null) {
+            owner.owner().callback.onAdUnavailable();
         }
-        RewardAdManager.stopSource(owner.manager, owner.getSourceId());
+        RewardAdManager.stopSource(owner.owner(), owner.getFbId());
     }
 }

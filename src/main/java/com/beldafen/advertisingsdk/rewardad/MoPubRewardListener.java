@@ -14,52 +14,52 @@ import java.util.Set;
  * load uses the loader's source id.
  */
 public class MoPubRewardListener implements MoPubRewardedVideoListener {
-    public final RewardAdManager.AdLoader owner;
+    public final RewardAdManager.RewardAdLoader owner;
 
-    public MoPubRewardListener(RewardAdManager.AdLoader owner) {
+    public MoPubRewardListener(RewardAdManager.RewardAdLoader owner) {
         this.owner = owner;
     }
 
     @Override
     public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
         ExtraInfo info = new ExtraInfo();
-        info.tag = owner.getSourceId();
-        RewardAdManager.notifyAdLoaded(owner.manager, owner.getSourceId(), info);
+        info.tag = owner.getFbId();
+        RewardAdManager.notifyAdLoaded(owner.owner(), owner.getFbId(), info);
     }
 
     @Override
     public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
-        RewardAdManager.notifyNoFill(owner.manager);
+        RewardAdManager.notifyNoFill(owner.owner());
     }
 
     @Override
     public void onRewardedVideoStarted(@NonNull String adUnitId) {
-        // This is keyed by the adUnitId from the callback, not by owner.getSourceId().
-        RewardAdManager.startSource(owner.manager, adUnitId);
+        // This is keyed by the adUnitId from the callback, not by owner.getFbId().
+        RewardAdManager.startSource(owner.owner(), adUnitId);
     }
 
     @Override
     public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
         // One reward notice goes out per completion, however many ad units adUnitIds holds.
-        RewardAdManager.notifyAdRewarded(owner.manager);
+        RewardAdManager.notifyAdRewarded(owner.owner());
     }
 
     @Override
     public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
         // Unavailable is reported before the source is stopped.
-        if (owner.manager.callback != null) {
-            owner.manager.callback.onAdUnavailable();
+        if (owner.owner().callback != null) {
+            owner.owner().callback.onAdUnavailable();
         }
-        RewardAdManager.stopSource(owner.manager, adUnitId);
+        RewardAdManager.stopSource(owner.owner(), adUnitId);
     }
 
     @Override
     public void onRewardedVideoClosed(@NonNull String adUnitId) {
-        RewardAdManager.stopSource(owner.manager, adUnitId);
+        RewardAdManager.stopSource(owner.owner(), adUnitId);
     }
 
     @Override
     public void onRewardedVideoClicked(@NonNull String adUnitId) {
-        RewardAdManager.pauseSource(owner.manager, adUnitId);
+        RewardAdManager.pauseSource(owner.owner(), adUnitId);
     }
 }

@@ -17,10 +17,10 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.base.http.common.DeviceInfo;
+import com.base.http.common.CommonParams;
 import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.params.AdSourceFilter;
-import com.cs.bd.ad.sdk.bean.AdSourceInfoBean;
+import com.cs.bd.ad.sdk.bean.AdResponse;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.beldafen.advertisingsdk.SdkConfig;
@@ -43,7 +43,7 @@ import com.beldafen.advertisingsdk.adsdk.source.ConfigInfo;
 import com.beldafen.advertisingsdk.adsdk.source.ExtraInfo;
 import com.beldafen.advertisingsdk.adsdk.source.PlacementInfo;
 import com.beldafen.advertisingsdk.adsdk.source.TrackingInfo;
-import com.beldafen.advertisingsdk.adsdk.source.VungleInfo;
+import com.beldafen.advertisingsdk.adsdk.source.AdSourceHolder;
 import com.beldafen.advertisingsdk.data.AdPayload;
 import com.beldafen.advertisingsdk.utils.DateFormatter;
 import com.beldafen.advertisingsdk.utils.SdkFileUtils;
@@ -58,6 +58,7 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -87,7 +88,7 @@ public class RewardAdManager {
     public AppLovinAdDisplayListener applovinDisplayListener;
     public boolean mopubInitialized;
     /**
-     * showRewardedAd rejects calls made within throttle.interval of the last accepted call.
+     * showRewardedAd rejects calls made within throttle.baseDelay of the last accepted call.
      */
     public TimingConfig throttle = new TimingConfig();
     public boolean ironSourceInitialized;
@@ -234,8 +235,13 @@ public class RewardAdManager {
                                 config.outerAdloader = paramsTask;
 
 
+                                // The data sources RewardAdLoader requests; MAX only as interstitial
+                                // (2) or rewarded (4).
                                 AdSourceFilter.FilterBuilder filterBuilder = new AdSourceFilter.FilterBuilder();
-                                List<AdSourceFilter.FilterRule> p = new ArrayList<>();
+                                List<AdSourceFilter.FilterRule> p = Arrays.asList(new AdSourceFilter.FilterRule(41, -1),
+                                        new AdSourceFilter.FilterRule(2, -1), new AdSourceFilter.FilterRule(39, -1),
+                                        new AdSourceFilter.FilterRule(20, -1), new AdSourceFilter.FilterRule(37, -1),
+                                        new AdSourceFilter.FilterRule(50, 2), new AdSourceFilter.FilterRule(50, 4));
                                 for (AdSourceFilter.FilterRule rule : p) {
                                     filterBuilder.addRule(rule);
                                 }
@@ -299,9 +305,9 @@ public class RewardAdManager {
             return false;
         }
         // 频率控制
-        long interval = throttle.interval;
+        long interval = throttle.baseDelay;
         long now = System.currentTimeMillis();
-        long lastTime = throttle.lastTime;
+        long lastTime = throttle.lastAttempt;
         // The now >= lastTime guard skips throttling if the clock went backwards. With interval
         // 3000 and lastTime 10000, a call at 12000 is rejected and one at 13000 is accepted.
         // lastTime is updated before the availability checks, so a failed attempt also starts a
@@ -309,7 +315,7 @@ public class RewardAdManager {
         if (now >= lastTime && now - lastTime < interval) {
             return false;
         }
-        throttle.lastTime = now;
+        throttle.lastAttempt = now;
         // Each branch still checks the network's own ready state. When it is not ready, the branch
         // reports unavailable and releases the cached source through releaseSource.
         final AdSource targetAd = AdSdkManager.getInstance().getCachedSource(rewardVirtualId);
@@ -341,7 +347,7 @@ public class RewardAdManager {
                     }
                     releaseSource(adUnit);
                 }
-                return true;
+                return false;
             }
             case 38: {
                 return false;
@@ -519,7 +525,7 @@ public class RewardAdManager {
 
         } else if (targetAd.adType == 118) {
 
-            VungleInfo ad = (VungleInfo) targetAd.getAd();
+            AdSourceHolder ad = (AdSourceHolder) targetAd.getAd();
 
             if (ad == null) {
                 return null;
@@ -630,7 +636,7 @@ public class RewardAdManager {
                             final AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(owner.activity);
                             appLovinSdk.getSettings().setVerboseLogging(!SdkFileUtils.disabled);
 
-                            owner.applovinIncentivized = AppLovinIncentivizedInterstitial.create(SdkConfig.appContext);
+                            owner.applovinIncentivized = AppLovinIncentivizedInterstitial.create(SdkConfig.context);
                             owner.applovinLoadListener = new AppLovinLoadListener(RewardAdLoader.this);
                             owner.applovinRewardListener = new AppLovinRewardListener(RewardAdLoader.this);
                             owner.applovinPlaybackListener = new AppLovinPlaybackListener(RewardAdLoader.this);
@@ -659,15 +665,15 @@ public class RewardAdManager {
                         RewardAdManager owner = owner();
                         if (!owner.ironSourceInitialized) {
 
-                            String iotId = DeviceInfo.getDeviceId(owner.activity);
+                            String iotId = CommonParams.getDid(owner.activity);
 
                             int commerceId = owner.activity.getResources().getIdentifier("cfg_commerce_statistic_id_19", "string", owner.activity.getApplicationContext().getPackageName());
                             // With the commerce statistic id resource, IronSource gets
                             // "stat-device" and analytics gets "stat_device". Without it,
                             // analytics gets the bare device id.
                             if (commerceId != 0) {
-                                IronSource.setUserId(String.format("%s-%s", owner.activity.getResources().getString(commerceId), DeviceInfo.getDeviceId(owner.activity)));
-                                iotId = String.format("%s_%s", owner.activity.getResources().getString(commerceId), DeviceInfo.getDeviceId(owner.activity));
+                                IronSource.setUserId(String.format("%s-%s", owner.activity.getResources().getString(commerceId), CommonParams.getDid(owner.activity)));
+                                iotId = String.format("%s_%s", owner.activity.getResources().getString(commerceId), CommonParams.getDid(owner.activity));
                             }
                             String appKey = owner.activity.getResources().getString(id);
                             AdSdkManager adSdkManager = AdSdkManager.getInstance();
@@ -747,7 +753,7 @@ public class RewardAdManager {
             // is on and INFO otherwise.
             if (!MoPub.isSdkInitialized()) {
                 SdkConfiguration.Builder builder = new SdkConfiguration.Builder(getFbId());
-                if (SdkConfig.DebugConfig.debugLog) {
+                if (SdkConfig.debugConfig != null && SdkConfig.debugConfig.debugLog) {
                     builder.withLogLevel(MoPubLog.LogLevel.DEBUG);
                 } else {
                     builder.withLogLevel(MoPubLog.LogLevel.INFO);
@@ -796,13 +802,13 @@ public class RewardAdManager {
      * callback. The result is dropped if no request has stored a callback.
      */
     public static void notifyAdLoaded(RewardAdManager instance, String unit, Object target) {
-        AdSourceInfoBean mAdSource = new AdSourceInfoBean();
+        AdResponse mAdSource = new AdResponse();
 
         ArrayList<Object> mAdDetail = new ArrayList<>();
 
         mAdDetail.add(target);
 
-        mAdSource.addAdObjects(unit, mAdDetail);
+        mAdSource.setAds(unit, mAdDetail);
 
         if (instance.adParamsCallback != null) {
             instance.adParamsCallback.onSuccess(mAdSource);

@@ -9,7 +9,7 @@ import com.cs.bd.buychannel.buyChannel.Interface.ChannelResultListener;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
 import com.cs.bd.buychannel.buyChannel.bean.ChannelSourceType;
-import com.cs.bd.buychannel.mp.MultiProcessPrefs;
+import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class BuyChannelStore {
 
     public BuyChannelStore(Context context) {
         this.context = context;
-        preferences = MultiProcessPrefs.getSharedPreferences(context, "commerce_buychannel", Context.MODE_PRIVATE);
+        preferences = MultiprocessSharedPreferences.getSharedPreferences(context, "commerce_buychannel", Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -87,7 +87,7 @@ public class BuyChannelStore {
         if (this.preferences != null) {
             return this.preferences;
         }
-        preferences = MultiProcessPrefs.getSharedPreferences(context, "commerce_buychannel", Context.MODE_PRIVATE);
+        preferences = MultiprocessSharedPreferences.getSharedPreferences(context, "commerce_buychannel", Context.MODE_PRIVATE);
         return preferences;
     }
 
@@ -96,9 +96,6 @@ public class BuyChannelStore {
                                String cidTag, String aidTag) {
 
         if (channelType != null && channelFrom != null && userType != null) {
-            if (listener != null) {
-                listener.onComplete();
-            }
             String firstUserType = channelType.toString();
             String BuyChannelFrom = channelFrom.toString();
             int userTypeId = userType.getValue();
@@ -119,6 +116,10 @@ public class BuyChannelStore {
             }
             edit.putString("buychannel", store_value).commit();
             saveConversionData(trackingId);
+            if (listener != null) {
+                listener.onResult(BuyChannelFrom);
+                listener.onComplete();
+            }
         }
     }
 

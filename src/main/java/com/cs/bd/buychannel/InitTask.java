@@ -61,11 +61,11 @@ public class InitTask implements Runnable {
 
         // report pending statistics
         synchronized (AfStatistics.class) {
-            if (AfStatistics.pendingActions != null && !AfStatistics.pendingActions.isEmpty()) {
-                for (AfStatistics.PendingAction action : AfStatistics.pendingActions) {
-                    action.execute(application);
+            if (AfStatistics.records != null && !AfStatistics.records.isEmpty()) {
+                for (AfStatistics.ReportItem action : AfStatistics.records) {
+                    action.report(application);
                 }
-                AfStatistics.pendingActions.clear();
+                AfStatistics.records.clear();
             }
         }
 
@@ -84,12 +84,12 @@ public class InitTask implements Runnable {
 
         // Cancels any earlier pending task first, so only this run's task is then posted, with a
         // 15-second delay.
-        if (manager.unknownChannelTask != null) {
-            TaskExecutor.getInstance().removeTask(manager.unknownChannelTask);
-            manager.unknownChannelTask = null;
+        if (manager.pendingUnknownRequest != null) {
+            TaskExecutor.getInstance().removeTask(manager.pendingUnknownRequest);
+            manager.pendingUnknownRequest = null;
         }
-        manager.unknownChannelTask = new UnknownChannelTask(manager);
-        TaskExecutor.getInstance().handler.postDelayed(manager.unknownChannelTask, 15000L);
+        manager.pendingUnknownRequest = new UnknownChannelTask(manager);
+        TaskExecutor.getInstance().handler.postDelayed(manager.pendingUnknownRequest, 15000L);
 
         if (!manager.dataLoaded) {
             String data = manager.preferences.getString("appflyer_data", "");

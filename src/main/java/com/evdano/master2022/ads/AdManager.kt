@@ -29,21 +29,21 @@ import com.ironsource.mediationsdk.IronSource
 
 object AdManager {
 
-    private var rewardAd: RewardAdManager? = null
-    private var rewardPending = false
-    private var rewardIdle = true
-    private var pendingCount = 0
-    private var timeoutTask: Runnable? = null
-    private var dismissTask: Runnable? = null
+    var rewardAd: RewardAdManager? = null
+    var rewardPending = false
+    var rewardIdle = true
+    var pendingCount = 0
+    var timeoutTask: Runnable? = null
+    var dismissTask: Runnable? = null
 
     private var interstitialEnabled = false
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     private var openAdShowing = false
     private var openAdLoadCount = 0
     private var appOpenSuppressed = false
 
-    private var sceneAd: SceneAdManager? = null
+    var sceneAd: SceneAdManager? = null
     private var sceneAdShowing = false
     private var sceneLoadCount = 0
     private var sceneIntervalSeconds = 90L
@@ -53,7 +53,9 @@ object AdManager {
 
     private var adEnabled = false
     private var reloadOnResume = true
-    private var currentActivity: AppCompatActivity? = null
+    var currentActivity: AppCompatActivity? = null
+    var isLoadFinished = false
+    var isLoading = false
 
     /**
      * Clears every cached entry under the reward virtual id from A/B config 772, which falls back
@@ -116,11 +118,11 @@ object AdManager {
         val activity = currentActivity!!
         // When the manager is not initialized, the callback's failure path runs, which is counted
         // toward the retry limit.
-        if (!instance.isInitialized) {
+        if (!instance.initialized) {
             callback.onAdFailed()
             return
         }
-        if (instance.isAdSwitchOn) {
+        if (instance.adSwitchOn) {
             instance.activity = activity
             instance.adCallback = callback
             // Loads only when no module exists for this virtual id, then always starts the
@@ -136,11 +138,11 @@ object AdManager {
         val instance = AppOpenAdManager.getInstance()
         val callback: AdCallback = OpenAdCallback()
         val activity = currentActivity!!
-        if (!instance.isInitialized) {
+        if (!instance.initialized) {
             callback.onAdFailed()
             return
         }
-        if (instance.isAdSwitchOn) {
+        if (instance.adSwitchOn) {
             instance.activity = activity
             instance.adCallback = callback
             if (AdSdkManager.getInstance().getModule(instance.adVirtualId) == null) {
@@ -157,7 +159,7 @@ object AdManager {
         // Starts as true, so nothing is requested while the manager is not initialized or its
         // dialog is showing.
         var loaded = true
-        if (sceneAd!!.isInitialized) {
+        if (sceneAd!!.initialized) {
             if (sceneAd!!.dialog == null || !sceneAd!!.dialog!!.isShowing()) {
                 val cached = AdSdkManager.getInstance().getCachedSource(sceneAd!!.adVirtualId)
                 if (cached != null) {
@@ -180,9 +182,9 @@ object AdManager {
             val manager = sceneAd!!
             val callback: AdCallback = SceneAdCallback()
             val activity = currentActivity!!
-            if (!manager.isInitialized) {
+            if (!manager.initialized) {
                 callback.onAdFailed()
-            } else if (manager.isAdSwitchOn) {
+            } else if (manager.adSwitchOn) {
                 manager.activity = activity
                 manager.adCallback = callback
                 if (AdSdkManager.getInstance().getModule(manager.adVirtualId) == null) {
@@ -215,7 +217,7 @@ object AdManager {
         // attempted only after a load was reported.
         if (sceneAdShowing) {
             AdSdkManager.getInstance().sequence = sceneAd!!.adVirtualId
-            if (sceneAd!!.isInitialized) {
+            if (sceneAd!!.initialized) {
                 if (sceneAd!!.dialog == null || !sceneAd!!.dialog!!.isShowing()) {
                     val cached = AdSdkManager.getInstance().getCachedSource(sceneAd!!.adVirtualId)
                     if (cached != null) {
@@ -309,26 +311,26 @@ object AdManager {
         }
 
         override fun onAdLoaded() {
-            // Skipped while suppressed or when AppPrefs.getIsUseBuyState() is true. openAdShowing
+            // Skipped while suppressed or when AppPrefs.isBuyUser is true. openAdShowing
             // then stays unchanged.
-            if (appOpenSuppressed || AppPrefs.getIsUseBuyState()) return
+            if (appOpenSuppressed || AppPrefs.isBuyUser) return
             openAdShowing = true
             UnityEventHandler.getInstance().notifyOpenAdsShow()
             val instance = AppOpenAdManager.getInstance()
-            if (instance.isInitialized) {
+            if (instance.initialized) {
                 val source = AdSdkManager.getInstance().getCachedSource(instance.adVirtualId)
                 if (source != null) {
                     if (source.adType == 41) {
                         (source.getAd() as AppOpenAd).show(instance.activity)
                     } else if (source.adType == 185) {
                         if (instance.isVideo) {
-                            val helper = SplashHelper.Holder.INSTANCE
+                            val helper = SplashHelper.SplashHelperHolder.instance
                             val activity = instance.activity
                             if (helper.splashHandler.isReady(helper.token)) {
                                 helper.startSplashActivity(activity, 1)
                             }
                         } else {
-                            val helper = SplashHelper.Holder.INSTANCE
+                            val helper = SplashHelper.SplashHelperHolder.instance
                             val activity = instance.activity
                             if (helper.splashHandler.isReady()) {
                                 helper.startSplashActivity(activity, 1)

@@ -1,19 +1,19 @@
 package com.evdano.master2022.ads
 
 import android.net.ConnectivityManager
-import com.beldafen.advertisingsdk.rewardad.a
+import com.beldafen.advertisingsdk.rewardad.RewardAdManager
 
-class RewardAdListener : a.b_2 {
-    override fun a() {
+class RewardAdListener : RewardAdManager.RewardAdCallback {
+    override fun onAdLoaded() {
     }
 
-    override fun b() {
-        // Counts calls to `b()` since the last `e()`, which resets it. From the tenth call on,
+    override fun onAdLoadFailed() {
+        // Counts calls to `onAdLoadFailed()` since the last `onAdCompleted()`, which resets it. From the tenth call on,
         // nothing is retried and no response is sent.
         AdManager.pendingCount++
         if (AdManager.pendingCount < 10) {
             // Retry only when the ad is not ready and a network connection is available
-            if (!AdManager.rewardAd!!.h()) {
+            if (!AdManager.rewardAd!!.isAdReady()) {
                 // Assumed connected. A null activity or an exception while checking counts as
                 // offline.
                 var hasConnectedNetWork = true
@@ -36,15 +36,15 @@ class RewardAdListener : a.b_2 {
                 // When the ad is not ready but a network is up, the ad is closed without a
                 // response. In every other case a failure with "0" is sent.
                 if (hasConnectedNetWork) {
-                    AdManager.instance.closeRewardAd()
+                    AdManager.closeRewardAd()
                     return
                 }
             }
-            AdManager.instance.sendRewardResponse(false, "0")
+            AdManager.sendRewardResponse(false, "0")
         }
     }
 
-    override fun d() {
+    override fun onAdDisplayed() {
         // Cleared here so that close or reward callbacks can send exactly one response.
         AdManager.rewardIdle = false
         if (AdManager.timeoutTask != null) {
@@ -55,7 +55,7 @@ class RewardAdListener : a.b_2 {
         }
     }
 
-    override fun e(success: Boolean) {
+    override fun onAdCompleted(success: Boolean) {
         AdManager.pendingCount = 0
         // Only acts while the loading dialog is shown. It marks a reward as pending so `onAdClose`
         // reports failure unless `onAdRewarded` clears the flag first.
@@ -64,24 +64,24 @@ class RewardAdListener : a.b_2 {
                 AdManager.mainHandler.removeCallbacks(AdManager.dismissTask!!)
             }
             LoadingAdDialogFragment.instance.dismissAllowingStateLoss()
-            AdManager.rewardAd!!.k()
+            AdManager.rewardAd!!.showRewardedAd()
             AdManager.rewardPending = true
             AdManager.rewardIdle = false
         }
     }
 
     override fun onAdClose() {
-        if (!AdManager.rewardAd!!.h()) {
-            AdManager.instance.closeRewardAd()
+        if (!AdManager.rewardAd!!.isAdReady()) {
+            AdManager.closeRewardAd()
         }
         if (!AdManager.rewardIdle) {
             // Sending is posted to the main thread, but `rewardIdle` is set at once, so an
             // `onAdRewarded` that arrives afterwards sends nothing.
-            AdManager.mainHandler.post { AdManager.instance.sendRewardResponse(false, "2") }
+            AdManager.mainHandler.post { AdManager.sendRewardResponse(false, "2") }
             AdManager.rewardIdle = true
         }
         if (AdManager.rewardPending) {
-            AdManager.instance.sendRewardResponse(false, "2")
+            AdManager.sendRewardResponse(false, "2")
             AdManager.rewardIdle = true
         }
         AdManager.rewardPending = false
@@ -90,14 +90,14 @@ class RewardAdListener : a.b_2 {
     override fun onAdRewarded() {
         AdManager.rewardPending = false
         if (!AdManager.rewardIdle) {
-            AdManager.instance.sendRewardResponse(true, "0")
+            AdManager.sendRewardResponse(true, "0")
             AdManager.rewardIdle = true
         }
     }
 
-    override fun c() {
-        if (AdManager.rewardAd!!.h()) {
-            AdManager.instance.closeRewardAd()
+    override fun onAdUnavailable() {
+        if (AdManager.rewardAd!!.isAdReady()) {
+            AdManager.closeRewardAd()
         }
         if (AdManager.timeoutTask != null) {
             AdManager.mainHandler.removeCallbacks(AdManager.timeoutTask!!)
@@ -105,7 +105,7 @@ class RewardAdListener : a.b_2 {
         // Resets state to idle before sending the failure and requesting a new id.
         AdManager.rewardPending = false
         AdManager.rewardIdle = true
-        AdManager.instance.sendRewardResponse(false, "0")
-        AdManager.instance.requestRewardVirtualId()
+        AdManager.sendRewardResponse(false, "0")
+        AdManager.requestRewardVirtualId()
     }
 }

@@ -3,7 +3,7 @@ package com.evdano.master2022.base
 /**
  * 线程安全的懒加载：首次取值时在锁内双重检查并创建，创建后释放 initializer。
  */
-class SafeLazy<T: Any>(creator: ()->T){
+open class SafeLazy<T: Any>(creator: ()->T){
     @Volatile
     @JvmField
     var value: T? = null

@@ -5,7 +5,7 @@ import com.evdano.master2022.ads.AdManager
 import com.evdano.master2022.statistic.StatisticReporter
 import com.evdano.master2022.utils.AppPrefs
 import com.cs.bd.buychannel.BuyChannelApi
-import com.beldafen.advertisingsdk.c
+import com.beldafen.advertisingsdk.SdkConfig
 
 class UnityBridgeImpl : UnityBridge {
     /**
@@ -20,12 +20,12 @@ class UnityBridgeImpl : UnityBridge {
 
         val ctx = GameApplication.getAppContext()
         val bcBean = BuyChannelApi.getBuyChannelBean(ctx)
-        c.b(bcBean.a_5, bcBean.d)
+        SdkConfig.updateBuyChannel(bcBean.buyChannel, bcBean.juniorUserType)
     }
 
     override fun EnterMainSceneBridge() {
         val bcBean = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext())
-        val flag = if (bcBean.c.equals("userbuy") || bcBean.c.equals("apkbuy")) {
+        val flag = if (bcBean.userType.equals("userbuy") || bcBean.userType.equals("apkbuy")) {
             "open"
         } else {
             "close"

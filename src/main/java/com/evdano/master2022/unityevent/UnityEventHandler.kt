@@ -12,7 +12,7 @@ import com.evdano.master2022.statistic.StatisticReporter
 import com.evdano.master2022.utils.AppPrefs
 import com.base.http.common.CommonParams
 import com.cs.bd.buychannel.BuyChannelApi
-import com.cs.bd.buychannel.buyChannel.bean.BuyChannelBean
+import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.park.master2022.okspin.OkSpinConfig
 import com.spin.ok.gp.OkSpin
@@ -131,22 +131,22 @@ class UnityEventHandler private constructor():UnityBridgeCallbacks{
         val eventData = PreferenceValue("key_event_data"+id,"")
 
         // A saved value for this id always takes precedence over the built-in defaults.
-        if(eventData.getValue(AppPrefs.delegates[0]) != ""){
-            data = eventData.getValue(AppPrefs.delegates[0])
+        if(eventData.getValue(null) != ""){
+            data = eventData.getValue(null)
         }else{
             var organicAndBuyState = false
             val userType = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext()).userType
             // Only organic users follow useBuyStatePref. Every other user type, including a null
             // one, gets switch "1".
             if(userType.equals("organic")){
-                organicAndBuyState = AppPrefs.useBuyStatePref
+                organicAndBuyState = AppPrefs.isBuyUser
             }else{
                 organicAndBuyState = true
             }
 
             if(id == 728){
                 if(organicAndBuyState == false){
-                    AppPrefs.buySwitchPref
+                    AppPrefs.buySwitch
                     data = "[{\"cfg_tb_id\":0,\"cfg_id\":18832,\"switch\":\"0\"}]"
                 }else{
                     data = "[{\"cfg_tb_id\":0,\"cfg_id\":18832,\"switch\":\"1\"}]"
@@ -175,7 +175,7 @@ class UnityEventHandler private constructor():UnityBridgeCallbacks{
      * 获取设备信息。
      */
     fun GetDevicesInfoBridge(): String {
-        val buyChannelBean: BuyChannelBean =
+        val buyChannelBean: BuyChannelInfo =
             BuyChannelApi.getBuyChannelBean(mContext)
 
         val requestJsonObject = JSONObject()

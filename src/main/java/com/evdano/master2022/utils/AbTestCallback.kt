@@ -37,7 +37,7 @@ class AbTestCallback(private val context: Context, private val callback: ((Boole
                     // Only a non-empty cfgs array overwrites the stored event data.
                     if (cfgs != null && cfgs.length() > 0) {
                         "infos_${positionId}的数据是：$cfgs"
-                        AppPrefs.getInstance().saveEventData(positionId, cfgs.toString())
+                        AppPrefs.getValue().saveEventData(positionId, cfgs.toString())
                     }
                 } catch (e: JSONException) {
                 }

@@ -39,15 +39,15 @@ class AbTestConfigLoader {
             e.printStackTrace()
         }
         builder.d = versionCode
-        builder.e = com.base.http.common.a.c(context)
-        val string = myBuyChannelBean.a_5
+        builder.e = com.base.http.common.CommonParams.getCountry(context)
+        val string = myBuyChannelBean.buyChannel
         // A null or empty channel value becomes an empty string; otherwise it is trimmed.
         if (!TextUtils.isEmpty(string)) {
             builder.f = string.trim()
         } else {
             builder.f = ""
         }
-        builder.k = "${myBuyChannelBean.d}"
+        builder.k = "${myBuyChannelBean.juniorUserType}"
         builder.b(com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE)
         // Day count since first start; if the SDK call throws, it is computed locally.
         builder.h = try {
@@ -82,7 +82,7 @@ class AbTestConfigLoader {
         // 1 means the stored version differs from the installed one; 2 means it is unchanged or
         // none is stored.
         builder.i = if (AppVersionUtils.isVersionChanged(context)) 1 else 2
-        com.base.http.common.a.d(context)
+        com.base.http.common.CommonParams.getDid(context)
         builder.l = true
         val abTestCenter = builder.a(context)
         try {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.beldafen.advertisingsdk.SdkConfig;
 import com.beldafen.advertisingsdk.adsdk.AdModule;
 import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
-import com.beldafen.advertisingsdk.adsdk.utils.NetworkUtils;
+import com.cs.bd.utils.StringUtils;
 
 /**
  * Decorator that refuses when the network is down and passes every other call to the wrapped
@@ -29,7 +29,7 @@ public class NetworkAdFilter implements AdFilter {
 
     @Override
     public boolean isAvailable() {
-        if (!NetworkUtils.isNetworkAvailable(SdkConfig.context)) {
+        if (!StringUtils.isNetworkAvailable(SdkConfig.context)) {
             boolean debugLog = AdModule.DEBUG_LOG;
             // The message is set only on refusal, and reset does not clear it, so the text from an
             // earlier refusal remains.

@@ -25,17 +25,17 @@ public class AdStatsListener extends EmptyAdStatusListener {
             String.format("[position:%d] onAdShowed--上传展示统计--[vmId:%d]", new Object[]{Integer.valueOf(paramAdLoader.adPosition), Integer.valueOf(paramAdLoader.virtualId)});
         }
         int i = paramAdSource.adType;
-        // This cast comes before the type branch, so extra must be null or a b_2 for every type,
-        // including 65.
-        com.cs.bd.ad.bean.b_2 ad = (com.cs.bd.ad.bean.b_2) paramAdSource.extra;
+        // This cast comes before the type branch, so extra must be null or an AdResult for every
+        // type, including 65.
+        com.cs.bd.ad.bean.AdResult ad = (com.cs.bd.ad.bean.AdResult) paramAdSource.extra;
         // Type 65 reports through showAdvert with the ad itself, types 150, 102, 99 and 98 report
         // nothing, and all other types use sdkAdShowStatistic.
         if (i == 65) {
-            com.cs.bd.ad.bean.a ad2 = (com.cs.bd.ad.bean.a) paramAdSource.getAd();
+            com.cs.bd.ad.bean.NativeAdBean ad2 = (com.cs.bd.ad.bean.NativeAdBean) paramAdSource.getAd();
             // The position is sent as a decimal string, so position 3 becomes "3".
             AdSdkApi.showAdvert(SdkConfig.context, ad2, paramAdLoader.adPosition + "", paramAdSource.sourceKey);
         } else if ((i != 150) && (i != 102) && (i != 99) && (i != 98)) {
-            AdSdkApi.sdkAdShowStatistic(SdkConfig.context, ad.b, paramAdSource.adBean, paramAdLoader.adPosition + "");
+            AdSdkApi.sdkAdShowStatistic(SdkConfig.context, ad.configBean, paramAdSource.adBean, paramAdLoader.adPosition + "");
         }
     }
 
@@ -81,9 +81,9 @@ public class AdStatsListener extends EmptyAdStatusListener {
         if (debugEnabled) {
             String.format("[position:%d] onAdClicked--上传点击统计--[vmId:%d]", new Object[]{Integer.valueOf(adLoader.adPosition), Integer.valueOf(adLoader.virtualId)});
         }
-        // Unlike onAdShowed, the click statistic is sent for every type, so extra must always be a
-        // b_2.
-        com.cs.bd.ad.bean.b_2 adResult = (com.cs.bd.ad.bean.b_2) adSource.extra;
-        AdSdkApi.sdkAdClickStatistic(SdkConfig.context, adResult.b, adSource.adBean, adLoader.adPosition + "");
+        // Unlike onAdShowed, the click statistic is sent for every type, so extra must always be an
+        // AdResult.
+        com.cs.bd.ad.bean.AdResult adResult = (com.cs.bd.ad.bean.AdResult) adSource.extra;
+        AdSdkApi.sdkAdClickStatistic(SdkConfig.context, adResult.configBean, adSource.adBean, adLoader.adPosition + "");
     }
 }

@@ -12,12 +12,12 @@ import com.beldafen.advertisingsdk.adsdk.source.ExtraInfo;
 import com.beldafen.advertisingsdk.adsdk.source.FacebookBannerSource;
 import com.beldafen.advertisingsdk.adsdk.source.FacebookInterstitialSource;
 import com.beldafen.advertisingsdk.adsdk.source.FacebookNativeSource;
-import com.beldafen.advertisingsdk.adsdk.source.PlacementInfoSource;
-import com.beldafen.advertisingsdk.adsdk.source.AdUnitInfoSource;
-import com.beldafen.advertisingsdk.adsdk.source.ConfigInfoSource;
+import com.beldafen.advertisingsdk.adsdk.source.PlacementSource;
+import com.beldafen.advertisingsdk.adsdk.source.AdUnitSource;
+import com.beldafen.advertisingsdk.adsdk.source.ConfigSource;
 import com.beldafen.advertisingsdk.adsdk.source.ExtraInfoSource;
-import com.beldafen.advertisingsdk.adsdk.source.TrackingInfoSource;
-import com.beldafen.advertisingsdk.adsdk.source.AdHolderSource;
+import com.beldafen.advertisingsdk.adsdk.source.TrackingSource;
+import com.beldafen.advertisingsdk.adsdk.source.HolderSource;
 import com.beldafen.advertisingsdk.adsdk.source.MBridgeSource;
 import com.beldafen.advertisingsdk.adsdk.source.MaxBannerSource;
 import com.beldafen.advertisingsdk.adsdk.source.MaxInterstitialSource;
@@ -60,21 +60,21 @@ public class AdSourceMapping {
     static {
         // adSdkClasses, sourceClasses and typeCodes are parallel arrays: index i pairs an ad
         // class, its source class and its type code. For example, index 6 pairs
-        // com.cs.bd.ad.bean.a with NativeBeanSource and 65. All three arrays must keep the same
+        // com.cs.bd.ad.bean.NativeAdBean with NativeBeanSource and 65. All three arrays must keep the same
         // length and order.
         adSdkClasses = new Class[]{NativeAd.class, InterstitialAd.class, AdView.class,
                 com.mopub.nativeads.NativeAd.class, MoPubView.class, MoPubInterstitial.class,
-                com.cs.bd.ad.bean.a.class, TrackingInfo.class, PlainAdObject.class,
+                com.cs.bd.ad.bean.NativeAdBean.class, TrackingInfo.class, PlainAdObject.class,
                 AdUnitInfo.class, MaxInterstitialAd.class, AdSourceHolder.class,
                 ExtraInfo.class, PlacementInfo.class, MaxAdView.class,
                 ConfigInfo.class, AppOpenAd.class, MBridgeIds.class};
 
         sourceClasses = new Class[]{FacebookNativeSource.class, FacebookInterstitialSource.class,
                 FacebookBannerSource.class, MoPubNativeSource.class, MoPubBannerSource.class,
-                MoPubInterstitialSource.class, NativeBeanSource.class, TrackingInfoSource.class,
-                DefaultSource.class, AdUnitInfoSource.class, MaxInterstitialSource.class,
-                AdHolderSource.class, ExtraInfoSource.class, PlacementInfoSource.class,
-                MaxBannerSource.class, ConfigInfoSource.class, AppOpenSource.class,
+                MoPubInterstitialSource.class, NativeBeanSource.class, TrackingSource.class,
+                DefaultSource.class, AdUnitSource.class, MaxInterstitialSource.class,
+                HolderSource.class, ExtraInfoSource.class, PlacementSource.class,
+                MaxBannerSource.class, ConfigSource.class, AppOpenSource.class,
                 MBridgeSource.class};
 
         typeCodes = new Integer[]{17, 19,
@@ -155,7 +155,7 @@ public class AdSourceMapping {
             // Needs an accessible no-argument constructor. If that fails, the exception is printed
             // and null is returned.
             source = (AdSource) sourceClass.newInstance();
-            source.adObject = obj;
+            source.adObj = obj;
             return source;
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.beldafen.advertisingsdk.adsdk.model;
 
-import com.cs.bd.ad.params.b_2;
-import com.cs.bd.ad.params.e;
+import com.cs.bd.ad.params.AdLoader;
+import com.cs.bd.ad.params.AdSourceFilter;
 
 /**
  * Per-position ad settings; most numeric fields start at -1 until assigned.
@@ -24,13 +24,13 @@ public class AdConfiguration {
     public long showTimeout = -1;
     public int priorityAdType = -1;
     public AdFilterSet filterAdSet = null;
-    public b_2 supportAdSet;
+    public AdSourceFilter supportAdSet;
     public boolean needPreloadAd = false;//是否需要预加载缓存广告
     public boolean clickEnforeInvalid;
     public boolean showEnforeInvalid;
     public int retryTimes = -1;
 
-    public e outerAdloader;
+    public AdLoader outerAdloader;
 
     /**
      * Only position and virtual id are set here. AdLoader reads supportAdSet and outerAdloader

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cs.bd.ad.AdSdkApi;
-import com.cs.bd.ad.manager.n_2;
+import com.cs.bd.ad.bean.AdResult;
+import com.cs.bd.ad.bean.NativeAdBean;
+import com.cs.bd.ad.manager.AdManager;
+import com.cs.bd.ad.params.AdRequestParams;
+import com.cs.bd.ad.sdk.bean.AdBean;
 import com.beldafen.advertisingsdk.SdkConfig;
-import com.beldafen.advertisingsdk.SdkInfo;
 import com.beldafen.advertisingsdk.adsdk.AdModule;
 import com.beldafen.advertisingsdk.adsdk.ResultDispatchTask;
 import com.beldafen.advertisingsdk.adsdk.interf.AdCallback;
@@ -17,7 +20,6 @@ import com.beldafen.advertisingsdk.adsdk.interf.AdTag;
 import com.beldafen.advertisingsdk.adsdk.manager.AdCacheManager;
 import com.beldafen.advertisingsdk.adsdk.manager.AdSourceMapping;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
-import com.beldafen.advertisingsdk.adsdk.utils.NetworkUtils;
 import com.beldafen.advertisingsdk.utils.SdkFileUtils;
 
 import java.lang.reflect.Field;
@@ -39,6 +41,11 @@ public class AdLoader implements AdLoadInterceptor {
 
     public Context context;
 
+    /**
+     * The current Activity, found by reflection on first need and kept for later requests.
+     */
+    public static Activity currentActivity;
+
     public AdLoader(Context context) {
         this.context = context;
     }
@@ -46,25 +53,25 @@ public class AdLoader implements AdLoadInterceptor {
     /**
      * 挑选SDK
      */
-    public static AdSource selectAdSource(AdLoader loader, com.cs.bd.ad.bean.b_2 extra, int mVirtualId, AdTag listener) {
+    public static AdSource selectAdSource(AdLoader loader, AdResult extra, int mVirtualId, AdTag listener) {
         // Returns null unless a usable bean is found; fail starts true and is cleared only
         // together with setting trueBean.
         AdSource source = null;
-        com.cs.bd.ad.sdk.bean.b_2 trueBean = null;
+        AdBean trueBean = null;
 
         boolean fail = true;
 
         if (extra == null) {
             if (DEBUG) {
                 String.format("[vmId:%d] onAdInfoFinish(error, ad module info is null.)",
-                        extra.a());
+                        mVirtualId);
             }
         } else {
-            int vmId = extra.a();
-            // With extra.a equal to 2 candidates come from extra.d; otherwise extra.b must be
-            // non-null and candidates come from extra.c.
-            if (extra.a == 2) {
-                com.cs.bd.ad.sdk.bean.a adSourceInfo = extra.d;
+            int vmId = mVirtualId;
+            // With status 2 candidates come from sdkAdInfo; otherwise configBean must be non-null
+            // and candidates come from the offline adInfoBeanList.
+            if (extra.status == 2) {
+                com.cs.bd.ad.sdk.bean.AdResponse adSourceInfo = extra.sdkAdInfo;
                 if (adSourceInfo == null) {
                     fail = true;
                     if (DEBUG) {
@@ -72,7 +79,7 @@ public class AdLoader implements AdLoadInterceptor {
                                 vmId);
                     }
                 } else {
-                    List<com.cs.bd.ad.sdk.bean.b_2> adBeanList = adSourceInfo.a;
+                    List<AdBean> adBeanList = adSourceInfo.adBeans;
                     if (adBeanList == null || adBeanList.isEmpty()) {
                         fail = true;
                         if (DEBUG) {
@@ -80,9 +87,9 @@ public class AdLoader implements AdLoadInterceptor {
                                     vmId);
                         }
                     } else {
-                        // The first bean with a non-null a wins; later ones are ignored.
-                        for (com.cs.bd.ad.sdk.bean.b_2 bean : adBeanList) {
-                            if (bean != null && bean.a != null) {
+                        // The first bean with a non-null adObject wins; later ones are ignored.
+                        for (AdBean bean : adBeanList) {
+                            if (bean != null && bean.adObject != null) {
                                 trueBean = bean;
                                 fail = false;
                                 break;
@@ -91,7 +98,7 @@ public class AdLoader implements AdLoadInterceptor {
                     }
                 }
 
-            } else if (extra.b == null) {
+            } else if (extra.configBean == null) {
 
                 fail = true;
 
@@ -101,7 +108,7 @@ public class AdLoader implements AdLoadInterceptor {
                 }
             } else {
 
-                List<com.cs.bd.ad.bean.a> listBeanList = extra.c;
+                List<NativeAdBean> listBeanList = extra.adInfoBeanList;
                 if (listBeanList == null || listBeanList.isEmpty()) {
                     fail = true;
 
@@ -113,20 +120,20 @@ public class AdLoader implements AdLoadInterceptor {
 
                 } else {
 
-                    final List<com.cs.bd.ad.sdk.bean.b_2>  adLists = new ArrayList<>();
+                    final List<AdBean>  adLists = new ArrayList<>();
 
                     //模拟挑选一条作为成功信息
-                    com.cs.bd.ad.sdk.bean.b_2 trueAd = null;
+                    AdBean trueAd = null;
                     if (listBeanList.size() > 0) {
                         for (Object bean : listBeanList) {
-                            if (bean != null && bean instanceof com.cs.bd.ad.bean.a) {
-                                com.cs.bd.ad.bean.a nativeAd = (com.cs.bd.ad.bean.a) bean;
+                            if (bean != null && bean instanceof NativeAdBean) {
+                                NativeAdBean nativeAd = (NativeAdBean) bean;
                                 boolean adaptationBanner = !TextUtils.isEmpty(nativeAd.getBanner());
                                 boolean adaptationIcon = !TextUtils.isEmpty(nativeAd.getIcon());
                                 boolean adaptationName = !TextUtils.isEmpty(nativeAd.getName()) ;
                                 // Entries missing banner, icon or name are dropped silently.
                                 if (adaptationBanner && adaptationIcon && adaptationName) {
-                                    adLists.add(new com.cs.bd.ad.sdk.bean.b_2("", bean));
+                                    adLists.add(new AdBean("", bean));
                                 }
                             }
                         }
@@ -165,14 +172,14 @@ public class AdLoader implements AdLoadInterceptor {
 
             if (DEBUG) {
                 String.format("[vmId:%d] onAdInfoFinish--success---[tureId:%s]",
-                        extra.a(),
-                        trueBean == null ? null : trueBean.b);
+                        mVirtualId,
+                        trueBean == null ? null : trueBean.id);
             }
 
             // A null from createSource also makes the method return null.
-            AdSource adSource = AdSourceMapping.createSource(trueBean.a);
+            AdSource adSource = AdSourceMapping.createSource(trueBean.adObject);
             if (adSource != null) {
-                adSource.realId = trueBean.b;
+                adSource.realId = trueBean.id;
                 adSource.adBean = trueBean;
                 source = adSource;
             }
@@ -181,7 +188,7 @@ public class AdLoader implements AdLoadInterceptor {
                 source.listener = listener;
                 source.extra = extra;
                 source.virtualId = mVirtualId;
-                source.sourceKey = extra.b.getStatistics105Remark();
+                source.sourceKey = extra.configBean.getStatistics105Remark();
             }
         }
         return source;
@@ -193,8 +200,8 @@ public class AdLoader implements AdLoadInterceptor {
         // ad.config must be non-null here.
         final int mVirtualId = ad.config.virtualId;
 
-        // Facebook id and data source stay null when no debug SdkInfo is set.
-        SdkInfo sdkInfo = SdkConfig.SdkDebugConfig;
+        // Facebook id and data source stay null when no debug config is set.
+        SdkConfig.DebugConfig sdkInfo = SdkConfig.debugConfig;
 
         String facebookId = null;
         Integer mDataSource = null;
@@ -205,7 +212,7 @@ public class AdLoader implements AdLoadInterceptor {
             mDataSource = sdkInfo.dataSource;
         }
         // The cached activity is preferred; reflection is used only when it is null.
-        Activity current = com.cs.bd.utils.i.c;
+        Activity current = currentActivity;
         if (current != null) {
             activity = current;
         } else {
@@ -227,11 +234,11 @@ public class AdLoader implements AdLoadInterceptor {
                     if (!pausedField.getBoolean(record)) {
                         Field activityField = recordClass.getDeclaredField("activity");
                         activityField.setAccessible(true);
-                        com.cs.bd.utils.i.c = (Activity) activityField.get(record);
+                        currentActivity = (Activity) activityField.get(record);
                         // Throws if the record holds no activity; the catch then leaves the local
                         // activity null.
-                        com.cs.bd.utils.i.c.getLocalClassName();
-                        activity = com.cs.bd.utils.i.c;
+                        currentActivity.getLocalClassName();
+                        activity = currentActivity;
                         break;
                     }
                 }
@@ -240,13 +247,13 @@ public class AdLoader implements AdLoadInterceptor {
             }
         }
         // The virtual id is passed both as an int and as its string form.
-        final com.cs.bd.ad.params.a.b_2 builder = new com.cs.bd.ad.params.a.b_2(
+        final AdRequestParams.Builder builder = new AdRequestParams.Builder(
                 activity == null ? context : activity, mVirtualId,
                 facebookId, mDataSource, String.valueOf(mVirtualId),
-                new n_2.l_2() {
+                new AdManager.AdLoadCallback() {
 
                     @Override
-                    public void d(boolean b, com.cs.bd.ad.bean.b_2 extra) {
+                    public void onResult(boolean b, AdResult extra) {
                         AdSource source = selectAdSource(AdLoader.this, extra, mVirtualId, listener);
                         if (listener != null) {
                             if (source != null) {
@@ -259,13 +266,13 @@ public class AdLoader implements AdLoadInterceptor {
                                 if (AdModule.DEBUG_LOG) {
                                     String.format("[vid:%d] onAdSuccess--[%s]", ad.config.virtualId, source.toString());
                                 }
-                                // Lifetime comes from cacheTimeMap by ad type; with no entry it is
+                                // Lifetime comes from expiryMillis by ad type; with no entry it is
                                 // 0, so the cached bean stays valid only within its creation
                                 // millisecond.
                                 long cacheTime = 0L;
                                 AdConfiguration config = ad.config;
-                                if (AdCacheManager.cacheTimeMap.get(source.adType) != null)
-                                    cacheTime = AdCacheManager.cacheTimeMap.get(source.adType).longValue();
+                                if (AdCacheManager.expiryMillis.get(source.adType) != null)
+                                    cacheTime = AdCacheManager.expiryMillis.get(source.adType).longValue();
                                 if (config == null) {
                                     throw null;
                                 }
@@ -274,10 +281,10 @@ public class AdLoader implements AdLoadInterceptor {
                                 AdCacheManager cacheManager = (AdCacheManager) ad.manager;
                                 // The list is created on first use per virtual id and only
                                 // appended to, so one id can hold several cached sources.
-                                ArrayList<AdCacheBean> cacheList = cacheManager.cacheMap.get(virtualId);
+                                ArrayList<AdCacheBean> cacheList = cacheManager.adsByPosition.get(virtualId);
                                 if (cacheList == null) {
                                     cacheList = new ArrayList<>();
-                                    cacheManager.cacheMap.put(virtualId, cacheList);
+                                    cacheManager.adsByPosition.put(virtualId, cacheList);
                                 }
                                 cacheList.add(adCacheBean);
                                 // The state is set before the result task is posted, so the task
@@ -295,35 +302,35 @@ public class AdLoader implements AdLoadInterceptor {
                     }
 
                     @Override
-                    public void a(Object id) {
+                    public void onStart(Object id) {
                         if (listener != null) {
                             ((AdModule) listener).onAdShowed(id);
                         }
                     }
 
                     @Override
-                    public void b(Object id) {
+                    public void onSuccess(Object id) {
                         if (listener != null) {
                             ((AdModule) listener).onAdClicked(id);
                         }
                     }
 
                     @Override
-                    public void c(Object id) {
+                    public void onFailed(Object id) {
                         if (listener != null) {
                             ((AdModule) listener).onAdClosed(id);
                         }
                     }
 
                     @Override
-                    public void f(int code) {
+                    public void onError(int code) {
                         if (listener != null) {
                             ((AdModule) listener).onAdFail(code);
                         }
                     }
 
                     @Override
-                    public void e(com.cs.bd.ad.bean.b_2 adResult) {
+                    public void onLoaded(AdResult adResult) {
                         AdSource source = selectAdSource(AdLoader.this, adResult, mVirtualId, listener);
                         if (listener != null) {
                             if (source != null) {
@@ -340,22 +347,18 @@ public class AdLoader implements AdLoadInterceptor {
                         }
                     }
                 });
-        builder.s = new n_2.h() {};
-        // Network info is captured once, when the request is built.
-        builder.n = NetworkUtils.getNetworkInfo(context);
-        // builder.a() runs after updateConfig returns, so only fields set by then go into the
-        // request; k and v are cleared.
+        builder.callback = new AdManager.Callback() {};
+        // builder.build() runs after updateConfig returns, so only fields set by then go into the
+        // request.
         ad.updateConfig(new AdCallback() {
             @Override
             public void onAdReady(AdConfiguration config) {
-                builder.k = null;
-                builder.j = config.supportAdSet;
-                builder.v = null;
-                builder.D = config.outerAdloader;
+                builder.includeFilter = config.supportAdSet;
+                builder.loader = config.outerAdloader;
             }
         });
         // Results arrive only through the callbacks passed to the builder.
-        AdSdkApi.loadAdBean(builder.a());
+        AdSdkApi.loadAdBean(builder.build());
         // Always false, since the request has already been issued here.
         return false;
     }

@@ -12,7 +12,7 @@ public class AbTestCache {
     public long lastUpdateTime;
 
     public void loadFromPreference(Context context) {
-        MultiprocessSharedPreferences pref = (MultiprocessSharedPreferences) PreferencesProvider.getSharedPreferences(context, "adsdk_abtest_config", Context.MODE_PRIVATE);
+        MultiprocessSharedPreferences pref = (MultiprocessSharedPreferences) MultiprocessSharedPreferences.getSharedPreferences(context, "adsdk_abtest_config", Context.MODE_PRIVATE);
         // Keys follow the "json-" + sid form written by the update callback.
         new AbTestResponse((String) ((PreferencesProvider) pref.provider).invoke("getString", "json-91", null));
         new AbTestResponse((String) ((PreferencesProvider) pref.provider).invoke("getString", "json-130", null));

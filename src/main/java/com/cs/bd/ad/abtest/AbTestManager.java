@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.cs.bd.commerce.util.AdCommerceUtils;
-import com.cs.bd.commerce.util.alarm.NetworkCallback;
+import com.cs.bd.commerce.util.CustomAlarm.NetworkCallback;
 import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 import com.cs.bd.commerce.util.io.mp.PreferencesProvider;
 import com.cs.bd.commerce.util.thread.TaskExecutor;
@@ -72,10 +72,10 @@ public class AbTestManager {
                     notifyListeners();
                 }
                 // 更新
-                AdCommerceUtils.getAdSdkConfig(AbTestManager.this.context).cancelAlarm(1);
+                AdCommerceUtils.getAlarmManager(AbTestManager.this.context).cancelAlarm(1);
                 // Alarm 1 is cancelled before it is rescheduled, with the computed first delay and
                 // an 8-hour period.
-                AdCommerceUtils.getAdSdkConfig(AbTestManager.this.context).alarmRepeat(1, freq, 8 * 60 * 60 * 1000L, true, updateCallback);
+                AdCommerceUtils.getAlarmManager(AbTestManager.this.context).scheduleRepeating(1, freq, 8 * 60 * 60 * 1000L, true, updateCallback);
             }
         });
     }
@@ -98,7 +98,7 @@ public class AbTestManager {
                     // The time is saved with the json so the next start can work out how much of
                     // the 8 hours is left.
                     cache.lastUpdateTime = System.currentTimeMillis();
-                    SharedPreferences.Editor editor = ((MultiprocessSharedPreferences) PreferencesProvider.getSharedPreferences(context,
+                    SharedPreferences.Editor editor = ((MultiprocessSharedPreferences) MultiprocessSharedPreferences.getSharedPreferences(context,
                             "adsdk_abtest_config", 0)).edit();
                     PreferencesProvider.EditorImpl editorImpl = (PreferencesProvider.EditorImpl) editor;
                     editorImpl.putString("json-" + sid, json);

@@ -7,18 +7,19 @@ import com.android.installreferrer.commons.a;
 import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.ad.http.AdHttpConfig;
 import com.cs.bd.ad.http.AdHttpSettings;
-import com.cs.bd.ad.http.HttpClient;
-import com.cs.bd.ad.http.ResponseProcessor;
-import com.cs.bd.ad.http.decrypt.Decryptor;
+import com.cs.bd.ad.http.decrypt.DecryptConfig;
 import com.cs.bd.ad.manager.AdManager;
 import com.cs.bd.ad.params.AdParamsInitializer;
+import com.cs.bd.commerce.util.AdCommerceUtils;
 import com.cs.bd.commerce.util.DebugLog;
+import com.cs.bd.commerce.util.http.ResponseDecoder;
 import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 import com.cs.bd.commerce.util.io.mp.PreferencesProvider;
 import com.cs.bd.utils.AppUtils;
 import com.cs.bd.utils.DeviceIdUtil;
 import com.cs.bd.utils.StringUtils;
-import com.cs.utils.net.HttpCallback;
+import com.cs.utils.net.HttpAdapter;
+import com.cs.utils.net.RequestListener;
 import com.cs.utils.net.request.HttpRequest;
 import com.cs.utils.net.response.HttpResponse;
 
@@ -29,7 +30,7 @@ import java.util.HashMap;
  * Builds and sends one A/B test request for a single sid. Success and failure both reach the
  * callback with that sid.
  */
-public class AbTestRequest implements HttpCallback {
+public class AbTestRequest implements RequestListener {
     public Context context;
     public String sid;
     public AbTestResultCallback callback;
@@ -46,16 +47,16 @@ public class AbTestRequest implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, HttpResponse httpResponse) {
+    public void onFinish(HttpRequest request, HttpResponse httpResponse) {
         String body = httpResponse.body;
-        body = StringUtils.asString(body);
-        DebugLog.isShowLog();
+        body = AdCommerceUtils.decodeResponse(body);
+        DebugLog.isLogEnabled();
         AbTestResponse response = new AbTestResponse(body);
         callback.onResult(sid, response);
     }
 
     @Override
-    public void onFailure(HttpRequest request, int code) {
+    public void onException(HttpRequest request, int code) {
         // Failure is reported as a response parsed from null, so success is false and the callback
         // sees the same type as on success.
         callback.onResult(sid, new AbTestResponse(null));
@@ -69,7 +70,7 @@ public class AbTestRequest implements HttpCallback {
             // Any exception while building the URL or the signature leaves request null, and the
             // request is skipped.
             String url = buildRequestUrl();
-            DebugLog.isShowLog();
+            DebugLog.isLogEnabled();
             request = new HttpRequest(url, null, this);
             if (AdManager.getInstance().config.signatureEnabled) {
                 // The signature is computed over the full URL, so the URL must not change after
@@ -80,14 +81,14 @@ public class AbTestRequest implements HttpCallback {
             // the request is skipped when it can't be built
         }
         if (request == null) return;
-        Decryptor decryptor = Decryptor.getDecryptor(Decryptor.KeyType.Ab, context);
-        request.retryCount = 0; // 默认不重试
-        // The response body is decrypted with the Ab key before onSuccess sees it.
-        ResponseProcessor processor = new ResponseProcessor(false);
-        processor.decryptor = decryptor;
-        request.responseProcessor = processor;
-        // 15 s timeout, no retries. A timeout goes straight to onFailure.
-        request.timeoutMillis = 15 * 1000;
+        DecryptConfig decryptConfig = DecryptConfig.getConfig(DecryptConfig.ConfigType.Ab, context);
+        request.needRetry = false; // 默认不重试
+        // The response body is decrypted with the Ab key before onFinish sees it.
+        ResponseDecoder decoder = new ResponseDecoder(false);
+        decoder.desKey = decryptConfig.key;
+        request.responseDecoder = decoder;
+        // 15 s timeout, no retries. A timeout goes straight to onException.
+        request.timeout = 15 * 1000;
         request.setPriority(10);
 
         // 替换host
@@ -97,12 +98,12 @@ public class AbTestRequest implements HttpCallback {
             request.addHeader("Host", "control." + context.getPackageName());
         }
 
-        HttpClient.getInstance(context).send(request, true);
+        HttpAdapter.getInstance().addTask(request);
     }
 
     public String buildRequestUrl() {
         AdManager vendor = AdManager.getInstance();
-        MultiprocessSharedPreferences preferences = (MultiprocessSharedPreferences) PreferencesProvider.getSharedPreferences(context, "adsdk_client_params", Context.MODE_PRIVATE);
+        MultiprocessSharedPreferences preferences = (MultiprocessSharedPreferences) MultiprocessSharedPreferences.getSharedPreferences(context, "adsdk_client_params", Context.MODE_PRIVATE);
         // These strings are read through the provider so every process sees the same values.
         String buyChannel = (String) ((PreferencesProvider) preferences.provider).invoke("getString", "buyChannel", null);
         // 1 is the "unknown" sentinel. Any value of 1 or less falls back to the package install

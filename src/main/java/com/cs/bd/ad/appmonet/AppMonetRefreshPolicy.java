@@ -24,9 +24,9 @@ public class AppMonetRefreshPolicy implements AppMonetPolicy {
 
     public AppMonetRefreshPolicy(AppMonetSource bidder, AdRequestParams adRequest) {
         this.bidder = bidder;
-        this.adUnitId = adRequest.adUnitId;
+        this.adUnitId = adRequest.mopubId;
         this.context = adRequest.context;
-        this.tableId = adRequest.tableId;
+        this.tableId = adRequest.moduleId;
     }
 
     @Override

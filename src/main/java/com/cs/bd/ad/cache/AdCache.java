@@ -105,7 +105,7 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
      * Clear the expired cache
      */
     @Override
-    public void clearExpired(int adPosType) {
+    public void onAlarm(int adPosType) {
         DebugLog.isLogEnabled();
         synchronized (lock) {
             for (int i = 0; i < cachedAds.size(); i++) {
@@ -326,7 +326,7 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
      */
     public static AdResult obtainCachedAd(Context context, AdRequestParams adParams, AdConfigBean configBean) {
         CachedAd cachedAd = null;
-        if (adParams.supportCache) {
+        if (adParams.allowCache) {
             int type = configBean.getAdCacheFlag();
             int id = configBean.getVirtualModuleId();
             String[] spaceCodes = configBean.getFbIds();

@@ -80,8 +80,8 @@ public abstract class AdCacheBase {
             AlarmScheduler bcsch = AlarmScheduler.getInstance(ac);
             long interval = 12 * 60 * 60 * 1000;
             // Repeats every 43,200,000 ms (12 h), first firing 2 s after scheduling, with this
-            // cache as the callback.
-            bcsch.getAlarm("AD_SDK").scheduleRepeating(1, offset, interval, true, thiz);
+            // cache as the callback. Id 2: id 1 of the same "AD_SDK" group is the A/B refresh.
+            bcsch.getAlarm("AD_SDK").scheduleRepeating(2, offset, interval, true, thiz);
 
             /*
              * Detect network change broadcasting.

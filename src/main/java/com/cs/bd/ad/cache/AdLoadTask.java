@@ -48,12 +48,10 @@ public class AdLoadTask implements Runnable, AdLoadCallback {
 
         int adModuleId = cache.config.moduleId;
         AdRequestParams.Builder builder = new AdRequestParams.Builder(context, adModuleId, null, this);
-        builder.excludeCacheFlags = ids;
-        builder.keyword = null;
-        builder.category = null;
+        builder.cacheFlags = ids;
         long timeout = 5000L;
         long minTimeout = 3000L;
-        builder.timeout = Math.max(minTimeout, timeout);
+        builder.timeoutMs = Math.max(minTimeout, timeout);
         adParams = builder.build();
     }
 
@@ -72,7 +70,7 @@ public class AdLoadTask implements Runnable, AdLoadCallback {
     }
 
     @Override
-    public void onAdSuccess(AdResult ad) {
+    public void onLoaded(AdResult ad) {
     }
 
     /**
@@ -80,13 +78,13 @@ public class AdLoadTask implements Runnable, AdLoadCallback {
      * failure.
      */
     @Override
-    public void onAdFailed(int code) {
+    public void onError(int code) {
         DebugLog.isLogEnabled();
         ((AdCache) owner).onLoadFinished(this);
     }
 
     @Override
-    public void onAdLoadResult(boolean fromRequest, AdResult result) {
+    public void onResult(boolean fromRequest, AdResult result) {
         // Only status 2 is stored in the pool. Every outcome ends in onLoadFinished.
         if (2 == result.status) {
             DebugLog.isLogEnabled();
@@ -120,28 +118,30 @@ public class AdLoadTask implements Runnable, AdLoadCallback {
     }
 
     @Override
-    public void onAdClicked(Object creativeObject) {
-        // Events are forwarded only after obtainCachedAd has attached the caller's params. While
-        // the ad sits in the pool they are dropped.
+    public void onSuccess(Object creativeObject) {
+        // Clicked. Events are forwarded only after obtainCachedAd has attached the caller's
+        // params. While the ad sits in the pool they are dropped.
         AdRequestParams adParams = loadedAd.adParams;
         if (adParams != null) {
-            adParams.adListener.onAdClicked(creativeObject);
+            adParams.loadCallback.onSuccess(creativeObject);
         }
     }
 
     @Override
-    public void onAdClosed(Object creativeObject) {
+    public void onFailed(Object creativeObject) {
+        // Closed.
         AdRequestParams adParams = loadedAd.adParams;
         if (adParams != null) {
-            adParams.adListener.onAdClosed(creativeObject);
+            adParams.loadCallback.onFailed(creativeObject);
         }
     }
 
     @Override
-    public void onAdImpression(Object creativeObject) {
+    public void onStart(Object creativeObject) {
+        // Shown.
         AdRequestParams adParams = loadedAd.adParams;
         if (adParams != null) {
-            adParams.adListener.onAdImpression(creativeObject);
+            adParams.loadCallback.onStart(creativeObject);
         }
     }
 

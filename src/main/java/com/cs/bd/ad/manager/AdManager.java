@@ -20,10 +20,12 @@ import com.cs.bd.ad.avoid.AvoidManager;
 import com.cs.bd.ad.avoid.ref.AvoidStateStore;
 import com.cs.bd.ad.avoid.ref.AvoidStatusManager;
 import com.cs.bd.ad.bean.AdConfigHolder;
+import com.cs.bd.ad.cache.AdCache;
 import com.cs.bd.ad.bean.AdResult;
 import com.cs.bd.ad.bean.NativeAdBean;
 import com.cs.bd.ad.bean.UserTags;
 import com.cs.bd.ad.http.AdHttpCallback;
+import com.cs.bd.ad.http.AdHttpConfig;
 import com.cs.bd.ad.http.bean.AdConfigBean;
 import com.cs.bd.ad.params.AdCacheConfig;
 import com.cs.bd.ad.params.AdParamsInitializer;
@@ -72,6 +74,11 @@ public class AdManager {
     }
 
     public Product product = new Product("-1", "-1", "-1");
+
+    /**
+     * Request settings of the SDK's servers, read by init.
+     */
+    public AdHttpConfig config;
 
     public boolean enabled = false;
 
@@ -159,6 +166,7 @@ public class AdManager {
         client.product.appKey = appKey;
         client.product.sdkVersion = sdkVersion;
         client.product.entranceId = entranceId;
+        client.config = new AdHttpConfig(appContext);
 
         MainThread.init();
 
@@ -202,7 +210,7 @@ public class AdManager {
         }
 
         // AdSdkHelper is only created in debug builds.
-        if (DebugLog.isDebug() && AdSdkHelper.instance == null) {
+        if (DebugLog.isLogEnabled() && AdSdkHelper.instance == null) {
             AdSdkHelper.instance = new AdSdkHelper();
         }
 
@@ -218,7 +226,7 @@ public class AdManager {
         // "sefCal" is written only once, on the first init that finds it absent. It is true only
         // when no user tag update has been stored yet. commit() writes synchronously, so later
         // reads see the value.
-        MultiprocessSharedPreferences preferences = (MultiprocessSharedPreferences) AvoidStateStore.getPreferences(appContext);
+        MultiprocessSharedPreferences preferences = (MultiprocessSharedPreferences) AvoidStateStore.getPrefs(appContext);
         if (!preferences.contains("sefCal")) {
             boolean contains = UserTagStore.getInstance(appContext).preferences.contains("ADSDK_USER_TAG_UPDATE");
             SharedPreferences.Editor editor = preferences.edit();
@@ -228,7 +236,7 @@ public class AdManager {
 
         AvoidManager avoidManager = AvoidManager.getInstance(appContext);
         Object[] checkArgs = new Object[0];
-        avoidManager.checker.check(checkArgs);
+        avoidManager.delegate.dispatch(checkArgs);
 
         AvoidStatusManager.getInstance(appContext);
 
@@ -239,11 +247,11 @@ public class AdManager {
             // next day. For example, at 23:00 that is a first delay of about 3600000 ms.
             // Cancelling first keeps a repeated init from leaving two schedules under the same id.
             long firstDelay = AdCommerceUtils.getNextDayStartTime() - System.currentTimeMillis();
-            AdCommerceUtils.getAlarmManager(diluteManager.appContext).cancel(7);
-            AdCommerceUtils.getAlarmManager(diluteManager.appContext).schedule(7, firstDelay, 86400000L, true, diluteManager);
+            AdCommerceUtils.getAlarmManager(diluteManager.appContext).cancelAlarm(7);
+            AdCommerceUtils.getAlarmManager(diluteManager.appContext).scheduleRepeating(7, firstDelay, 86400000L, true, diluteManager);
 
             DiluteManager checkManager = DiluteManager.getInstance(appContext);
-            SharedPreferences lastPreferences = MopubSettings.getInstance(checkManager.appContext).preferencesHolder.preferences;
+            SharedPreferences lastPreferences = MopubSettings.getInstance(checkManager.appContext).configPrefs.preferences;
             long lastCheckTime;
             if (lastPreferences != null) {
                 lastCheckTime = lastPreferences.getLong("ad_sdk_mopub_dilute_last_check_time", -1L);
@@ -252,7 +260,7 @@ public class AdManager {
             }
             if (lastCheckTime > 0L) {
                 long now = System.currentTimeMillis();
-                SharedPreferences nextPreferences = MopubSettings.getInstance(checkManager.appContext).preferencesHolder.preferences;
+                SharedPreferences nextPreferences = MopubSettings.getInstance(checkManager.appContext).configPrefs.preferences;
                 long nextCheckTime;
                 if (nextPreferences != null) {
                     nextCheckTime = nextPreferences.getLong("ad_sdk_mopub_dilute_next_check_time", -1L);
@@ -265,15 +273,15 @@ public class AdManager {
                 // alone. A missing stamp reads as -1 and skips all of this.
                 if (nextCheckTime > now && AdCommerceUtils.isToday(lastCheckTime)) {
                     long delay = nextCheckTime - System.currentTimeMillis();
-                    AdCommerceUtils.getAlarmManager(checkManager.appContext).cancel(6);
-                    AdCommerceUtils.getAlarmManager(checkManager.appContext).schedule(6, delay, 86400000L, true, checkManager);
+                    AdCommerceUtils.getAlarmManager(checkManager.appContext).cancelAlarm(6);
+                    AdCommerceUtils.getAlarmManager(checkManager.appContext).scheduleRepeating(6, delay, 86400000L, true, checkManager);
                 } else if (nextCheckTime > 0L && nextCheckTime < now && AdCommerceUtils.isToday(lastCheckTime)) {
-                    SharedPreferences supplyPreferences = MopubSettings.getInstance(checkManager.appContext).preferencesHolder.preferences;
+                    SharedPreferences supplyPreferences = MopubSettings.getInstance(checkManager.appContext).configPrefs.preferences;
                     if (!AdCommerceUtils.isToday(supplyPreferences != null
                             ? supplyPreferences.getLong("ad_sdk_mopub_supply_dilute_last_check_time", -1L) : -1L)) {
                         AdCommerceUtils.formatTime(now);
-                        AdCommerceUtils.getAlarmManager(checkManager.appContext).cancel(6);
-                        AdCommerceUtils.getAlarmManager(checkManager.appContext).schedule(6, 5000L, 86400000L, true, checkManager);
+                        AdCommerceUtils.getAlarmManager(checkManager.appContext).cancelAlarm(6);
+                        AdCommerceUtils.getAlarmManager(checkManager.appContext).scheduleRepeating(6, 5000L, 86400000L, true, checkManager);
                     }
                 }
             }
@@ -282,7 +290,7 @@ public class AdManager {
             // same day skips the check even if it has not finished. It must come after the block
             // at 224, which reads the previous stamp to decide on rescheduling.
             DiluteManager configManager = DiluteManager.getInstance(appContext);
-            SharedPreferences configPreferences = MopubSettings.getInstance(configManager.appContext).preferencesHolder.preferences;
+            SharedPreferences configPreferences = MopubSettings.getInstance(configManager.appContext).configPrefs.preferences;
             long lastConfigCheckTime;
             if (configPreferences != null) {
                 lastConfigCheckTime = configPreferences.getLong("ad_sdk_mopub_dilute_last_check_time", -1L);
@@ -292,11 +300,11 @@ public class AdManager {
             if (lastConfigCheckTime <= 0L || !AdCommerceUtils.isToday(lastConfigCheckTime)) {
                 MopubSettings settings = MopubSettings.getInstance(configManager.appContext);
                 long now = System.currentTimeMillis();
-                SharedPreferences.Editor editor = settings.preferencesHolder.editor;
+                SharedPreferences.Editor editor = settings.configPrefs.editor;
                 if (editor != null) {
                     editor.putLong("ad_sdk_mopub_dilute_last_check_time", now);
                 }
-                settings.preferencesHolder.commit();
+                settings.configPrefs.commit();
                 configManager.performCheck();
             }
 
@@ -337,35 +345,35 @@ public class AdManager {
         // when the MoPubView class can be loaded.
         if (hasMopubView) {
             long firstDelay = AdCommerceUtils.getNextDayStartTime() - System.currentTimeMillis();
-            AdCommerceUtils.getAlarmManager(scheduler.appContext).cancel(10);
-            AdCommerceUtils.getAlarmManager(scheduler.appContext).schedule(10, firstDelay, 86400000L, true, scheduler);
-            long lastCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appPreferences
+            AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(10);
+            AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(10, firstDelay, 86400000L, true, scheduler);
+            long lastCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
                     .getLong("ad_sdk_app_mopub_dilute_last_check_time", -1L);
             if (lastCheckTime > 0L) {
                 long now = System.currentTimeMillis();
-                long nextCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appPreferences
+                long nextCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
                         .getLong("ad_sdk_app_mopub_dilute_next_check_time", -1L);
                 if (nextCheckTime > now && AdCommerceUtils.isToday(lastCheckTime)) {
                     long delay = nextCheckTime - System.currentTimeMillis();
-                    AdCommerceUtils.getAlarmManager(scheduler.appContext).cancel(11);
-                    AdCommerceUtils.getAlarmManager(scheduler.appContext).schedule(11, delay, 86400000L, true, scheduler);
+                    AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(11);
+                    AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(11, delay, 86400000L, true, scheduler);
                 } else if (nextCheckTime > 0L && nextCheckTime < now && AdCommerceUtils.isToday(lastCheckTime)) {
-                    if (!AdCommerceUtils.isToday(MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appPreferences
+                    if (!AdCommerceUtils.isToday(MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
                             .getLong("ad_sdk_app_mopub_supply_dilute_last_check_time", -1L))) {
                         AdCommerceUtils.formatTime(now);
-                        AdCommerceUtils.getAlarmManager(scheduler.appContext).cancel(11);
-                        AdCommerceUtils.getAlarmManager(scheduler.appContext).schedule(11, 5000L, 86400000L, true, scheduler);
+                        AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(11);
+                        AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(11, 5000L, 86400000L, true, scheduler);
                     }
                 }
             }
             // The same once-per-day rule as at 264, using the app-level key. The stamp is
             // committed before performCheck.
-            long lastConfigCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appPreferences
+            long lastConfigCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
                     .getLong("ad_sdk_app_mopub_dilute_last_check_time", -1L);
             if (lastConfigCheckTime <= 0L || !AdCommerceUtils.isToday(lastConfigCheckTime)) {
                 SupplyConfig supplyConfig = (SupplyConfig) scheduler.config;
                 long now = System.currentTimeMillis();
-                SharedPreferences.Editor editor = MopubSettings.getInstance(supplyConfig.context).appPreferences.edit();
+                SharedPreferences.Editor editor = MopubSettings.getInstance(supplyConfig.context).appControlPrefs.edit();
                 editor.putLong("ad_sdk_app_mopub_dilute_last_check_time", now);
                 editor.commit();
                 scheduler.performCheck();
@@ -402,12 +410,15 @@ public class AdManager {
                     // The revenue is sent as its string form rather than as a number.
                     params.putString("value", impressionData.getPublisherRevenue().toString());
                     params.putString("precision", impressionData.getPrecision());
-                    FirebaseAnalytics.getInstance(context1).a.zzx("ad_impression", params);
+                    FirebaseAnalytics.getInstance(context1).logEvent("ad_impression", params);
                     StringBuilder builder = new StringBuilder();
                     builder.append("logImpressionEvent: ").append("platform: ").append("AdMob").append(", ").append("source: ").append(impressionData.getNetworkName()).append(", ").append("format: ").append(impressionData.getAdUnitFormat()).append(", ").append("aid: ").append(adUnitId).append(", ").append("currency: ").append(impressionData.getCurrency()).append(", ").append("value: ").append(impressionData.getPublisherRevenue()).append(", ").append("precision: ").append(impressionData.getPrecision());
                 }
             });
         }
+        // The preload cache starts when the app sets its layout (getCacheConfigData).
+        AdCache.getInstance(appContext);
+
         // Set last, so it stays false if any step above throws.
         AdManager.initialized = true;
     }
@@ -503,7 +514,7 @@ public class AdManager {
             // with isAd == 1 and preload == 1 remain. For example, of three ads with URLs where
             // one has preload 0, two are kept.
             if (null != ad && !TextUtils.isEmpty(ad.getAdUrl())) {
-                if (DebugLog.isDebug()) {
+                if (DebugLog.isLogEnabled()) {
                     String aid = ad.getVirtualModuleId();
                     int isAd = ad.getIsAd();
                     int isPreload = ad.getAdPreload();
@@ -588,6 +599,39 @@ public class AdManager {
     }
 
     /**
+     * The product code, sent as the cid of the SDK's requests.
+     */
+    public String getCid() {
+        return getProductCode();
+    }
+
+    public String getEntrance() {
+        if (product == null) {
+            return "1";
+        }
+
+        return product.entranceId;
+    }
+
+    /**
+     * The product type selects the preload cache's layout class (AdCacheBase).
+     */
+    public String getCacheType() {
+        return getProductType();
+    }
+
+    /**
+     * The preload cache's layout, the app's setting adsdk_cache_config; null before init.
+     */
+    public String getCacheConfigData() {
+        if (AdStatusHolder.instance == null) {
+            return null;
+        }
+
+        return AdHttpConfig.getSetting(AdStatusHolder.instance.context, "adsdk_cache_config");
+    }
+
+    /**
      * No cached config means false. With exactly one valid SDK-online config, the result depends
      * on the Facebook or Facebook Lite app being installed. Every other case, including several
      * configs, returns true.
@@ -662,7 +706,7 @@ public class AdManager {
                     List<IntRange> missingAmounts = new ArrayList<IntRange>();
                     AdManagerProvider queryProvider = AdManagerProvider.getInstance(appContext);
                     for (IntRange amount : areaAmounts) {
-                        int areaId = amount.start;
+                        int areaId = amount.min;
                         AdConfigHolder holder = new AdConfigHolder();
                         queryProvider.queryAds(appContext, areaId, holder);
                         AdConfigBean config = holder.config;
@@ -673,7 +717,7 @@ public class AdManager {
                         missingAmounts.add(amount);
                     }
                     // 本地缺失的广告位在有网络时从后台请求
-                    if (needLoad && !missingAmounts.isEmpty() && AdCommerceUtils.isNetworkAvailable(appContext)) {
+                    if (needLoad && !missingAmounts.isEmpty() && AdCommerceUtils.isNetworkConnected(appContext)) {
                         com.android.installreferrer.commons.a.T(appContext, missingAmounts, true, params,
                                 new RemoteAdsCallback(provider, loadedConfigs, appContext, areaAmounts, callback));
                     } else {
@@ -702,13 +746,13 @@ public class AdManager {
 
         UserTags userTags = UserTagStore.getInstance(context).getTags();
 
-        if (DebugLog.isDebug()) {
+        if (DebugLog.isLogEnabled()) {
             userTags.loadFromCache(context);
         }
 
         // Only when loadFromCache reports true are cached tags returned without a request.
         if (userTags.loadFromCache(context)) {
-            if (DebugLog.isDebug()) {
+            if (DebugLog.isLogEnabled()) {
                 new StringBuilder()
                         .append("本地缓存直接获取:")
                         .append("ADSdkManager.requestUserTags[ status:Success, tags: ")
@@ -726,7 +770,7 @@ public class AdManager {
                 String tags;
 
                 try {
-                    String responseText = StringUtils.readString(response.data);
+                    String responseText = AdCommerceUtils.decodeResponse(response.body);
                     json = new JSONObject(responseText);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -751,7 +795,7 @@ public class AdManager {
                     // new tags.
                     UserTagStore.getInstance(context).saveTags(tags, System.currentTimeMillis());
 
-                    if (DebugLog.isDebug()) {
+                    if (DebugLog.isLogEnabled()) {
                         new StringBuilder()
                                 .append("网络获取:")
                                 .append("ADSdkManager.requestUserTags[ status:Success, tags:")
@@ -788,12 +832,12 @@ public class AdManager {
 
         UserTags userTags = UserTagStore.getInstance(context).getTags();
 
-        if (DebugLog.isDebug()) {
+        if (DebugLog.isLogEnabled()) {
             userTags.loadFromCache(context);
         }
 
         if (userTags.loadFromCache(context)) {
-            if (DebugLog.isDebug()) {
+            if (DebugLog.isLogEnabled()) {
                 new StringBuilder()
                         .append("本地缓存直接获取:")
                         .append("ADSdkManager.requestUserTags[ status:Success, tags: ")
@@ -811,7 +855,7 @@ public class AdManager {
                 String tags;
 
                 try {
-                    String responseText = StringUtils.readString(response.data);
+                    String responseText = AdCommerceUtils.decodeResponse(response.body);
                     json = new JSONObject(responseText);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -834,7 +878,7 @@ public class AdManager {
 
                     UserTagStore.getInstance(context).saveTags(tags, System.currentTimeMillis());
 
-                    if (DebugLog.isDebug()) {
+                    if (DebugLog.isLogEnabled()) {
                         new StringBuilder()
                                 .append("网络获取:")
                                 .append("ADSdkManager.requestUserTags[ status:Success, tags:")

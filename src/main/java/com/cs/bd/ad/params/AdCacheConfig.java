@@ -22,6 +22,11 @@ public class AdCacheConfig {
 
     public final CachePolicy cachePolicy;
 
+    /**
+     * Only ads marked as ads and for preload (isAd 1, preload 1) are requested.
+     */
+    public final boolean filterPreload;
+
     public AdCacheConfig(CacheConfigBuilder builder) {
         this.memoryCache = builder.memoryCache;
         this.diskCache = builder.diskCache;
@@ -29,6 +34,7 @@ public class AdCacheConfig {
         this.maxAgeMs = builder.maxAgeMs;
         this.maxCount = builder.maxCount;
         this.cachePolicy = builder.cachePolicy;
+        this.filterPreload = builder.filterPreload;
     }
 
     public static class CacheConfigBuilder {
@@ -38,6 +44,7 @@ public class AdCacheConfig {
         public long maxAgeMs = -1;
         public int maxCount = -1;
         public boolean forceRefresh = false;
+        public boolean filterPreload = false;
         public CachePolicy cachePolicy = CachePolicy.NO;
     }
 }

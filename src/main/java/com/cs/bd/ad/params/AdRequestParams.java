@@ -46,7 +46,7 @@ public class AdRequestParams {
     public final boolean allowLoad;
     public final AdManager.AdLoadCallback loadCallback;
     public final AdSourceFilter excludeFilter;
-    public final AdManager.AdFilter adFilter;
+    public final AdManager.FilterCallback adFilter;
 
     public final boolean useLocalCache;
     public final long timeoutMs;

@@ -1,7 +1,7 @@
 package com.cs.bd.ad.avoid.ref;
 
-import com.cs.bd.commerce.util.AlarmScheduler;
-import com.cs.bd.commerce.util.thread.ThreadExecutor;
+import com.cs.bd.commerce.util.CustomAlarm;
+import com.cs.bd.commerce.util.thread.TaskExecutor;
 import com.cs.bd.utils.NetworkStateMonitor;
 
 import java.util.concurrent.TimeUnit;
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 自动刷新屏蔽请求时机/逻辑
  */
-public class AvoidRefresher implements NetworkStateMonitor.NetworkListener, AlarmScheduler.NetworkCallback {
+public class AvoidRefresher implements NetworkStateMonitor.NetworkListener, CustomAlarm.NetworkCallback {
 
     public AvoidRefreshTarget target;
 
@@ -28,11 +28,6 @@ public class AvoidRefresher implements NetworkStateMonitor.NetworkListener, Alar
         }
     }
 
-    @Override
-    public void onStateChanged(boolean aBoolean) {
-
-    }
-
     public final void refresh() {
         AvoidRefreshTarget target = this.target;
         if (target != null) {
@@ -40,7 +35,7 @@ public class AvoidRefresher implements NetworkStateMonitor.NetworkListener, Alar
 
             AvoidStateStore.AvoidState state = manager.stateStore.refreshState(manager.context);
             if (state.refreshed || Math.abs(System.currentTimeMillis() - manager.lastSyncTime) > TimeUnit.HOURS.toMillis(8)) {
-                ThreadExecutor.getInstance().handler.post(new AvoidRequestTask(manager, state));
+                TaskExecutor.getInstance().handler.post(new AvoidRequestTask(manager, state));
             }
         }
     }

@@ -5,20 +5,20 @@ import android.content.res.Resources;
 import android.util.Base64;
 import android.view.LayoutInflater;
 
-import com.cs.bd.ad.http.AdHttpClient;
 import com.cs.bd.ad.http.AdHttpConfig;
-import com.cs.bd.ad.http.AdHttpOperator;
 import com.cs.bd.ad.http.BaseAdHttpRequest;
 import com.cs.bd.ad.http.decrypt.DecryptConfig;
 import com.cs.bd.ad.manager.AdManager;
 import com.cs.bd.commerce.util.AdCommerceUtils;
 import com.cs.bd.commerce.util.DebugLog;
 import com.cs.bd.commerce.util.DeviceUtils;
+import com.cs.bd.commerce.util.http.ResponseDecoder;
 import com.cs.bd.product.Product;
 import com.cs.bd.statistics.AdStatistics;
 import com.cs.bd.utils.RootUtils;
 import com.cs.bd.utils.StringUtils;
-import com.cs.utils.net.HttpListener;
+import com.cs.utils.net.HttpAdapter;
+import com.cs.utils.net.RequestListener;
 import com.cs.utils.net.request.HttpRequest;
 import com.cs.utils.net.response.HttpResponse;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * 请求Avoid的接口
  */
-public class AvoidRequest extends BaseAdHttpRequest implements HttpListener {
+public class AvoidRequest extends BaseAdHttpRequest implements RequestListener {
 
     public AvoidCallback callback;
 
@@ -102,7 +102,7 @@ public class AvoidRequest extends BaseAdHttpRequest implements HttpListener {
             }
         }
         header.put("shieldValidator", shieldJson);
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isLogEnabled()) {
             AdHttpConfig.getAvoidUrl(mContext);
             header.toString();
         }
@@ -113,18 +113,18 @@ public class AvoidRequest extends BaseAdHttpRequest implements HttpListener {
             String url = AdHttpConfig.getAvoidUrl(mContext);
             request = new HttpRequest(url, null, this);
             request.params = header;
-            request.protocol = 1;
+            request.requestMethod = 1;
             request.timeout = 15000;
             request.setPriority(10);
-            AdHttpOperator operator = new AdHttpOperator(false);
-            operator.decryptConfig = cfg;
-            request.operator = operator;
+            ResponseDecoder decoder = new ResponseDecoder(false);
+            decoder.desKey = cfg.key;
+            request.responseDecoder = decoder;
         } catch (Exception ignore) {
         }
 
 
         if (request != null) {
-            AdHttpClient.getInstance(mContext).addRequest(request, true);
+            HttpAdapter.getInstance().addTask(request);
         } else {
             callback.onResult(null);
         }
@@ -132,7 +132,7 @@ public class AvoidRequest extends BaseAdHttpRequest implements HttpListener {
 
     public final int getCid(){
         String config = AdManager.getInstance().getCid();
-        int cid = StringUtils.toInt(config, -1);
+        int cid = StringUtils.parseInt(config, -1);
         if (cid < 1) {
             Context mc = Product.getContext(mContext);
             String mpn = mc.getPackageName();
@@ -146,16 +146,16 @@ public class AvoidRequest extends BaseAdHttpRequest implements HttpListener {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            cid = StringUtils.toInt(cfg,-1);
+            cid = StringUtils.parseInt(cfg,-1);
         }
         return cid;
     }
 
     @Override
     public void onFinish(HttpRequest request, HttpResponse response) {
-        String json = response.result.toString();
+        String json = response.body;
 
-        DebugLog.isEnabled();
+        DebugLog.isLogEnabled();
 
         AvoidResponse avoidResponse = null;
         String resultCode = "1";

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.cs.bd.commerce.util.AdCommerceUtils;
-import com.cs.bd.commerce.util.io.mp.MultiprocessPreferencesHelper;
+import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 import com.cs.bd.utils.DeviceIdUtil;
 
 import java.util.Locale;
@@ -26,7 +26,7 @@ public class AvoidStateStore {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return MultiprocessPreferencesHelper.getSharedPreferences(context, "adsdk_avoider1", Context.MODE_PRIVATE);
+        return MultiprocessSharedPreferences.getSharedPreferences(context, "adsdk_avoider1", Context.MODE_PRIVATE);
     }
 
     public AvoidStateStore(Context context) {
@@ -84,8 +84,8 @@ public class AvoidStateStore {
         @Override
         public boolean equals(Object obj) {
             AvoidState state2 = (AvoidState) obj;
-            return  simCountry != null && simCountry.equals(state2.simCountry)
-                    && localCountry != null && localCountry.equals(state2.localCountry)
+            return  TextUtils.equals(simCountry, state2.simCountry)
+                    && TextUtils.equals(localCountry, state2.localCountry)
                     && hasSim == state2.hasSim
                     && vpnConnected == state2.vpnConnected;
         }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.cs.bd.commerce.util.AdCommerceUtils;
-import com.cs.bd.commerce.util.thread.ThreadExecutor;
+import com.cs.bd.commerce.util.thread.TaskExecutor;
 import com.cs.bd.utils.StringUtils;
 import com.safedk.android.utils.Logger;
 
@@ -84,8 +84,8 @@ public class AvoidStatusManager implements AvoidRefresher.AvoidRefreshTarget, Av
 
         long time = 3600000L;
         long delayTime = Math.max(time - System.currentTimeMillis() + requestTime, 0);
-        AdCommerceUtils.getAdSdkConfig(appContext).schedule(3, delayTime, time, true, refresher);
-        ThreadExecutor.getInstance().handler.postDelayed(new NetworkReceiverTask(refresher, appContext), 6000L);
+        AdCommerceUtils.getAlarmManager(appContext).scheduleRepeating(3, delayTime, time, true, refresher);
+        TaskExecutor.getInstance().handler.postDelayed(new NetworkReceiverTask(refresher, appContext), 6000L);
     }
 
     @Override

@@ -43,7 +43,8 @@ public class BuyChannelCheckManager {
         // Activity.
         this.context = context == null ? null : context.getApplicationContext();
         receiver = new ConnectivityReceiver();
-        preferences = BuyChannelStore.getInstance(context).getPreferences(context);
+        prefsHolder = BuyChannelStore.getInstance(context);
+        preferences = prefsHolder.getPreferences(context);
     }
 
     /**
@@ -122,16 +123,19 @@ public class BuyChannelCheckManager {
                     if (com.android.installreferrer.commons.a.G(serverType)) {
                         return;
                     } else {
-                        if (serverType.equals("check_usertag_olduser")) {
-                            String userMsg = preferences.getString("old_user_msg", null);
-                            oldUserChannel = null;
-                            if (com.android.installreferrer.commons.a.G(userMsg)) {
-                                return;
-                            }
+                        // Every old-user branch reads the channel saved in old_user_msg.
+                        String userMsg = preferences.getString("old_user_msg", null);
+                        oldUserChannel = null;
+                        if (!com.android.installreferrer.commons.a.G(userMsg)) {
                             // The channel is the text before the first "%26". With fewer than two
                             // parts it stays null.
                             String[] s = userMsg.split("%26");
                             oldUserChannel = s.length > 1 ? s[0] : oldUserChannel;
+                        }
+                        if (serverType.equals("check_usertag_olduser")) {
+                            if (com.android.installreferrer.commons.a.G(userMsg)) {
+                                return;
+                            }
                             // Each check runs on its own thread, keeping network work off the
                             // thread that delivers the broadcast.
                             new Thread(new OldUserTableTask(BuyChannelCheckManager.this, context, oldUserChannel)).start();
@@ -144,8 +148,6 @@ public class BuyChannelCheckManager {
                         } else if (serverType.equals("check_usertable_olduser")) {
 
                             Context appContext = BuyChannelCheckManager.this.context;
-                            // oldUserChannel here is whatever an earlier old-user broadcast left,
-                            // or null.
                             String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
                             // Falls back to a fixed text when ANDROID_ID is empty, so the request
                             // always carries an id.

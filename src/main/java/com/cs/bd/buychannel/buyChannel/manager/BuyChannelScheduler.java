@@ -46,7 +46,7 @@ public class BuyChannelScheduler {
 
         // Repeats request 1999 every 8 hours (28800000 ms), the first run after delay.
         AlarmScheduler.getInstance(context).getAlarm("buychannelsdk")
-                .alarmRepeat(1999, delay,
+                .scheduleRepeating(1999, delay,
                         28800000L, true, new CustomAlarm.NetworkCallback() {
                             @Override
                             public void onAlarm(int requestId) {

@@ -90,13 +90,13 @@ public class ChannelStateManager {
 		{
 			// Cancelling first leaves only one reset task pending, so repeated calls restart the
 			// delay.
-			TaskExecutor.getInstance().cancel(checkManager.pendingTask);
+			TaskExecutor.getInstance().removeTask(checkManager.pendingTask);
 			checkManager.pendingTask = null;
 		}
 		
 		checkManager.pendingTask =  new CheckResetTask(checkManager);
 		// After 3000 ms CheckResetTask re-registers the network receiver and clears pendingTask.
-		TaskExecutor.getInstance().delayHandler.postDelayed(checkManager.pendingTask, 3000L);
+		TaskExecutor.getInstance().handler.postDelayed(checkManager.pendingTask, 3000L);
 
 	}
 
@@ -159,7 +159,7 @@ public class ChannelStateManager {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					StatisticsManager.getInstance(context).uploadStaticData(45, funId, data);
+					StatisticsManager.getInstance(context).uploadStatisticData(45, funId, null, data, statisticListener);
 				}
 
 

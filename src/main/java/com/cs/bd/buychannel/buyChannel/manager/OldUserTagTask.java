@@ -61,11 +61,11 @@ public class OldUserTagTask implements Runnable{
 			type = BuyChannelType.apkbuy;
 			// Both branches cancel alarm 26768 on usertag_alarm; only the channel type differs.
 			AlarmScheduler alarmScheduler = AlarmScheduler.getInstance(BuyChannelScheduler.getInstance(manager.context).context);
-			alarmScheduler.getAlarm("usertag_alarm").cancel(26768);
+			alarmScheduler.getAlarm("usertag_alarm").cancelAlarm(26768);
 		} else {
 			type = BuyChannelType.userbuy;
 			AlarmScheduler alarmScheduler = AlarmScheduler.getInstance(BuyChannelScheduler.getInstance(manager.context).context);
-			alarmScheduler.getAlarm("usertag_alarm").cancel(26768);
+			alarmScheduler.getAlarm("usertag_alarm").cancelAlarm(26768);
 		}
 		channelName =  com.android.installreferrer.commons.a.o(channel, null, null, null);
 		String conversionData = this.manager.preferences.getString("conversionData", null);

@@ -136,7 +136,7 @@ public class UserTagRequestTask implements Runnable{
 				BuyChannelStore.getInstance(scheduler.context).preferences.edit().putLong("usertag_first_checktime", System.currentTimeMillis()).commit();
 				AlarmScheduler alarmScheduler = AlarmScheduler.getInstance(scheduler.context);
 				// 28800000 ms is 8 hours.
-				alarmScheduler.getAlarm("usertag_alarm").schedule(26768, 28800000L, 28800000L, true, new UserTagAlarmCallback(scheduler));
+				alarmScheduler.getAlarm("usertag_alarm").scheduleRepeating(26768, 28800000L, 28800000L, true, new UserTagAlarmCallback(scheduler));
 
 			}
 

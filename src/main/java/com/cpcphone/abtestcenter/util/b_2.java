@@ -1,0 +1,12 @@
+package com.cpcphone.abtestcenter.util;
+
+/**
+ * Switches of the A/B test center client.
+ */
+public class b_2 {
+
+    /**
+     * Log each request and answer (debug builds set it).
+     */
+    public static boolean a = false;
+}

@@ -1,0 +1,7 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for an AppLovin ad: the loaded ad handed to the listeners.
+ */
+public class AppLovinAd {
+}

@@ -1,0 +1,8 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for the AppLovin SDK click listener.
+ */
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Meta Audience Network ad type handed to the listeners.
+ */
+public interface Ad {
+}

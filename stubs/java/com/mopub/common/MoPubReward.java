@@ -1,0 +1,7 @@
+package com.mopub.common;
+
+/**
+ * Stand-in for a MoPub reward, handed to onRewardedVideoCompleted.
+ */
+public class MoPubReward {
+}

@@ -1,0 +1,8 @@
+package com.mopub.common;
+
+/**
+ * Stand-in for the MoPub initialisation listener.
+ */
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}
