@@ -17,7 +17,7 @@ import java.util.Map;
  * which collects the records of com.cs.statistic.StatisticsManager. Each POST carries one record:
  * log_id, fun_id and time in the query, the record's "||"-joined text as the body. It prints the
  * record as one line, "StatisticsServer: log_id=103 fun_id=103 time=... data=103||...||", and
- * answers {"success":true}, which makes the app delete the stored record.
+ * answers 200 {"success":true}: the app deletes a stored record once a 2xx answer took it.
  */
 public class StatisticsServer {
 
