@@ -1,0 +1,90 @@
+package com.cs.bd.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.cs.bd.ad.abtest.AbTestResponse;
+import com.cs.bd.ad.avoid.ref.AvoidStateStore;
+import com.cs.bd.ad.avoid.ref.AvoidStatusManager;
+import com.cs.bd.ad.manager.AdManager;
+import com.cs.bd.ad.manager.AdStatusHolder;
+import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import host.AvoidServer;
+
+/**
+ * The ad SDK as the program starts it (GameApplication, SdkInitializer, AdSdkApi.initSDK) and the
+ * background work its init sets going. One scenario: the start happens once per class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdSdkStartTest {
+
+    /**
+     * The avoid server shields country US (Robolectric's locale).
+     */
+    @BeforeClass
+    public static void servers() throws Exception {
+        File avoid = File.createTempFile("avoid", ".txt");
+        Files.write(avoid.toPath(), Collections.singletonList("localCountry US 3 region"));
+        AvoidServer.dataFile = avoid.getPath();
+        host.Servers.startAll();
+    }
+
+    @Test
+    public void startInitsSdkAndItsBackgroundWorkStoresResults() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(AdManager.initialized);
+        assertEquals(context.getString(com.evdano.master2022.R.string.cid), AdManager.getInstance().getCid());
+        assertEquals(context.getString(com.evdano.master2022.R.string.productKey), AdManager.getInstance().getAppKey());
+
+        // The avoid check at init stores the server's verdict (shielded: the country is US).
+        SharedPreferences avoid = AvoidStateStore.getPrefs(AvoidStatusManager.instance.context);
+        waitFor(() -> avoid.getLong("reqTime", 0) > 0);
+        assertTrue(avoid.getBoolean("noad", false));
+        assertTrue(avoid.getLong("timeStamp", 0) > 0);
+
+        // The A/B refresh (alarm 1, due at once on a first start) stores the sid 91 reply.
+        SharedPreferences abTest = MultiprocessSharedPreferences.getSharedPreferences(
+                AdStatusHolder.instance.context, "adsdk_abtest_config", 0);
+        waitFor(() -> abTest.getString("json-91", null) != null);
+        assertTrue(new AbTestResponse(abTest.getString("json-91", null)).success);
+        assertTrue(abTest.getLong("time", 0) > 0);
+    }
+
+    /**
+     * Waits up to 5 s, running the main looper and firing the alarms that are due, as the device
+     * would.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
