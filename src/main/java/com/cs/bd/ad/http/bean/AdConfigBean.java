@@ -25,13 +25,11 @@ public class AdConfigBean {
     public static final int AD_TYPE_BUILT_IN = 4;
 
     /**
-     * Online ad types of network ads: banner, interstitial, native, full-screen video (rewarded)
-     * and the 300x250 banner.
+     * Online ad types of network ads that the SDK tells apart: banner, interstitial and the
+     * 300x250 banner (3 is native, 4 full-screen video).
      */
     public static final int ONLINE_BANNER = 1;
     public static final int ONLINE_INTERSTITIAL = 2;
-    public static final int ONLINE_NATIVE = 3;
-    public static final int ONLINE_FULL_SCREEN_VIDEO = 4;
     public static final int ONLINE_BANNER_300_250 = 5;
 
     public int virtualModuleId;
