@@ -34,13 +34,15 @@ class RewardAdListener : RewardAdManager.RewardAdCallback {
                     hasConnectedNetWork = false
                 }
                 // When the ad is not ready but a network is up, the ad is closed without a
-                // response. In every other case a failure with "0" is sent.
+                // response. Otherwise a request waiting on the loading dialog gets a failure with "0".
                 if (hasConnectedNetWork) {
                     AdManager.closeRewardAd()
                     return
                 }
             }
-            AdManager.sendRewardResponse(false, "0")
+            if (LoadingAdDialogFragment.instance.isAdded && LoadingAdDialogFragment.instance.isVisible) {
+                AdManager.sendRewardResponse(false, "0")
+            }
         }
     }
 
