@@ -1,0 +1,71 @@
+package com.cs.bd.buychannel;
+
+import static com.cs.bd.buychannel.ProgramRun.await;
+import static com.cs.bd.buychannel.ProgramRun.context;
+import static com.cs.bd.buychannel.ProgramRun.lines;
+import static org.junit.Assert.assertEquals;
+
+import com.appsflyer.AppsFlyerLib;
+import com.beldafen.advertisingsdk.SdkConfig;
+import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * AppsFlyer conversion data saying a paid install (stubs/data/appsflyer_nonorganic.json): the
+ * channel turns userbuy and SdkInitializer's listener pushes it on; what comes after (organic data,
+ * the unknown-channel task, the 8 h check) leaves the bought user as it is. One scenario.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppsFlyerUserBuyTest {
+
+    private static final String AB_FETCH = "AbTestServer: GET /abtest/config tab_ids=728,904,842";
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ProgramRun.capture();
+        host.Servers.startAll();
+        System.setProperty(AppsFlyerLib.CONVERSION_DATA_PROPERTY, "stubs/data/appsflyer_nonorganic.json");
+    }
+
+    @Test
+    public void paidInstallIsUserBuyAndStaysSo() throws Exception {
+        await("userbuy pushed to the ad SDK", () -> SdkConfig.info.extraInfo == 4);
+        String facebook = "Facebook Ads from_appsflyer userbuy 4";
+        assertEquals(facebook, describe(BuyChannelApi.getBuyChannelBean(context())));
+        assertEquals("Facebook Ads", SdkConfig.info.utmSource);
+        // The start's A/B fetch, and one more for the first non-organic update.
+        await("A/B fetch", () -> lines(AB_FETCH).size() == 2);
+        await("45 record", () -> lines("log_id=45").size() == 1);
+        assertEquals(1, lines("data=45||1||Facebook Ads%26spring_launch%261001%26adset_a||{").size());
+
+        // Organic data after a bought user changes nothing.
+        File organic = File.createTempFile("organic", ".json");
+        Files.write(organic.toPath(), "{\"af_status\":\"Organic\",\"is_first_launch\":false}".getBytes());
+        System.setProperty(AppsFlyerLib.CONVERSION_DATA_PROPERTY, organic.getPath());
+        AppsFlyerLib.getInstance().start(context());
+        ProgramRun.passTime(Duration.ofSeconds(16));
+        assertEquals(facebook, describe(BuyChannelApi.getBuyChannelBean(context())));
+
+        // The 8 h check alarm finds a bought user and ends: no user-tag check.
+        ProgramRun.online();
+        ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
+        ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
+        Thread.sleep(500);
+        assertEquals(0, lines("UserTagServer:").size());
+        assertEquals(facebook, describe(BuyChannelApi.getBuyChannelBean(context())));
+        assertEquals(1, lines("log_id=45").size());
+        assertEquals(2, lines(AB_FETCH).size());
+    }
+
+    static String describe(BuyChannelInfo bean) {
+        return bean.buyChannel + " " + bean.channelFrom + " " + bean.userType + " " + bean.juniorUserType;
+    }
+}

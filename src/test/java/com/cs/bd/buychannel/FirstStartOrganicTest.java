@@ -1,0 +1,67 @@
+package com.cs.bd.buychannel;
+
+import static com.cs.bd.buychannel.ProgramRun.await;
+import static com.cs.bd.buychannel.ProgramRun.context;
+import static com.cs.bd.buychannel.ProgramRun.lines;
+import static org.junit.Assert.assertEquals;
+
+import com.beldafen.advertisingsdk.SdkConfig;
+import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A first start with no attribution (no AppsFlyer conversion data): 15 s later the unknown-channel
+ * task saves organic with the unknown source; 8 h later the check alarm has the user-tag server
+ * asked about the new user (the device being online), and the bought channel it answers is saved. One scenario: the program starts once per JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartOrganicTest {
+
+    private static final String AB_FETCH = "AbTestServer: GET /abtest/config tab_ids=728,904,842";
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ProgramRun.capture();
+        host.Servers.startAll();
+        File data = File.createTempFile("usertag", ".txt");
+        Files.write(data.toPath(), "newuser 1 5\n".getBytes());
+        host.UserTagServer.dataFile = data.getPath();
+    }
+
+    @Test
+    public void organicThenTaggedByTheUserTagServer() throws Exception {
+        ProgramRun.online();
+        ProgramRun.passTime(Duration.ofSeconds(14));
+        assertEquals(-1, BuyChannelApi.getBuyChannelBean(context()).juniorUserType);
+
+        ProgramRun.passTime(Duration.ofSeconds(2));
+        await("organic saved and pushed", () -> SdkConfig.info.extraInfo == 1);
+        BuyChannelInfo bean = BuyChannelApi.getBuyChannelBean(context());
+        // GP_ORGNIC (1): the Play Store is not installed.
+        assertEquals("unknown_buychannel un_known organic 1",
+                bean.buyChannel + " " + bean.channelFrom + " " + bean.userType + " " + bean.juniorUserType);
+        assertEquals("unknown_buychannel", SdkConfig.info.utmSource);
+        int abFetches = lines(AB_FETCH).size();
+        assertEquals(0, lines("UserTagServer:").size());
+
+        ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
+        await("user tag saved", () -> SdkConfig.info.extraInfo == 5);
+        bean = BuyChannelApi.getBuyChannelBean(context());
+        assertEquals("buychannel_from_tag_userbuy from_usertag userbuy 5",
+                bean.buyChannel + " " + bean.channelFrom + " " + bean.userType + " " + bean.juniorUserType);
+        assertEquals("buychannel_from_tag_userbuy", SdkConfig.info.utmSource);
+        assertEquals(1, lines("UserTagServer: POST /usertag").size());
+        assertEquals(1, lines("newuser=1").size());
+        // The first non-organic update fetches the A/B config again.
+        await("A/B fetch", () -> lines(AB_FETCH).size() == abFetches + 1);
+        await("45 record", () -> lines("log_id=45").size() == 1);
+    }
+}
