@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
 import com.cs.bd.buychannel.buyChannel.bean.ChannelSourceType;
+import com.cs.bd.buychannel.buyChannel.manager.BuyChannelCheckManager;
 import com.cs.bd.buychannel.buyChannel.manager.ChannelStateManager;
 import com.cs.bd.commerce.util.thread.TaskExecutor;
 
@@ -61,7 +62,8 @@ public class BuyChannelController {
     }
 
     /**
-     * Keeps the params; for an old user without the SDK, starts the old-user check; runs InitTask;
+     * Keeps the params; for an old user without the SDK, starts the old-user check, else resumes a
+     * check an earlier run left pending (its stored check_server_type); runs InitTask;
      * registers the conversion listener with AppsFlyer (dev key: the setting appsflyer_dev_key) and
      * starts it; then calls the 19 protocol handler.
      */
@@ -69,6 +71,8 @@ public class BuyChannelController {
         initParams = params;
         if (params != null && params.mIsOldUserWithoutSdk) {
             manager.handleOldUser(context, params.mOldBuyChannel, true, params.mUsertypeProtocalCId);
+        } else if (!a.G(preferences.getString("check_server_type", null))) {
+            BuyChannelCheckManager.getInstance(context).registerNetworkReceiver();
         }
         new InitTask(this, params, application).run();
 

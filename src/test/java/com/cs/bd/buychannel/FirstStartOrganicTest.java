@@ -49,7 +49,8 @@ public class FirstStartOrganicTest {
         assertEquals("unknown_buychannel un_known organic 1",
                 bean.buyChannel + " " + bean.channelFrom + " " + bean.userType + " " + bean.juniorUserType);
         assertEquals("unknown_buychannel", SdkConfig.info.utmSource);
-        int abFetches = lines(AB_FETCH).size();
+        // Only the start fetched the A/B config: an organic update does not.
+        assertEquals(1, lines(AB_FETCH).size());
         assertEquals(0, lines("UserTagServer:").size());
 
         ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
@@ -61,7 +62,7 @@ public class FirstStartOrganicTest {
         assertEquals(1, lines("UserTagServer: POST /usertag").size());
         assertEquals(1, lines("newuser=1").size());
         // The first non-organic update fetches the A/B config again.
-        await("A/B fetch", () -> lines(AB_FETCH).size() == abFetches + 1);
+        await("A/B fetch", () -> lines(AB_FETCH).size() == 2);
         await("45 record", () -> lines("log_id=45").size() == 1);
     }
 }

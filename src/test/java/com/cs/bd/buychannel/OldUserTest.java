@@ -62,5 +62,7 @@ public class OldUserTest {
         await("user tag saved", () -> SdkConfig.info.extraInfo == 2);
         assertEquals("null from_oldUser_usertag apkbuy 2", describe(BuyChannelApi.getBuyChannelBean(context())));
         await("45 record", () -> lines("||null||||||2||usertable_olduser_usertag||").size() == 1);
+        // The A/B config is fetched at the start and on the first non-organic update only.
+        assertEquals(2, lines("AbTestServer: GET /abtest/config tab_ids=728,904,842").size());
     }
 }
