@@ -21,8 +21,6 @@ public class BuySdkInitParams {
     public final boolean mIsCsKeyboard;
     public final String mAccessKey;
     public final String mProductKey;
-    public final boolean mIsApkUpLoad45;
-    public final boolean mUpLoad45Imediately;
     /**
      * 没有接入买量SDK的旧版本升级上来的老用户
      */
@@ -37,8 +35,6 @@ public class BuySdkInitParams {
         mIsCsKeyboard = builder.mIsCsKeyboard;
         mAccessKey = builder.mAccessKey;
         mProductKey = builder.mProductKey;
-        mIsApkUpLoad45 = builder.mIsApkUpLoad45;
-        mUpLoad45Imediately = builder.mUpLoad45Imediately;
         mIsOldUserWithoutSdk = builder.mIsOldUserWithoutSdk;
         mOldBuyChannel = builder.mOldBuyChannel;
     }

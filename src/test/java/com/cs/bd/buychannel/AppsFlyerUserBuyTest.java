@@ -5,6 +5,9 @@ import static com.cs.bd.buychannel.ProgramRun.context;
 import static com.cs.bd.buychannel.ProgramRun.lines;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.appsflyer.AppsFlyerLib;
 import com.beldafen.advertisingsdk.SdkConfig;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo;
@@ -41,6 +44,8 @@ public class AppsFlyerUserBuyTest {
         String facebook = "Facebook Ads from_appsflyer userbuy 4";
         assertEquals(facebook, describe(BuyChannelApi.getBuyChannelBean(context())));
         assertEquals("Facebook Ads", SdkConfig.info.utmSource);
+        SharedPreferences adParams = context().getSharedPreferences("adsdk_client_params", Context.MODE_PRIVATE);
+        assertEquals("Facebook Ads 4", adParams.getString("buyChannel", null) + " " + adParams.getString("user_from", null));
         // The start's A/B fetch, and one more for the first non-organic update.
         await("A/B fetch", () -> lines(AB_FETCH).size() == 2);
         await("45 record", () -> lines("log_id=45").size() == 1);

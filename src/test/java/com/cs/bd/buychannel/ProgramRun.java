@@ -105,7 +105,8 @@ final class ProgramRun {
 
     /**
      * Writes a preferences file as an earlier run left it, before the Application starts (the test
-     * class is @LazyApplication): entries are XML elements such as {@code <int name="k" value="1"/>}.
+     * class is @LazyApplication), in the app's data folder (Robolectric's "<package>-dataDir"):
+     * entries are XML elements such as {@code <int name="k" value="1"/>}.
      */
     static void earlierRun(String prefsName, String entries) throws Exception {
         Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.evdano.master2022-dataDir")
