@@ -173,7 +173,9 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
                         if (maxInterstitialAd == null) {
                             AdSdkManager.getInstance().init(activity);
                             maxInterstitialAd = new MaxInterstitialAd(getFbId(), activity);
-                            maxInterstitialAd.setListener(new SceneMaxListener(SceneAdLoader.this));
+                            SceneMaxListener listener = new SceneMaxListener(SceneAdLoader.this);
+                            maxInterstitialAd.setListener(listener);
+                            maxInterstitialAd.setRevenueListener(listener);
                         }
                         maxInterstitialAd.loadAd();
                         return;
