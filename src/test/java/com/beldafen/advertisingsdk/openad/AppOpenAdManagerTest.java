@@ -1,0 +1,56 @@
+package com.beldafen.advertisingsdk.openad;
+
+import static com.beldafen.advertisingsdk.AdRun.await;
+import static com.beldafen.advertisingsdk.AdRun.lines;
+import static com.beldafen.advertisingsdk.AdRun.mark;
+import static com.beldafen.advertisingsdk.AdRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.beldafen.advertisingsdk.AdRun;
+import com.beldafen.advertisingsdk.adsdk.AdSdkManager;
+import com.beldafen.advertisingsdk.adsdk.manager.AdCacheManager;
+import com.evdano.master2022.UnityPlayerActivity;
+import com.evdano.master2022.ads.AdManager;
+import com.evdano.master2022.unityevent.UnityEventHandler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app-open ad the launcher asks for (AdManager.showOpenAd), the AdMob app-open ad of the
+ * position 1001 answering: loaded, shown and closed at start; then the network has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppOpenAdManagerTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AdRun.start();
+    }
+
+    @Test
+    public void adMobAdShowsAndClosesAtStartThenNoFillIsRetriedAndGivenUp() throws Exception {
+        int start = mark();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityEventHandler.getInstance().EnterGameBridge();
+        AdCacheManager cache = (AdCacheManager) AdSdkManager.getInstance().adCache;
+        // Loaded: the game is told the open ad shows; shown: its statistic; closed: it leaves the cache.
+        await(start, "PlatformToUnity.NotifyOpenAdsShow");
+        await(start, "ad_show||1||4001||1001");
+        waitFor(() -> cache.adsByPosition.get(1001) != null && cache.adsByPosition.get(1001).isEmpty(), "app-open ad not closed");
+
+        AdRun.adConfig("1001 [{\"adtype\":2,\"advdatasource\":8,\"onlineadvtype\":2,\"fbids\":[\"\"],\"remark\":\"open_ad\"}]");
+        int noFill = mark();
+        AdManager.INSTANCE.showOpenAd();
+        waitFor(() -> lines(noFill, "ad_result||-1||1001").size() == 10, "not retried ten times");
+        AdRun.settle();
+        AdRun.settle();
+        assertEquals(10, lines(noFill, "moduleids=1001").size());
+        assertEquals("[]", lines(noFill, "NotifyOpenAdsShow").toString());
+    }
+}
