@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.time.Instant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 
 /**
  * Stand-in for the Unity engine, the host that calls into the program. It runs the real program
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * "wait ms" (time passes: delayed posts and due alarms run) and "network off" / "network on".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.evdano", "com.park", "com.beldafen", "com.cs", "com.cpcphone", "com.base", "com.android.installreferrer", "app", "ext"})
 public class UnityHost {
 
     public static void main(String[] args) {
@@ -41,15 +45,21 @@ public class UnityHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Before the Application is created: its start already talks to the servers. */
+    /**
+     * Before the Application is created: its start already talks to the servers. The program's
+     * wall clock (its packages are instrumented so that it reads the device's clock) starts at now.
+     */
     @BeforeClass
     public static void startServers() throws Exception {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         Servers.startAll();
     }
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The system's connectivity broadcast, sticky as on a device.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -93,24 +103,36 @@ public class UnityHost {
         System.out.println("no such call: " + String.join(" ", words));
     }
 
-    /** Lets the clock run forward in small steps; due alarms fire on the way. */
+    /** Lets the clock run forward, stopping at each alarm on the way to fire it. */
     private static void passTime(long ms) throws Exception {
         long end = SystemClock.uptimeMillis() + ms;
         while (SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, end - SystemClock.uptimeMillis())));
+            long step = end - SystemClock.uptimeMillis();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+                step = Math.max(1, Math.min(step, alarm.getTriggerAtMs() - now(alarm)));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             settle();
         }
     }
 
     /** Fires the alarms that are due, as the device would. */
     private static void fireDueAlarms() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
-                alarms.fireAlarm(alarm);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= now(alarm)) {
+                alarms().fireAlarm(alarm);
             }
         }
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+    }
+
+    /** The device's time on the alarm's clock: wall clock for RTC alarms, else since boot. */
+    private static long now(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+        return wallClock ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
     }
 
     private static void setNetwork(Application app, boolean on) {
@@ -119,7 +141,7 @@ public class UnityHost {
                 on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, on, on);
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper until the program's background work has come back to it. */

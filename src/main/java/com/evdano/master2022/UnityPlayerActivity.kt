@@ -3,6 +3,7 @@ package com.evdano.master2022
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.beldafen.advertisingsdk.AdTaskQueue
+import com.beldafen.advertisingsdk.adsdk.AdSdkManager
 import com.beldafen.advertisingsdk.commonscenead.SceneAdManager
 import com.beldafen.advertisingsdk.openad.AppOpenAdManager
 import com.beldafen.advertisingsdk.rewardad.RewardAdManager
@@ -35,9 +36,12 @@ class UnityPlayerActivity : AppCompatActivity() {
         AdManager.closeRewardAd()
         AdManager.sceneAd = SceneAdManager(this)
         AdManager.loadSceneAd()
-        // A config change asks for the open ad again: on a first start the switch only comes
-        // with the A/B answer.
-        AppOpenAdManager.getInstance().adLoader = AdTaskQueue { task -> if (task.switchOn) AdManager.showOpenAd() }
+        // A config change asks for the open ad when it was never asked for: on a first start the
+        // switch only comes with the A/B answer.
+        val openAd = AppOpenAdManager.getInstance()
+        openAd.adLoader = AdTaskQueue { task ->
+            if (task.switchOn && AdSdkManager.getInstance().getModule(openAd.adVirtualId) == null) AdManager.showOpenAd()
+        }
         AdManager.showOpenAd()
         OkSpin.initSDK(OkSpinConfig.appKey)
     }
