@@ -4,13 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -32,31 +25,12 @@ public class AbTestServer {
     public static String dataFile = "stubs/data/abtest.txt";
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", AbTestServer::handle);
-        server.start();
-        return server;
+        return Servers.serve(PORT, AbTestServer::handle);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new LinkedHashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                String name = equals < 0 ? pair : pair.substring(0, equals);
-                String value = equals < 0 ? "" : pair.substring(equals + 1);
-                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-            }
-        }
-        Map<String, String> infos = new LinkedHashMap<>();
-        for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
-            String trimmed = line.trim();
-            int space = trimmed.indexOf(' ');
-            if (!trimmed.startsWith("#") && space > 0) {
-                infos.put(trimmed.substring(0, space), trimmed.substring(space + 1).trim());
-            }
-        }
+        Map<String, String> query = Servers.query(exchange);
+        Map<String, String> infos = Servers.dataById(dataFile);
         boolean byTab = query.containsKey("tab_ids");
         String[] ids = byTab ? query.get("tab_ids").split(",") : new String[]{String.valueOf(query.get("sid"))};
         StringBuilder datas = new StringBuilder();
@@ -70,11 +44,6 @@ public class AbTestServer {
         System.out.println("AbTestServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                 + " " + (byTab ? "tab_ids=" + query.get("tab_ids") : "sid=" + query.get("sid"))
                 + " -> " + (datas.length() > 0 ? "answered" : "unknown"));
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Servers.answer(exchange, answer);
     }
 }

@@ -4,13 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -31,31 +24,12 @@ public class AdConfigServer {
     public static String dataFile = "stubs/data/adconfig.txt";
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", AdConfigServer::handle);
-        server.start();
-        return server;
+        return Servers.serve(PORT, AdConfigServer::handle);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new LinkedHashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                String name = equals < 0 ? pair : pair.substring(0, equals);
-                String value = equals < 0 ? "" : pair.substring(equals + 1);
-                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-            }
-        }
-        Map<String, String> configs = new LinkedHashMap<>();
-        for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
-            String trimmed = line.trim();
-            int space = trimmed.indexOf(' ');
-            if (!trimmed.startsWith("#") && space > 0) {
-                configs.put(trimmed.substring(0, space), trimmed.substring(space + 1).trim());
-            }
-        }
+        Map<String, String> query = Servers.query(exchange);
+        Map<String, String> configs = Servers.dataById(dataFile);
         StringBuilder modules = new StringBuilder();
         StringBuilder found = new StringBuilder();
         String moduleIds = query.get("moduleids");
@@ -69,11 +43,6 @@ public class AdConfigServer {
         }
         System.out.println("AdConfigServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                 + " moduleids=" + moduleIds + " -> configured: [" + found + "]");
-        byte[] body = ("{\"success\":true,\"modules\":[" + modules + "]}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Servers.answer(exchange, ("{\"success\":true,\"modules\":[" + modules + "]}"));
     }
 }

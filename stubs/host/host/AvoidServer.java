@@ -4,10 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,25 +33,11 @@ public class AvoidServer {
     public static String dataFile = "stubs/data/avoid.txt";
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", AvoidServer::handle);
-        server.start();
-        return server;
+        return Servers.serve(PORT, AvoidServer::handle);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        String form;
-        try (InputStream in = exchange.getRequestBody()) {
-            form = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : form.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> fields = Servers.fields(Servers.body(exchange), new LinkedHashMap<>());
         Map<String, String> state = new LinkedHashMap<>();
         for (String name : new String[]{"phead", "shieldValidator"}) {
             try {
@@ -85,11 +67,6 @@ public class AvoidServer {
         System.out.println("AvoidServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                 + " cid=" + state.get("cid") + " simCountry=" + state.get("simCountry") + " localCountry="
                 + state.get("localCountry") + " isVpn=" + state.get("isVpn") + " -> isShield=" + (shielded ? 1 : 0));
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Servers.answer(exchange, answer);
     }
 }

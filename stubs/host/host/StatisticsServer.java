@@ -4,12 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -24,34 +18,14 @@ public class StatisticsServer {
     public static final int PORT = 18101;
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", StatisticsServer::handle);
-        server.start();
-        return server;
+        return Servers.serve(PORT, StatisticsServer::handle);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new LinkedHashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                String name = equals < 0 ? pair : pair.substring(0, equals);
-                String value = equals < 0 ? "" : pair.substring(equals + 1);
-                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-            }
-        }
-        String data;
-        try (InputStream in = exchange.getRequestBody()) {
-            data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        Map<String, String> query = Servers.query(exchange);
+        String data = Servers.body(exchange);
         System.out.println("StatisticsServer: log_id=" + query.get("log_id") + " fun_id=" + query.get("fun_id")
                 + " time=" + query.get("time") + " data=" + data);
-        byte[] body = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Servers.answer(exchange, "{\"success\":true}");
     }
 }

@@ -4,14 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,18 +28,11 @@ public class UserTagServer {
     public static String dataFile = "stubs/data/usertag.txt";
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", UserTagServer::handle);
-        server.start();
-        return server;
+        return Servers.serve(PORT, UserTagServer::handle);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), fields);
-        try (InputStream in = exchange.getRequestBody()) {
-            parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), fields);
-        }
+        Map<String, String> fields = Servers.fields(Servers.body(exchange), Servers.query(exchange));
         String type = "1";
         List<String> lines = Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8);
         for (String line : lines) {
@@ -57,23 +45,6 @@ public class UserTagServer {
         String answer = "{\"buychanneltype\":\"" + type + "\"}";
         System.out.println("UserTagServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                 + " " + fields + " -> " + answer);
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    static void parseForm(String form, Map<String, String> fields) {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int equals = pair.indexOf('=');
-            String name = equals < 0 ? pair : pair.substring(0, equals);
-            String value = equals < 0 ? "" : pair.substring(equals + 1);
-            fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
+        Servers.answer(exchange, answer);
     }
 }
