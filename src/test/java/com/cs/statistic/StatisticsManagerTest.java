@@ -1,16 +1,16 @@
 package com.cs.statistic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
 
-import com.evdano.master2022.Await;
+import com.evdano.master2022.ProgramRun;
 import com.sun.net.httpserver.HttpServer;
 
 import host.StatisticsServer;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,7 @@ public class StatisticsManagerTest {
 
     @Test
     public void aRecordTheServerMissedIsKeptAndPostedFirstInTheNextRound() throws Exception {
-        Await.capturePrinted();
+        ProgramRun.capture();
         StatisticsManager manager = StatisticsManager.getInstance(RuntimeEnvironment.getApplication());
         final BlockingQueue<Boolean> rounds = new LinkedBlockingQueue<>();
         StatisticCallback callback = new StatisticCallback() {
@@ -47,8 +47,8 @@ public class StatisticsManagerTest {
         } finally {
             server.stop(0);
         }
-        assertTrue(Await.printed.toString().contains("StatisticsServer: log_id=45 fun_id=7 time=1000 data=first||\n"
-                + "StatisticsServer: log_id=103 fun_id=8 time=2000 data=second||\n"));
+        assertEquals(Arrays.asList("StatisticsServer: log_id=45 fun_id=7 time=1000 data=first||",
+                "StatisticsServer: log_id=103 fun_id=8 time=2000 data=second||"), ProgramRun.lines(0, "StatisticsServer:"));
         assertEquals(0, storedRecords(manager));
     }
 

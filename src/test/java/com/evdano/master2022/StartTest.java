@@ -1,8 +1,8 @@
 package com.evdano.master2022;
 
-import static com.evdano.master2022.ProgramOutput.await;
-import static com.evdano.master2022.ProgramOutput.lines;
-import static com.evdano.master2022.ProgramOutput.mark;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +24,7 @@ public class StartTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramOutput.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.beldafen.advertisingsdk.abtest;
 
+import static com.evdano.master2022.ProgramRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 
 import com.beldafen.advertisingsdk.openad.AppOpenAdManager;
 import com.beldafen.advertisingsdk.rewardad.RewardAdManager;
-import com.evdano.master2022.Await;
 import com.evdano.master2022.UnityPlayerActivity;
 
 import org.junit.BeforeClass;
@@ -35,7 +35,7 @@ public class AbTestRequestTest {
     public void adManagersReadTheIdsTab772BroughtAndTheTaskComesBackIn8Hours() throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         // unity_game_id 2 and vungle_app_id vungle_server are the server's (default_data: 1, vungle_default)
-        assertTrue(Await.until(() -> RewardAdManager.instance.unityGameId == 2));
+        await("tab 772 from the server", () -> RewardAdManager.instance.unityGameId == 2);
 
         RewardAdManager reward = RewardAdManager.instance;
         assertEquals(1002, reward.rewardVirtualId);

@@ -1,9 +1,8 @@
 package com.beldafen.advertisingsdk.adsdk;
 
-import static com.beldafen.advertisingsdk.AdRun.await;
-import static com.beldafen.advertisingsdk.AdRun.lines;
-import static com.beldafen.advertisingsdk.AdRun.mark;
-import static com.beldafen.advertisingsdk.AdRun.waitFor;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.beldafen.advertisingsdk.AdRun;
 import com.beldafen.advertisingsdk.SdkConfig;
 import com.beldafen.advertisingsdk.adsdk.lifecycle.EmptyAdStatusListener;
 import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
 import com.beldafen.advertisingsdk.adsdk.source.PlacementInfo;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.UnityPlayerActivity;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class AdSdkManagerTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        AdRun.start();
+        ProgramRun.startServers();
     }
 
     @Test
@@ -61,7 +60,7 @@ public class AdSdkManagerTest {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         await(start, "tab_ids=772");
         AdSdkManager sdk = AdSdkManager.getInstance();
-        waitFor(() -> sdk.getCachedSource(1002) != null, "no source cached for 1002");
+        await("source cached for 1002", () -> sdk.getCachedSource(1002) != null);
         AdSource source = sdk.getCachedSource(1002);
         assertEquals(102, source.adType);
         assertTrue(source.getAd() instanceof PlacementInfo);
@@ -99,10 +98,10 @@ public class AdSdkManagerTest {
         });
         int cached = mark();
         sdk.startRequest(1002);
-        AdRun.settle();
-        AdRun.network(false);
+        ProgramRun.idle(50);
+        ProgramRun.network(false);
         sdk.startRequest(1002);
-        AdRun.settle();
+        ProgramRun.idle(50);
         assertEquals("[loaded true, fail 0:17]", heard.toString());
         assertEquals("[]", lines(cached, "moduleids=1002").toString());
     }

@@ -1,17 +1,16 @@
 package com.beldafen.advertisingsdk.commonscenead;
 
-import static com.beldafen.advertisingsdk.AdRun.await;
-import static com.beldafen.advertisingsdk.AdRun.mark;
-import static com.beldafen.advertisingsdk.AdRun.waitFor;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.beldafen.advertisingsdk.AdRun;
 import com.beldafen.advertisingsdk.R;
 import com.beldafen.advertisingsdk.adsdk.AdSdkManager;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.UnityPlayerActivity;
 import com.evdano.master2022.ads.AdManager;
 import com.evdano.master2022.unityevent.UnityEventHandler;
@@ -32,8 +31,8 @@ public class SceneAdDialogTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        AdRun.start();
-        AdRun.adConfig("1003 [{\"adtype\":1,\"remark\":\"scene_ad\",\"ads\":[{\"adurl\":\"http://127.0.0.1/ad\","
+        ProgramRun.startServers();
+        ProgramRun.adConfig("1003 [{\"adtype\":1,\"remark\":\"scene_ad\",\"ads\":[{\"adurl\":\"http://127.0.0.1/ad\","
                 + "\"banner\":\"b.png\",\"icon\":\"i.png\",\"name\":\"Offline ad\"}]}]");
     }
 
@@ -43,9 +42,9 @@ public class SceneAdDialogTest {
         UnityEventHandler unity = UnityEventHandler.getInstance();
         unity.EnterGameBridge();
         SceneAdManager scene = AdManager.INSTANCE.getSceneAd();
-        waitFor(() -> scene.adSwitchOn, "scene ad never switched on");
+        await("scene ad switched on", () -> scene.adSwitchOn);
         unity.LoadAdsBridge();
-        waitFor(() -> AdSdkManager.getInstance().getCachedSource(1003) != null, "no offline ad loaded");
+        await("offline ad loaded", () -> AdSdkManager.getInstance().getCachedSource(1003) != null);
         assertEquals(65, AdSdkManager.getInstance().getCachedSource(1003).adType);
 
         int show = mark();
@@ -58,7 +57,7 @@ public class SceneAdDialogTest {
 
         int close = mark();
         dialog.adLayout.findViewById(R.id.ad_close).performClick();
-        AdRun.settle();
+        ProgramRun.idle(50);
         assertFalse(dialog.isShowing());
         await(close, "moduleids=1003");
     }

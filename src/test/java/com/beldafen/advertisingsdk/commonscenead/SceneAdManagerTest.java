@@ -1,16 +1,15 @@
 package com.beldafen.advertisingsdk.commonscenead;
 
-import static com.beldafen.advertisingsdk.AdRun.await;
-import static com.beldafen.advertisingsdk.AdRun.lines;
-import static com.beldafen.advertisingsdk.AdRun.mark;
-import static com.beldafen.advertisingsdk.AdRun.waitFor;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.beldafen.advertisingsdk.AdRun;
 import com.beldafen.advertisingsdk.adsdk.AdSdkManager;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.UnityPlayerActivity;
 import com.evdano.master2022.ads.AdManager;
 import com.evdano.master2022.unityevent.UnityEventHandler;
@@ -31,8 +30,8 @@ public class SceneAdManagerTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        AdRun.start();
-        AdRun.adConfig("1003 [{\"adtype\":2,\"advdatasource\":41,\"onlineadvtype\":2,\"fbids\":[\"local_scene_unit\"],\"remark\":\"scene_ad\"}]");
+        ProgramRun.startServers();
+        ProgramRun.adConfig("1003 [{\"adtype\":2,\"advdatasource\":41,\"onlineadvtype\":2,\"fbids\":[\"local_scene_unit\"],\"remark\":\"scene_ad\"}]");
     }
 
     @Test
@@ -42,7 +41,7 @@ public class SceneAdManagerTest {
         unity.EnterGameBridge();
         SceneAdManager scene = AdManager.INSTANCE.getSceneAd();
         AdSdkManager sdk = AdSdkManager.getInstance();
-        waitFor(() -> scene.adSwitchOn, "scene ad never switched on");
+        await("scene ad switched on", () -> scene.adSwitchOn);
 
         int noFill = mark();
         unity.PlayAdsBridge(3, "home");
@@ -51,9 +50,9 @@ public class SceneAdManagerTest {
         assertEquals("[]", lines(noFill, "108:1").toString());
         assertNull(sdk.getCachedSource(1003));
 
-        AdRun.adConfig("1003 [{\"adtype\":2,\"advdatasource\":50,\"onlineadvtype\":2,\"fbids\":[\"local_scene_unit\"],\"remark\":\"scene_ad\"}]");
+        ProgramRun.adConfig("1003 [{\"adtype\":2,\"advdatasource\":50,\"onlineadvtype\":2,\"fbids\":[\"local_scene_unit\"],\"remark\":\"scene_ad\"}]");
         unity.LoadAdsBridge();
-        waitFor(() -> sdk.getCachedSource(1003) != null && scene.maxInterstitialAd.isReady(), "no interstitial loaded");
+        await("interstitial loaded", () -> sdk.getCachedSource(1003) != null && scene.maxInterstitialAd.isReady());
         AdSource interstitial = sdk.getCachedSource(1003);
         int show = mark();
         unity.PlayAdsBridge(3, "home");

@@ -1,16 +1,15 @@
 package com.beldafen.advertisingsdk.mbsplash;
 
-import static com.beldafen.advertisingsdk.AdRun.await;
-import static com.beldafen.advertisingsdk.AdRun.mark;
-import static com.beldafen.advertisingsdk.AdRun.waitFor;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.beldafen.advertisingsdk.AdRun;
 import com.beldafen.advertisingsdk.adsdk.AdSdkManager;
 import com.beldafen.advertisingsdk.adsdk.manager.AdCacheManager;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.UnityPlayerActivity;
 import com.evdano.master2022.unityevent.UnityEventHandler;
 
@@ -30,8 +29,8 @@ public class SplashShowActivityTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        AdRun.start();
-        AdRun.adConfig("1001 [{\"adtype\":2,\"advdatasource\":72,\"onlineadvtype\":2,\"isvideo\":1,"
+        ProgramRun.startServers();
+        ProgramRun.adConfig("1001 [{\"adtype\":2,\"advdatasource\":72,\"onlineadvtype\":2,\"isvideo\":1,"
                 + "\"fbids\":[\"local_splash_placement-local_splash_unit\"],\"remark\":\"open_ad\"}]");
     }
 
@@ -41,7 +40,7 @@ public class SplashShowActivityTest {
         UnityPlayerActivity launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         UnityEventHandler.getInstance().EnterGameBridge();
         ShadowActivity shadow = shadowOf(launcher);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null, "no splash activity started");
+        await("splash activity started", () -> shadow.peekNextStartedActivityForResult() != null);
         await(start, "PlatformToUnity.NotifyOpenAdsShow");
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(SplashShowActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -51,7 +50,7 @@ public class SplashShowActivityTest {
         SplashShowActivity splash = Robolectric.buildActivity(SplashShowActivity.class, started.intent).setup().get();
         AdCacheManager cache = (AdCacheManager) AdSdkManager.getInstance().adCache;
         await(start, "ad_show||1||4001||1001");
-        waitFor(splash::isFinishing, "splash activity not finished");
+        await("splash activity finished", splash::isFinishing);
         assertTrue(cache.adsByPosition.get(1001).isEmpty());
     }
 }

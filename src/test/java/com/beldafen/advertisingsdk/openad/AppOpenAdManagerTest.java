@@ -1,16 +1,13 @@
 package com.beldafen.advertisingsdk.openad;
 
-import static com.beldafen.advertisingsdk.AdRun.await;
-import static com.beldafen.advertisingsdk.AdRun.lines;
-import static com.beldafen.advertisingsdk.AdRun.mark;
-import static com.beldafen.advertisingsdk.AdRun.waitFor;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.beldafen.advertisingsdk.AdRun;
 import com.beldafen.advertisingsdk.adsdk.AdSdkManager;
 import com.beldafen.advertisingsdk.adsdk.manager.AdCacheManager;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.UnityPlayerActivity;
 import com.evdano.master2022.ads.AdManager;
 import com.evdano.master2022.unityevent.UnityEventHandler;
@@ -30,7 +27,7 @@ public class AppOpenAdManagerTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        AdRun.start();
+        ProgramRun.startServers();
     }
 
     @Test
@@ -42,14 +39,13 @@ public class AppOpenAdManagerTest {
         // Loaded: the game is told the open ad shows; shown: its statistic; closed: it leaves the cache.
         await(start, "PlatformToUnity.NotifyOpenAdsShow");
         await(start, "ad_show||1||4001||1001");
-        waitFor(() -> cache.adsByPosition.get(1001) != null && cache.adsByPosition.get(1001).isEmpty(), "app-open ad not closed");
+        await("app-open ad closed", () -> cache.adsByPosition.get(1001) != null && cache.adsByPosition.get(1001).isEmpty());
 
-        AdRun.adConfig("1001 [{\"adtype\":2,\"advdatasource\":8,\"onlineadvtype\":2,\"fbids\":[\"\"],\"remark\":\"open_ad\"}]");
+        ProgramRun.adConfig("1001 [{\"adtype\":2,\"advdatasource\":8,\"onlineadvtype\":2,\"fbids\":[\"\"],\"remark\":\"open_ad\"}]");
         int noFill = mark();
         AdManager.INSTANCE.showOpenAd();
-        waitFor(() -> lines(noFill, "ad_result||-1||1001").size() == 10, "not retried ten times");
-        AdRun.settle();
-        AdRun.settle();
+        await("ten retries", () -> lines(noFill, "ad_result||-1||1001").size() == 10);
+        ProgramRun.idle(100);
         assertEquals(10, lines(noFill, "moduleids=1001").size());
         assertEquals("[]", lines(noFill, "NotifyOpenAdsShow").toString());
     }

@@ -1,16 +1,15 @@
 package com.beldafen.advertisingsdk.rewardad;
 
-import static com.beldafen.advertisingsdk.AdRun.await;
-import static com.beldafen.advertisingsdk.AdRun.lines;
-import static com.beldafen.advertisingsdk.AdRun.mark;
-import static com.beldafen.advertisingsdk.AdRun.waitFor;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.beldafen.advertisingsdk.AdRun;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.UnityPlayerActivity;
 import com.evdano.master2022.ads.AdManager;
 import com.evdano.master2022.unityevent.UnityEventHandler;
@@ -32,7 +31,7 @@ public class RewardAdManagerTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        AdRun.start();
+        ProgramRun.startServers();
     }
 
     @Test
@@ -41,9 +40,9 @@ public class RewardAdManagerTest {
         UnityEventHandler unity = UnityEventHandler.getInstance();
         unity.EnterGameBridge();
         RewardAdManager manager = AdManager.INSTANCE.getRewardAd();
-        waitFor(manager::isAdReady, "no rewarded ad loaded at start");
+        await("rewarded ad loaded at start", manager::isAdReady);
         // From now on the position's network (Facebook, no placement id) has nothing to give.
-        AdRun.adConfig("1002 [{\"adtype\":2,\"advdatasource\":2,\"onlineadvtype\":4,\"fbids\":[\"\"],\"remark\":\"reward_ad\"}]");
+        ProgramRun.adConfig("1002 [{\"adtype\":2,\"advdatasource\":2,\"onlineadvtype\":4,\"fbids\":[\"\"],\"remark\":\"reward_ad\"}]");
 
         int fill = mark();
         unity.WatchVideoBridge();
@@ -54,7 +53,7 @@ public class RewardAdManagerTest {
 
         int noFill = mark();
         unity.WatchVideoBridge();
-        waitFor(() -> lines(noFill, "ad_result||-1||1002").size() > 1, "no new request");
+        await("a new request", () -> lines(noFill, "ad_result||-1||1002").size() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         await(noFill, "PlatformToUnity.Response 103:0");
         assertTrue(lines(noFill, "103:1").isEmpty());

@@ -15,10 +15,8 @@ import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.params.AdRequestParams;
 import com.cs.bd.ad.params.AdSourceFilter;
 import com.cs.bd.ad.sdk.bean.AdResponse;
+import com.evdano.master2022.ProgramRun;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.AdConfigServer;
-
 /**
  * AdSdkApi.loadAdBean in the started program, against the ad config server stand-in.
  */
@@ -49,13 +45,9 @@ public class AdSdkApiTest {
      */
     @BeforeClass
     public static void servers() throws Exception {
-        File configs = File.createTempFile("adconfig", ".txt");
-        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get(AdConfigServer.dataFile)));
-        lines.add("7001 [{\"adtype\":2,\"advdatasource\":39,\"onlineadvtype\":1,\"fbids\":[\"\"]},"
-                + "{\"adtype\":2,\"advdatasource\":41,\"onlineadvtype\":4,\"fbids\":[\"t6_unit\"],\"remark\":\"t6\"}]");
-        lines.add("7002 [{\"adtype\":1,\"ads\":[{\"adurl\":\"http://127.0.0.1/offer\",\"name\":\"offer\"}]}]");
-        Files.write(configs.toPath(), lines);
-        AdConfigServer.dataFile = configs.getPath();
+        ProgramRun.adConfig("7001 [{\"adtype\":2,\"advdatasource\":39,\"onlineadvtype\":1,\"fbids\":[\"\"]},"
+                + "{\"adtype\":2,\"advdatasource\":41,\"onlineadvtype\":4,\"fbids\":[\"t6_unit\"],\"remark\":\"t6\"}]",
+                "7002 [{\"adtype\":1,\"ads\":[{\"adurl\":\"http://127.0.0.1/offer\",\"name\":\"offer\"}]}]");
         host.Servers.startAll();
     }
 

@@ -1,13 +1,11 @@
 package com.cs.bd.ad;
 
+import static com.evdano.master2022.ProgramRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.cs.bd.ad.abtest.AbTestResponse;
 import com.cs.bd.ad.avoid.ref.AvoidStateStore;
@@ -19,14 +17,12 @@ import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import host.AvoidServer;
 
@@ -57,34 +53,15 @@ public class AdSdkStartTest {
 
         // The avoid check at init stores the server's verdict (shielded: the country is US).
         SharedPreferences avoid = AvoidStateStore.getPrefs(AvoidStatusManager.instance.context);
-        waitFor(() -> avoid.getLong("reqTime", 0) > 0);
+        await("avoid verdict", () -> avoid.getLong("reqTime", 0) > 0);
         assertTrue(avoid.getBoolean("noad", false));
         assertTrue(avoid.getLong("timeStamp", 0) > 0);
 
         // The A/B refresh (alarm 1, due at once on a first start) stores the sid 91 reply.
         SharedPreferences abTest = MultiprocessSharedPreferences.getSharedPreferences(
                 AdStatusHolder.instance.context, "adsdk_abtest_config", 0);
-        waitFor(() -> abTest.getString("json-91", null) != null);
+        await("sid 91 reply", () -> abTest.getString("json-91", null) != null);
         assertTrue(new AbTestResponse(abTest.getString("json-91", null)).success);
         assertTrue(abTest.getLong("time", 0) > 0);
-    }
-
-    /**
-     * Waits up to 5 s, running the main looper and firing the alarms that are due, as the device
-     * would.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE));
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
-                    alarms.fireAlarm(alarm);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.cs.bd.buychannel;
 
-import static com.cs.bd.buychannel.ProgramRun.await;
-import static com.cs.bd.buychannel.ProgramRun.context;
-import static com.cs.bd.buychannel.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.context;
+import static com.evdano.master2022.ProgramRun.lines;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.appsflyer.AppsFlyerLib;
 import com.beldafen.advertisingsdk.SdkConfig;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo;
+import com.evdano.master2022.ProgramRun;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,8 +34,7 @@ public class AppsFlyerUserBuyTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramRun.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
         System.setProperty(AppsFlyerLib.CONVERSION_DATA_PROPERTY, "stubs/data/appsflyer_nonorganic.json");
     }
 
@@ -47,9 +47,9 @@ public class AppsFlyerUserBuyTest {
         SharedPreferences adParams = context().getSharedPreferences("adsdk_client_params", Context.MODE_PRIVATE);
         assertEquals("Facebook Ads 4", adParams.getString("buyChannel", null) + " " + adParams.getString("user_from", null));
         // The start's A/B fetch, and one more for the first non-organic update.
-        await("A/B fetch", () -> lines(AB_FETCH).size() == 2);
-        await("45 record", () -> lines("log_id=45").size() == 1);
-        assertEquals(1, lines("data=45||1||Facebook Ads%26spring_launch%261001%26adset_a||{").size());
+        await("A/B fetch", () -> lines(0, AB_FETCH).size() == 2);
+        await("45 record", () -> lines(0, "log_id=45").size() == 1);
+        assertEquals(1, lines(0, "data=45||1||Facebook Ads%26spring_launch%261001%26adset_a||{").size());
 
         // Organic data after a bought user changes nothing.
         File organic = File.createTempFile("organic", ".json");
@@ -60,14 +60,14 @@ public class AppsFlyerUserBuyTest {
         assertEquals(facebook, describe(BuyChannelApi.getBuyChannelBean(context())));
 
         // The 8 h check alarm finds a bought user and ends: no user-tag check.
-        ProgramRun.online();
+        ProgramRun.network(true);
         ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
         ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
         Thread.sleep(500);
-        assertEquals(0, lines("UserTagServer:").size());
+        assertEquals(0, lines(0, "UserTagServer:").size());
         assertEquals(facebook, describe(BuyChannelApi.getBuyChannelBean(context())));
-        assertEquals(1, lines("log_id=45").size());
-        assertEquals(2, lines(AB_FETCH).size());
+        assertEquals(1, lines(0, "log_id=45").size());
+        assertEquals(2, lines(0, AB_FETCH).size());
     }
 
     static String describe(BuyChannelInfo bean) {

@@ -1,12 +1,13 @@
 package com.cs.bd.buychannel;
 
-import static com.cs.bd.buychannel.ProgramRun.await;
-import static com.cs.bd.buychannel.ProgramRun.context;
-import static com.cs.bd.buychannel.ProgramRun.lines;
+import static com.cs.bd.buychannel.AppsFlyerUserBuyTest.describe;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.context;
+import static com.evdano.master2022.ProgramRun.lines;
 import static org.junit.Assert.assertEquals;
 
 import com.beldafen.advertisingsdk.SdkConfig;
-import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo;
+import com.evdano.master2022.ProgramRun;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,8 +30,7 @@ public class FirstStartOrganicTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramRun.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
         File data = File.createTempFile("usertag", ".txt");
         Files.write(data.toPath(), "newuser 1 5\n".getBytes());
         host.UserTagServer.dataFile = data.getPath();
@@ -38,31 +38,27 @@ public class FirstStartOrganicTest {
 
     @Test
     public void organicThenTaggedByTheUserTagServer() throws Exception {
-        ProgramRun.online();
+        ProgramRun.network(true);
         ProgramRun.passTime(Duration.ofSeconds(14));
         assertEquals(-1, BuyChannelApi.getBuyChannelBean(context()).juniorUserType);
 
         ProgramRun.passTime(Duration.ofSeconds(2));
         await("organic saved and pushed", () -> SdkConfig.info.extraInfo == 1);
-        BuyChannelInfo bean = BuyChannelApi.getBuyChannelBean(context());
         // GP_ORGNIC (1): the Play Store is not installed.
-        assertEquals("unknown_buychannel un_known organic 1",
-                bean.buyChannel + " " + bean.channelFrom + " " + bean.userType + " " + bean.juniorUserType);
+        assertEquals("unknown_buychannel un_known organic 1", describe(BuyChannelApi.getBuyChannelBean(context())));
         assertEquals("unknown_buychannel", SdkConfig.info.utmSource);
         // Only the start fetched the A/B config: an organic update does not.
-        assertEquals(1, lines(AB_FETCH).size());
-        assertEquals(0, lines("UserTagServer:").size());
+        assertEquals(1, lines(0, AB_FETCH).size());
+        assertEquals(0, lines(0, "UserTagServer:").size());
 
         ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
         await("user tag saved", () -> SdkConfig.info.extraInfo == 5);
-        bean = BuyChannelApi.getBuyChannelBean(context());
-        assertEquals("buychannel_from_tag_userbuy from_usertag userbuy 5",
-                bean.buyChannel + " " + bean.channelFrom + " " + bean.userType + " " + bean.juniorUserType);
+        assertEquals("buychannel_from_tag_userbuy from_usertag userbuy 5", describe(BuyChannelApi.getBuyChannelBean(context())));
         assertEquals("buychannel_from_tag_userbuy", SdkConfig.info.utmSource);
-        assertEquals(1, lines("UserTagServer: POST /usertag").size());
-        assertEquals(1, lines("newuser=1").size());
+        assertEquals(1, lines(0, "UserTagServer: POST /usertag").size());
+        assertEquals(1, lines(0, "newuser=1").size());
         // The first non-organic update fetches the A/B config again.
-        await("A/B fetch", () -> lines(AB_FETCH).size() == 2);
-        await("45 record", () -> lines("log_id=45").size() == 1);
+        await("A/B fetch", () -> lines(0, AB_FETCH).size() == 2);
+        await("45 record", () -> lines(0, "log_id=45").size() == 1);
     }
 }

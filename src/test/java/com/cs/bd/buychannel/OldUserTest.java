@@ -1,13 +1,14 @@
 package com.cs.bd.buychannel;
 
 import static com.cs.bd.buychannel.AppsFlyerUserBuyTest.describe;
-import static com.cs.bd.buychannel.ProgramRun.await;
-import static com.cs.bd.buychannel.ProgramRun.context;
-import static com.cs.bd.buychannel.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.context;
+import static com.evdano.master2022.ProgramRun.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beldafen.advertisingsdk.SdkConfig;
+import com.evdano.master2022.ProgramRun;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,24 +34,23 @@ public class OldUserTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramRun.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
     }
 
     @Test
     public void oldUserIsCheckedAgainstTheUserTagServer() throws Exception {
         ProgramRun.earlierRun("app_prefs", "<int name=\"key_version_code\" value=\"1\" />");
-        ProgramRun.online();
+        ProgramRun.network(true);
         ProgramRun.passTime(Duration.ofSeconds(3));
         // stubs/data/usertag.txt: no tag (1) for the check, the user table answers 3 for channel "null".
         await("old channel saved", () -> SdkConfig.info.extraInfo == 3);
         assertEquals("null from_oldUser userbuy 3", describe(BuyChannelApi.getBuyChannelBean(context())));
         assertEquals("null", SdkConfig.info.utmSource);
-        assertEquals(1, lines("newuser=0").size());
-        assertTrue(lines("newuser=0").get(0).endsWith("{\"buychanneltype\":\"1\"}"));
-        assertEquals(1, lines("buychannel=null").size());
-        assertTrue(lines("buychannel=null").get(0).endsWith("{\"buychanneltype\":\"3\"}"));
-        await("45 record", () -> lines("||null||||||3||organic_usertable_olduser||").size() == 1);
+        assertEquals(1, lines(0, "newuser=0").size());
+        assertTrue(lines(0, "newuser=0").get(0).endsWith("{\"buychanneltype\":\"1\"}"));
+        assertEquals(1, lines(0, "buychannel=null").size());
+        assertTrue(lines(0, "buychannel=null").get(0).endsWith("{\"buychanneltype\":\"3\"}"));
+        await("45 record", () -> lines(0, "||null||||||3||organic_usertable_olduser||").size() == 1);
 
         File data = File.createTempFile("usertag", ".txt");
         Files.write(data.toPath(), "newuser 0 2\n".getBytes());
@@ -61,8 +61,8 @@ public class OldUserTest {
         ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk", "usertag_alarm");
         await("user tag saved", () -> SdkConfig.info.extraInfo == 2);
         assertEquals("null from_oldUser_usertag apkbuy 2", describe(BuyChannelApi.getBuyChannelBean(context())));
-        await("45 record", () -> lines("||null||||||2||usertable_olduser_usertag||").size() == 1);
+        await("45 record", () -> lines(0, "||null||||||2||usertable_olduser_usertag||").size() == 1);
         // The A/B config is fetched at the start and on the first non-organic update only.
-        assertEquals(2, lines("AbTestServer: GET /abtest/config tab_ids=728,904,842").size());
+        assertEquals(2, lines(0, "AbTestServer: GET /abtest/config tab_ids=728,904,842").size());
     }
 }

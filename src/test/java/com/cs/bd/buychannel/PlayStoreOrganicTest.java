@@ -1,9 +1,9 @@
 package com.cs.bd.buychannel;
 
 import static com.cs.bd.buychannel.AppsFlyerUserBuyTest.describe;
-import static com.cs.bd.buychannel.ProgramRun.await;
-import static com.cs.bd.buychannel.ProgramRun.context;
-import static com.cs.bd.buychannel.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.context;
+import static com.evdano.master2022.ProgramRun.lines;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 
 import com.beldafen.advertisingsdk.SdkConfig;
 import com.cs.bd.buychannel.buyChannel.manager.VendingChecker;
+import com.evdano.master2022.ProgramRun;
 
 import java.time.Duration;
 
@@ -29,14 +30,13 @@ public class PlayStoreOrganicTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramRun.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
     }
 
     @Test
     public void upToDatePlayStoreEndsTheChecks() throws Exception {
         installPlayStore("6.8.24");
-        ProgramRun.online();
+        ProgramRun.network(true);
         ProgramRun.passTime(Duration.ofSeconds(16));
         await("organic pushed", () -> SdkConfig.info.extraInfo == 0);
         assertEquals("unknown_buychannel un_known organic 0", describe(BuyChannelApi.getBuyChannelBean(context())));
@@ -44,7 +44,7 @@ public class PlayStoreOrganicTest {
         ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
         ProgramRun.passTime(Duration.ofHours(8), "buychannelsdk");
         Thread.sleep(500);
-        assertEquals(0, lines("UserTagServer:").size());
+        assertEquals(0, lines(0, "UserTagServer:").size());
 
         String[] versions = {"6.8.23", "6.8.25", "6.9.0", "6.10.1", "7.0.0", "10.2.3", "5.9.9", "6.7.30"};
         StringBuilder upToDate = new StringBuilder();

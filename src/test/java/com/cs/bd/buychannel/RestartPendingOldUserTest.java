@@ -1,15 +1,17 @@
 package com.cs.bd.buychannel;
 
 import static com.cs.bd.buychannel.AppsFlyerUserBuyTest.describe;
-import static com.cs.bd.buychannel.ProgramRun.await;
-import static com.cs.bd.buychannel.ProgramRun.context;
-import static com.cs.bd.buychannel.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.context;
+import static com.evdano.master2022.ProgramRun.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+
+import com.evdano.master2022.ProgramRun;
 
 import java.time.Duration;
 
@@ -35,8 +37,7 @@ public class RestartPendingOldUserTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramRun.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
     }
 
     @Test
@@ -49,12 +50,12 @@ public class RestartPendingOldUserTest {
                 + "&quot;un_known&quot;,&quot;firstUserType&quot;:&quot;organic&quot;,&quot;userType&quot;:1}</string>"
                 + "<long name=\"last_checktime\" value=\"" + (System.currentTimeMillis() - 3 * HOUR) + "\" />");
         assertEquals("unknown_buychannel un_known organic 1", describe(BuyChannelApi.getBuyChannelBean(context())));
-        ProgramRun.online();
+        ProgramRun.network(true);
         ProgramRun.passTime(Duration.ofSeconds(1));
         // stubs/data/usertag.txt has no line for "abc": 1, organic.
         await("old channel saved", () -> BuyChannelApi.getBuyChannelBean(context()).channelFrom.equals("from_oldUser"));
         assertEquals("abc from_oldUser organic 1", describe(BuyChannelApi.getBuyChannelBean(context())));
-        assertEquals(1, lines("buychannel=abc").size());
+        assertEquals(1, lines(0, "buychannel=abc").size());
 
         long checkIn = -1;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE))

@@ -1,18 +1,13 @@
 package com.evdano.master2022.ads;
 
-import static com.evdano.master2022.ProgramOutput.await;
-import static com.evdano.master2022.ProgramOutput.idle;
-import static com.evdano.master2022.ProgramOutput.lines;
-import static com.evdano.master2022.ProgramOutput.mark;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.idle;
+import static com.evdano.master2022.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
-import com.evdano.master2022.ProgramOutput;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.UnityPlayerActivity;
 import com.evdano.master2022.unityevent.UnityEventHandler;
 
@@ -24,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The game's ad calls, made as Unity makes them once it has entered: the rewarded video
@@ -39,8 +33,7 @@ public class AdBridgeTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramOutput.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
     }
 
     @Before
@@ -53,16 +46,15 @@ public class AdBridgeTest {
 
     @Test
     public void watchVideoAnswersOnceOnlineAndOffline() throws Exception {
-        awaitRewardReady();
+        await("rewarded ad ready", () -> AdManager.INSTANCE.getRewardAd().isAdReady());
         int mark = mark();
         unity.WatchVideoBridge();
         await(mark, "PlatformToUnity.Response 103:1");
 
         // Offline a preloaded ad still shows; then no ad is ready and the answer is failure at once.
-        awaitRewardReady();
+        await("rewarded ad ready", () -> AdManager.INSTANCE.getRewardAd().isAdReady());
         idle(500); // past the SDK's 400 ms show throttle
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ProgramRun.network(false);
         unity.WatchVideoBridge();
         idle(2000);
         assertFalse(AdManager.INSTANCE.getRewardAd().isAdReady());
@@ -80,19 +72,10 @@ public class AdBridgeTest {
         unity.LoadAdsBridge();
         unity.PlayAdsBridge(-1, "home"); // below the minimum level (0)
         unity.PlayAdsBridge(3, "home");
-        for (int i = 0; i < 200 && lines(mark, "PlatformToUnity.Response").size() < 2; i++) {
-            idle(50);
-        }
+        await("two answers", () -> lines(mark, "PlatformToUnity.Response").size() >= 2);
         unity.PlayAdsBridge(3, "home"); // inside the interval (90 s)
         idle(200);
         assertEquals(Arrays.asList("PlatformToUnity.Response 108:1000", "PlatformToUnity.Response 108:1",
                 "PlatformToUnity.Response 108:1000"), lines(mark, "PlatformToUnity.Response"));
-    }
-
-    private static void awaitRewardReady() throws InterruptedException {
-        for (int i = 0; i < 200 && !AdManager.INSTANCE.getRewardAd().isAdReady(); i++) {
-            idle(50);
-        }
-        assertTrue(AdManager.INSTANCE.getRewardAd().isAdReady());
     }
 }

@@ -1,8 +1,9 @@
 package com.evdano.master2022.statistic;
 
+import static com.evdano.master2022.ProgramRun.await;
 import static org.junit.Assert.assertTrue;
 
-import com.evdano.master2022.Await;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.unityevent.UnityEventHandler;
 
 import org.junit.BeforeClass;
@@ -19,15 +20,14 @@ public class StatisticReporterTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        Await.capturePrinted();
-        host.Servers.startAll();
+        ProgramRun.startServers();
     }
 
     @Test
     public void upload103BridgeReachesTheServerJoinedAsStatisticReporterJoinsIt() throws Exception {
         UnityEventHandler.getInstance().Upload103Bridge("op", "obj", "entrance", "tab", "remark");
 
-        assertTrue(Await.printedLine("StatisticsServer: log_id=103 fun_id=103 time=\\d+ "
+        assertTrue(await(0, "data=103||obj||op||").matches("StatisticsServer: log_id=103 fun_id=103 time=\\d+ "
                 + "data=103\\|\\|obj\\|\\|op\\|\\|1\\|\\|entrance\\|\\|tab\\|\\|\\|\\|\\|\\|\\|\\|remark\\|\\|"));
     }
 }

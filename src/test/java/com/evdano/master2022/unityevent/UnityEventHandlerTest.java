@@ -1,14 +1,14 @@
 package com.evdano.master2022.unityevent;
 
-import static com.evdano.master2022.ProgramOutput.await;
-import static com.evdano.master2022.ProgramOutput.idle;
-import static com.evdano.master2022.ProgramOutput.lines;
-import static com.evdano.master2022.ProgramOutput.mark;
+import static com.evdano.master2022.ProgramRun.await;
+import static com.evdano.master2022.ProgramRun.idle;
+import static com.evdano.master2022.ProgramRun.lines;
+import static com.evdano.master2022.ProgramRun.mark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.evdano.master2022.ProgramOutput;
+import com.evdano.master2022.ProgramRun;
 import com.evdano.master2022.R;
 import com.evdano.master2022.UnityPlayerActivity;
 import com.evdano.master2022.ads.AdManager;
@@ -42,8 +42,7 @@ public class UnityEventHandlerTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ProgramOutput.capture();
-        host.Servers.startAll();
+        ProgramRun.startServers();
     }
 
     @Before

@@ -1,9 +1,8 @@
 package com.evdano.master2022.utils;
 
+import static com.evdano.master2022.ProgramRun.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.evdano.master2022.Await;
 import com.evdano.master2022.unityevent.UnityEventHandler;
 
 import host.AbTestServer;
@@ -37,7 +36,7 @@ public class AbTestConfigLoaderTest {
     @Test
     public void getAbDataAnswersTheSavedTabsAndDefaultsForTheOthers() throws Exception {
         UnityEventHandler handler = UnityEventHandler.getInstance();
-        assertTrue(Await.until(() -> handler.GetABDataByIdBridge(904).contains("\"cfg_tb_id\":1")));
+        await("tab 904 saved", () -> handler.GetABDataByIdBridge(904).contains("\"cfg_tb_id\":1"));
 
         assertEquals("[{\"cfg_tb_id\":1,\"cfg_id\":31253,\"cash_open\":2,\"cash_interval\":10,\"daily_limit\":500}]",
                 handler.GetABDataByIdBridge(904));

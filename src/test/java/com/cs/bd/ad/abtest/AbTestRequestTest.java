@@ -1,12 +1,11 @@
 package com.cs.bd.ad.abtest;
 
-import static org.junit.Assert.assertTrue;
+import static com.evdano.master2022.ProgramRun.await;
 
 import android.content.Context;
 
 import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 import com.cs.bd.mopub.params.MopubSettings;
-import com.evdano.master2022.Await;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,10 +28,10 @@ public class AbTestRequestTest {
     @Test
     public void sid91And473StoreTheServersAnswers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(Await.until(() -> String.valueOf(MultiprocessSharedPreferences
+        await("sid 91 stored", () -> String.valueOf(MultiprocessSharedPreferences
                 .getSharedPreferences(context, "adsdk_abtest_config", 0).getString("json-91", null))
-                .contains("\"abtest_id\":9101")));
-        assertTrue(Await.until(() -> MopubSettings.getInstance(context).configPrefs.preferences
-                .getInt("ad_sdk_mopub_control_count", 0) == 50));
+                .contains("\"abtest_id\":9101"));
+        await("sid 473 stored", () -> MopubSettings.getInstance(context).configPrefs.preferences
+                .getInt("ad_sdk_mopub_control_count", 0) == 50);
     }
 }

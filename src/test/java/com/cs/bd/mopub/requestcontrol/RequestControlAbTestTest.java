@@ -1,10 +1,9 @@
 package com.cs.bd.mopub.requestcontrol;
 
+import static com.evdano.master2022.ProgramRun.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.cs.bd.ad.abtest.AbTestResponse;
 import com.cs.bd.mopub.params.MopubSettings;
@@ -31,10 +30,7 @@ public class RequestControlAbTestTest {
         SharedPreferences prefs = MopubSettings.getInstance(RuntimeEnvironment.getApplication())
                 .configPrefs.preferences;
         // stubs/data/abtest.txt answers sid 473 with gaid_request_toplimit 50.
-        for (int i = 0; i < 100 && prefs.getInt("ad_sdk_mopub_control_count", -1) != 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await("sid 473 stored", () -> prefs.getInt("ad_sdk_mopub_control_count", -1) == 50);
         assertEquals(50, prefs.getInt("ad_sdk_mopub_control_count", -1));
 
         RequestControlAbTest.instance.onDataReceived("473", new AbTestResponse(null));
