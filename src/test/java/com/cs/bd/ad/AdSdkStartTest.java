@@ -48,7 +48,7 @@ public class AdSdkStartTest {
     public void startInitsSdkAndItsBackgroundWorkStoresResults() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(AdManager.initialized);
-        assertEquals(context.getString(com.evdano.master2022.R.string.cid), AdManager.getInstance().getCid());
+        assertEquals(context.getString(com.evdano.master2022.R.string.cid), AdManager.getInstance().getProductCode());
         assertEquals(context.getString(com.evdano.master2022.R.string.productKey), AdManager.getInstance().getAppKey());
 
         // The avoid check at init stores the server's verdict (shielded: the country is US).

@@ -128,7 +128,7 @@ public class AbTestRequest implements RequestListener {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gzip", "0");
-        params.put("cid", vendor.getCid());
+        params.put("cid", vendor.getProductCode());
         // "999" replaces the real entrance in the test environment.
         params.put("entrance", AdHttpConfig.isTestEnv ? "999" : vendor.getEntrance());
         params.put("cversion", "" + AppUtils.getVersionCode(context, context.getPackageName()));

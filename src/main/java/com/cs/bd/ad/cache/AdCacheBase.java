@@ -39,7 +39,7 @@ public abstract class AdCacheBase {
 
     public AdCacheBase(Context context) {
         String adPosType = AdManager.getInstance().getCacheConfigData();
-        String sdkKey = AdManager.getInstance().getCacheType();
+        String sdkKey = AdManager.getInstance().getProductType();
         CacheConfig config1;
         // The cache type string selects the config class. Any other value leaves the config null
         // and disables the cache.

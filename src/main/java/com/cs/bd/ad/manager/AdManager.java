@@ -614,13 +614,6 @@ public class AdManager {
     }
 
     /**
-     * The product type selects the preload cache's layout class (AdCacheBase).
-     */
-    public String getCacheType() {
-        return getProductType();
-    }
-
-    /**
      * The preload cache's layout, the app's setting adsdk_cache_config; null before init.
      */
     public String getCacheConfigData() {

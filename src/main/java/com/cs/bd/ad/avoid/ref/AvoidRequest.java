@@ -131,7 +131,7 @@ public class AvoidRequest extends BaseAdHttpRequest implements RequestListener {
     }
 
     public final int getCid(){
-        String config = AdManager.getInstance().getCid();
+        String config = AdManager.getInstance().getProductCode();
         int cid = StringUtils.parseInt(config, -1);
         if (cid < 1) {
             Context mc = Product.getContext(mContext);

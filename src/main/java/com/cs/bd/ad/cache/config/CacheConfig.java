@@ -38,7 +38,7 @@ public class CacheConfig {
     }
 
     /**
-     * The layouts of the product types whose ads are cached (AdManager.getCacheType).
+     * The layouts of the product types whose ads are cached (AdManager.getProductType).
      */
     public static class CacheConfigType4 extends CacheConfig {
         public CacheConfigType4(String data) {
