@@ -320,7 +320,7 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
     }
 
     /**
-     * Only callers with supportCache can be served. The oldest ad (index 0) is taken from the pool
+     * Only callers with allowCache can be served. The oldest ad (index 0) is taken from the pool
      * matching the config's cache flag. The result is null when there is no instance or the pool
      * is empty.
      */

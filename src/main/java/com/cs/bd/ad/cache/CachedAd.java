@@ -25,8 +25,8 @@ public class CachedAd {
     public long cachedTime;
 
     /**
-     * cachedTime is taken at construction, and clearExpired drops the ad once this timestamp is 24
-     * hours old.
+     * cachedTime is taken at construction, and AdCache.onAlarm drops the ad once this timestamp is
+     * 24 hours old.
      */
     public CachedAd(AdResult ad) {
         adInfo = ad;

@@ -690,7 +690,7 @@ public class AdManager {
 
                 List<IntRange> areaAmounts = new ArrayList<IntRange>();
                 for (Integer id : areaIds) {
-                    // Each IntRange carries the area id in start, with 0 as the second value.
+                    // Each IntRange carries the area id in min, with 0 as the second value.
                     areaAmounts.add(new IntRange(id, 0));
                 }
                 AdManagerProvider provider = AdManagerProvider.getInstance(appContext);
