@@ -1,18 +1,8 @@
 package com.cs.bd.mopub.autofresh.Smaato;
 
 /**
- * Smaato supply config, kept in its JSON form; toString gives the form that is saved.
+ * Type of MopubSettings.saveSmaatoConfig's config, whose toString is the form saved; nothing in
+ * the SDK builds one (SmaatoSupply only clears the saved config).
  */
 public class SmaatoConfig {
-
-    public final String json;
-
-    public SmaatoConfig(String json) {
-        this.json = json;
-    }
-
-    @Override
-    public String toString() {
-        return (json == null) ? "" : json;
-    }
 }
