@@ -7,17 +7,11 @@ import com.google.android.gms.ads.MobileAds;
 
 /**
  * Sets up the ad network libraries the ad SDK loads from directly (Google Mobile Ads for data
- * source 8, Facebook Audience Network for data source 2), once per process.
+ * source 8, Facebook Audience Network for data source 2).
  */
 public class SdkSetup {
 
-    public static boolean initialized;
-
-    public static synchronized void init(Context context) {
-        if (initialized || context == null) {
-            return;
-        }
-        initialized = true;
+    public static void init(Context context) {
         MobileAds.initialize(context);
         AudienceNetworkAds.initialize(context);
     }
