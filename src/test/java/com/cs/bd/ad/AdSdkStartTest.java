@@ -62,6 +62,7 @@ public class AdSdkStartTest {
                 AdStatusHolder.instance.context, "adsdk_abtest_config", 0);
         await("sid 91 reply", () -> abTest.getString("json-91", null) != null);
         assertTrue(new AbTestResponse(abTest.getString("json-91", null)).success);
+        assertTrue(abTest.getString("json-91", null).contains("\"abtest_id\":9101"));
         assertTrue(abTest.getLong("time", 0) > 0);
     }
 }
