@@ -36,7 +36,7 @@ import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.mbbid.out.SplashBidRequestParams;
 import com.mbridge.msdk.out.MBSplashHandler;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -394,10 +394,8 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                     @Override
                     public void onAdReady(AdConfiguration adConfig) {
 
-                        // The data sources AdLoadTask requests: AdMob (8) and Mintegral (72).
                         AdSourceFilter.FilterBuilder builder = new AdSourceFilter.FilterBuilder();
-                        for (Iterator<?> iterator = Arrays.asList(new AdSourceFilter.FilterRule(8, -1),
-                                new AdSourceFilter.FilterRule(72, -1)).iterator(); iterator.hasNext(); ) {
+                        for (Iterator<?> iterator = new ArrayList<>().iterator(); iterator.hasNext(); ) {
                             AdSourceFilter.FilterRule rule = (AdSourceFilter.FilterRule) iterator.next();
                             builder.addRule(rule);
                         }

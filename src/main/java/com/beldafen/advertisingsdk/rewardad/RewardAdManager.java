@@ -58,7 +58,6 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -235,13 +234,8 @@ public class RewardAdManager {
                                 config.outerAdloader = paramsTask;
 
 
-                                // The data sources RewardAdLoader requests; MAX only as interstitial
-                                // (2) or rewarded (4).
                                 AdSourceFilter.FilterBuilder filterBuilder = new AdSourceFilter.FilterBuilder();
-                                List<AdSourceFilter.FilterRule> p = Arrays.asList(new AdSourceFilter.FilterRule(41, -1),
-                                        new AdSourceFilter.FilterRule(2, -1), new AdSourceFilter.FilterRule(39, -1),
-                                        new AdSourceFilter.FilterRule(20, -1), new AdSourceFilter.FilterRule(37, -1),
-                                        new AdSourceFilter.FilterRule(50, 2), new AdSourceFilter.FilterRule(50, 4));
+                                List<AdSourceFilter.FilterRule> p = new ArrayList<>();
                                 for (AdSourceFilter.FilterRule rule : p) {
                                     filterBuilder.addRule(rule);
                                 }

@@ -161,9 +161,10 @@ public class AdRequestParams {
         // the data-source-39 banner rule. adBean must not be null. With no include filter it is
         // dereferenced below.
         boolean ok;
-        // A null excludeFilter rejects nothing, and a null includeFilter accepts everything.
+        // A null excludeFilter rejects nothing, and a null or rule-less includeFilter accepts
+        // everything.
         ok = excludeFilter == null || !excludeFilter.matches(adBean); // 过滤规则
-        ok = ok && (includeFilter == null || includeFilter.matches(adBean));
+        ok = ok && (includeFilter == null || includeFilter.rules.isEmpty() || includeFilter.matches(adBean));
 
         ok = ok && (adFilter == null || adFilter.accept(adBean));
 

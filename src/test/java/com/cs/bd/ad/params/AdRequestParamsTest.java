@@ -67,7 +67,8 @@ public class AdRequestParamsTest {
         assertFalse(builder.build().isAvailable(interstitial));
         assertFalse(builder.build().isAvailable(config("{adtype:1}")));
 
-        builder.includeFilter = null;
+        // An include filter with no rules (the reward and app-open modules build one) restricts nothing.
+        builder.includeFilter = filter();
         builder.excludeFilter = null;
         builder.cacheFlags = new int[]{2, 3};
         assertFalse(builder.build().isAvailable(video));
