@@ -14,7 +14,6 @@ import com.cs.bd.ad.bean.NativeAdBean;
  * Root of the scene ad layout: holds the view of one ad source under the layout's close control.
  */
 public class CombinationAdLayout extends FrameLayout {
-    public AdSource adSource;
 
     public CombinationAdLayout(Context context) {
         super(context);
@@ -30,7 +29,6 @@ public class CombinationAdLayout extends FrameLayout {
      * own clicks; an offline ad is shown by its name, and a click on it is reported to the source.
      */
     public void setupAd(final AdSource source, View adView, ViewGroup container, int viewId) {
-        this.adSource = source;
         Object ad = source.getAd();
         if (adView == null) {
             if (ad instanceof View) {
