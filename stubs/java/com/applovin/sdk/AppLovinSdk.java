@@ -4,15 +4,13 @@ import android.content.Context;
 
 /**
  * Stand-in for the AppLovin SDK entry point (the network is not rebuilt): one instance per process
- * that records the settings, mediation provider, user id and initialisation the project sets.
+ * with its settings. The stand-in serves its ads without set-up, so the mediation provider, user
+ * id and initialisation change nothing.
  */
 public class AppLovinSdk {
     private static AppLovinSdk instance;
-    private static boolean initialized;
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
-    private String mediationProvider;
-    private String userIdentifier;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
@@ -22,7 +20,6 @@ public class AppLovinSdk {
     }
 
     public static void initializeSdk(Context context) {
-        initialized = true;
     }
 
     public AppLovinSdkSettings getSettings() {
@@ -30,10 +27,8 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
     }
 }

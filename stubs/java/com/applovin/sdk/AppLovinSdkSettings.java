@@ -1,12 +1,10 @@
 package com.applovin.sdk;
 
 /**
- * Stand-in for the AppLovin SDK settings: records the verbose-logging switch.
+ * Stand-in for the AppLovin SDK settings. The stand-in logs nothing, so the verbose-logging switch
+ * changes nothing.
  */
 public class AppLovinSdkSettings {
-    private boolean verboseLogging;
-
     public void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
     }
 }

@@ -1,12 +1,10 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Audience Network banner view: records that it was destroyed.
+ * Stand-in for the Audience Network banner view. Nothing in the project loads one, so destroy has
+ * nothing to free.
  */
 public class AdView implements Ad {
-    private boolean destroyed;
-
     public void destroy() {
-        destroyed = true;
     }
 }

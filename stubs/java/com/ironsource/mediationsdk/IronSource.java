@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the ironSource mediation SDK (the network is not rebuilt). init records the app key
- * and units; with REWARDED_VIDEO it loads a rewarded video, announced on the main looper through
+ * Stand-in for the ironSource mediation SDK (the network is not rebuilt). init records the units;
+ * with REWARDED_VIDEO it loads a rewarded video, announced on the main looper through
  * onRewardedVideoAvailabilityChanged(true), and loads the next one after each close, as the
  * network does by itself. showRewardedVideo plays the loaded video: opened, started, impression,
  * ended, rewarded, closed, then availability false until the next load. With INTERSTITIAL,
@@ -34,18 +34,14 @@ public class IronSource {
     private static final List<ImpressionDataListener> impressionListeners = new ArrayList<>();
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
-    private static String userId;
-    private static String appKey;
     private static final Set<AD_UNIT> adUnits = EnumSet.noneOf(AD_UNIT.class);
     private static boolean rewardedVideoAvailable;
     private static boolean interstitialReady;
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void init(Activity activity, String key, AD_UNIT... units) {
-        appKey = key;
         adUnits.addAll(Arrays.asList(units));
         if (Arrays.asList(units).contains(AD_UNIT.REWARDED_VIDEO)) {
             loadRewardedVideo();

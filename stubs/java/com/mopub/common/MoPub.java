@@ -5,11 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the MoPub SDK entry point (the network is not rebuilt): initializeSdk records the
- * configuration and marks the SDK initialised, then tells the listener on the main looper.
+ * Stand-in for the MoPub SDK entry point (the network is not rebuilt): initializeSdk marks the SDK
+ * initialised, then tells the listener on the main looper.
  */
 public class MoPub {
-    private static SdkConfiguration configuration;
     private static boolean sdkInitialized;
 
     public static boolean isSdkInitialized() {
@@ -18,7 +17,6 @@ public class MoPub {
 
     public static void initializeSdk(Context context, SdkConfiguration sdkConfiguration,
                                      final SdkInitializationListener listener) {
-        configuration = sdkConfiguration;
         sdkInitialized = true;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(listener::onInitializationFinished);

@@ -1,18 +1,14 @@
 package com.mopub.nativeads;
 
 /**
- * Stand-in for a MoPub native ad: keeps its event listener and records that it was destroyed.
+ * Stand-in for a MoPub native ad. Nothing in the project loads one, so it has no events to tell
+ * and destroy has nothing to free.
  */
 public class NativeAd {
-    private MoPubNativeEventListener moPubNativeEventListener;
-    private boolean destroyed;
-
     public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {
-        moPubNativeEventListener = listener;
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     /**

@@ -6,16 +6,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 /**
- * Stand-in for Unity Ads (the network is not rebuilt). initialize records the game id, test mode
- * and listener; after it every placement counts as loaded, as the network loads its placements
- * itself, except while one is showing. show tells the listener on the main looper that the
+ * Stand-in for Unity Ads (the network is not rebuilt). initialize records the listener; after it
+ * every placement counts as loaded, as the network loads its placements itself, except while one
+ * is showing. show tells the listener on the main looper that the
  * placement started and finished as completed; a placement that is not ready gets a show error.
  */
 public class UnityAds {
     private static boolean initialized;
-    private static String gameId;
-    private static boolean testMode;
-    private static boolean debugMode;
     private static IUnityAdsListener listener;
     private static String showingPlacementId;
 
@@ -36,14 +33,11 @@ public class UnityAds {
     }
 
     public static void initialize(Activity activity, String id, IUnityAdsListener adsListener, boolean test) {
-        gameId = id;
         listener = adsListener;
-        testMode = test;
         initialized = true;
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static boolean isReady(String placementId) {

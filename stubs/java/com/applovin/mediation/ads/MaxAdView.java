@@ -1,16 +1,13 @@
 package com.applovin.mediation.ads;
 
 /**
- * Stand-in for the AppLovin MAX banner view: records whether auto refresh runs.
+ * Stand-in for the AppLovin MAX banner view. Nothing in the project loads one, so there is nothing
+ * to refresh.
  */
 public class MaxAdView {
-    private boolean autoRefresh;
-
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 }

@@ -27,12 +27,10 @@ public class MBSplashHandler {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MBridgeIds ids;
     private final String unitId;
-    private long loadTimeOut;
     private MBSplashLoadListener loadListener;
     private MBSplashShowListener showListener;
     private boolean loaded;
     private String loadedToken;
-    private boolean paused;
 
     public MBSplashHandler(String placementId, String unitId) {
         this.unitId = unitId;
@@ -40,7 +38,6 @@ public class MBSplashHandler {
     }
 
     public void setLoadTimeOut(long loadTimeOut) {
-        this.loadTimeOut = loadTimeOut;
     }
 
     public void setSplashLoadListener(MBSplashLoadListener loadListener) {
@@ -97,11 +94,9 @@ public class MBSplashHandler {
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void zoomOutPlayFinish() {

@@ -5,12 +5,10 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 /**
- * Stand-in for the Mintegral SDK instance: records the activity its dialogs would use.
+ * Stand-in for the Mintegral SDK instance. The stand-in shows no dialogs, so it needs no activity
+ * for them.
  */
 public class MBridgeSDK {
-    private WeakReference<Activity> dialogActivity;
-
     public void updateDialogWeakActivity(WeakReference<Activity> activity) {
-        dialogActivity = activity;
     }
 }

@@ -1,12 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads banner view: records that it was destroyed.
+ * Stand-in for the Google Mobile Ads banner view. Nothing in the project loads one, so destroy has
+ * nothing to free.
  */
 public class AdView {
-    private boolean destroyed;
-
     public void destroy() {
-        destroyed = true;
     }
 }

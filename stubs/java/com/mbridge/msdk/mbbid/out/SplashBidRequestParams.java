@@ -1,16 +1,14 @@
 package com.mbridge.msdk.mbbid.out;
 
 /**
- * Stand-in for the Mintegral splash bid request: the placement and unit to bid for. The display
+ * Stand-in for the Mintegral splash bid request: the unit to bid for. The placement and display
  * options the caller also passes are not used by the stand-in.
  */
 public class SplashBidRequestParams {
-    final String placementId;
     final String unitId;
 
     public SplashBidRequestParams(String placementId, String unitId, boolean displayFlag,
                                   int displayMode, int firstDisplayValue, int secondDisplayValue) {
-        this.placementId = placementId;
         this.unitId = unitId;
     }
 }
