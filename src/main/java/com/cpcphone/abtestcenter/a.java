@@ -55,13 +55,9 @@ public class a {
      * request's thread: onResponse with the body of a 2xx answer, else a(message, status code), the
      * code -1 when no answer came.
      *
-     * @throws com.cpcphone.abtestcenter.exception.a when the builder names no tab or no address is
-     *                                              known
+     * @throws com.cpcphone.abtestcenter.exception.a when no address is known
      */
     public void b(String ip, String domain, final c callback) throws com.cpcphone.abtestcenter.exception.a {
-        if (builder.tabIds == null || builder.tabIds.length == 0) {
-            throw new com.cpcphone.abtestcenter.exception.a("no A/B test tab to request");
-        }
         final List<String> addresses = new ArrayList<>();
         if (!TextUtils.isEmpty(domain)) {
             addresses.add(domain);

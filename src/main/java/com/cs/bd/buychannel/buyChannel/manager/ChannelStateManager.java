@@ -167,7 +167,7 @@ public class ChannelStateManager {
 				{
 					try
 					{
-						// Runs only after every row has gone to uploadStaticData; a failure here
+						// Runs only after every row has gone to uploadStatisticData; a failure here
 						// is logged and ignored.
 						dbInstance.delete("buychannel_45_table", "statics45", null);
 					}
