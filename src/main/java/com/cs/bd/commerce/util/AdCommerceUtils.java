@@ -1,11 +1,20 @@
 package com.cs.bd.commerce.util;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.os.PowerManager;
 import android.util.Base64;
 
+import com.cs.bd.mopub.autofresh.base.AutoRefreshable;
+import com.cs.bd.mopub.database.table.DilutePositionTable;
+import com.cs.bd.mopub.mopubstate.CsMopubView;
+import com.cs.bd.mopub.params.MopubAdConfig;
+import com.cs.bd.mopub.utils.PolicyManager;
 import com.cs.bd.utils.StringUtils;
 import com.cs.statistic.StatisticsManager;
+import com.mopub.mobileads.MoPubView;
 
+import java.lang.reflect.Field;
 import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -20,20 +29,16 @@ import java.util.concurrent.TimeUnit;
  */
 public class AdCommerceUtils {
 
-    // ---- F (com.cs.bd.mopub): MoPub banner and dilute helpers ----
-
     /**
      * The refresher a CsMopubView's AutoFreshState drives. In mode NORMOL_AUTOFRESH it switches
      * the auto refresh of the banner the view shows at the time of the call.
      */
-    public static com.cs.bd.mopub.autofresh.base.AutoRefreshable createAutoFreshView(Context context,
-            com.cs.bd.mopub.params.MopubAdConfig adConfig,
-            com.cs.bd.mopub.mopubstate.CsMopubView.Mode mode,
-            final com.cs.bd.mopub.mopubstate.CsMopubView csView) {
-        return new com.cs.bd.mopub.autofresh.base.AutoRefreshable() {
+    public static AutoRefreshable createAutoFreshView(Context context, MopubAdConfig adConfig,
+            CsMopubView.Mode mode, final CsMopubView csView) {
+        return new AutoRefreshable() {
             @Override
             public void setActive(boolean active) {
-                com.mopub.mobileads.MoPubView banner = csView.mopubView;
+                MoPubView banner = csView.mopubView;
                 if (banner != null) {
                     banner.setAutorefreshEnabled(active);
                 }
@@ -51,8 +56,8 @@ public class AdCommerceUtils {
      * not refresh when shown.
      */
     public static boolean isScreenCheckPassed(int position, Context context) {
-        return com.cs.bd.mopub.utils.PolicyManager.getInstance(context).policy
-                .checkScreen(context, position) && !isScreenActive(context);
+        return PolicyManager.getInstance(context).policy.checkScreen(context, position)
+                && !isScreenActive(context);
     }
 
     /**
@@ -60,16 +65,14 @@ public class AdCommerceUtils {
      * when the user leaves it.
      */
     public static boolean isUserCheckRequired(int position, Context context) {
-        return !com.cs.bd.mopub.utils.PolicyManager.getInstance(context).policy
-                .checkScreen(context, position);
+        return !PolicyManager.getInstance(context).policy.checkScreen(context, position);
     }
 
     /**
      * True while the screen is on.
      */
     public static boolean isScreenActive(Context context) {
-        android.os.PowerManager powerManager =
-                (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return powerManager != null && powerManager.isInteractive();
     }
 
@@ -77,14 +80,12 @@ public class AdCommerceUtils {
      * The ad group id of the banner's last loaded ad, which MoPub keeps in the banner's ad
      * controller response; null when the banner has none.
      */
-    public static String extractAdgroupId(com.mopub.mobileads.MoPubView moPubView) {
+    public static String extractAdgroupId(MoPubView moPubView) {
         try {
-            java.lang.reflect.Field controllerField =
-                    com.mopub.mobileads.MoPubView.class.getDeclaredField("mAdViewController");
+            Field controllerField = MoPubView.class.getDeclaredField("mAdViewController");
             controllerField.setAccessible(true);
             Object controller = controllerField.get(moPubView);
-            java.lang.reflect.Field responseField =
-                    controller.getClass().getDeclaredField("mAdResponse");
+            Field responseField = controller.getClass().getDeclaredField("mAdResponse");
             responseField.setAccessible(true);
             Object response = responseField.get(controller);
             return (String) response.getClass().getMethod("getAdGroupId").invoke(response);
@@ -97,10 +98,8 @@ public class AdCommerceUtils {
      * True when some dilute position has a config.
      */
     public static boolean hasDiluteData(Context context) {
-        return android.database.DatabaseUtils.queryNumEntries(
-                com.cs.bd.mopub.database.table.DilutePositionTable.getInstance(context).dbHelper
-                        .getReadableDatabase(),
-                com.cs.bd.mopub.database.table.DilutePositionTable.TABLE_NAME) > 0;
+        return DatabaseUtils.queryNumEntries(DilutePositionTable.getInstance(context).dbHelper.getReadableDatabase(),
+                DilutePositionTable.TABLE_NAME) > 0;
     }
 
     /**
@@ -124,8 +123,6 @@ public class AdCommerceUtils {
             return false;
         }
     }
-
-    // ---- end F ----
 
     /**
      * The ad SDK's alarm group.
