@@ -174,7 +174,7 @@ public class a {
         }
         buffer.append("||").append(isCsKeyboard ? 1 : 0);
         buffer.append("||").append(isRepair ? 1 : 0);
-        com.cs.statistic.StatisticsManager.getInstance(context).uploadStatisticData(45, funId45, null, buffer.toString(), null);
+        com.cs.bd.commerce.util.AdCommerceUtils.uploadStatistic(context, 45, funId45, buffer);
     }
 
     /**
