@@ -76,7 +76,7 @@ public class HttpAdapter {
                 return;
             }
         }
-        listener.onFinish(request, new HttpResponse(statusCode, body));
+        listener.onFinish(request, new HttpResponse(body));
     }
 
     /**

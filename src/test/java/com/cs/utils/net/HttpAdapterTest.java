@@ -93,7 +93,7 @@ public class HttpAdapterTest {
             @Override
             public void onFinish(HttpRequest request, HttpResponse response) {
                 listenerThread = Thread.currentThread();
-                events.add(response.statusCode + " " + response.body.trim());
+                events.add(response.body.trim());
                 done.countDown();
             }
 
@@ -114,7 +114,7 @@ public class HttpAdapterTest {
         HttpAdapter.getInstance().addTask(request(base() + "/tags", Map.of("cid", "7")));
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(List.of("start", "200 GET cid=7  null"), events);
+        assertEquals(List.of("start", "GET cid=7  null"), events);
         assertNotSame(Thread.currentThread(), listenerThread);
     }
 
@@ -125,7 +125,7 @@ public class HttpAdapterTest {
         post.isAsync = false;
         HttpAdapter.getInstance().addTask(post);
 
-        assertEquals(List.of("start", "200 POST null aid=a+b%26c application/x-www-form-urlencoded"), events);
+        assertEquals(List.of("start", "POST null aid=a+b%26c application/x-www-form-urlencoded"), events);
     }
 
     @Test
@@ -156,6 +156,6 @@ public class HttpAdapterTest {
         HttpAdapter.getInstance().addTask(request);
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(List.of("start", "200 {\"buychanneltype\":\"2\"}"), events);
+        assertEquals(List.of("start", "{\"buychanneltype\":\"2\"}"), events);
     }
 }
