@@ -70,7 +70,7 @@ public class HttpAdapter {
         String body = reply.getBody();
         if (request.responseDecoder != null) {
             try {
-                body = request.responseDecoder.decode(body.getBytes("UTF-8"));
+                body = request.responseDecoder.decode(body);
             } catch (Exception e) {
                 listener.onException(request, -1);
                 return;

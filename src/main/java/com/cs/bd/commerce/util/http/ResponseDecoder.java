@@ -3,8 +3,8 @@ package com.cs.bd.commerce.util.http;
 import com.cs.bd.commerce.util.AdCommerceUtils;
 
 /**
- * Turns the bytes of a response into its text: read as UTF-8, then, when a DES key is set,
- * Base64-decoded and DES-decrypted under it.
+ * Turns the text of a response into its body: when a DES key is set, the text is Base64-decoded
+ * and DES-decrypted under it.
  */
 public class ResponseDecoder {
 
@@ -20,10 +20,9 @@ public class ResponseDecoder {
     public ResponseDecoder(boolean gzip) {
     }
 
-    public String decode(byte[] data) throws Exception {
-        String text = new String(data, "UTF-8");
+    public String decode(String text) throws Exception {
         if (desKey != null && !desKey.isEmpty()) {
-            text = AdCommerceUtils.decryptDes(desKey, text);
+            return AdCommerceUtils.decryptDes(desKey, text);
         }
         return text;
     }
