@@ -70,13 +70,13 @@ public class HttpAdapter {
         String body = reply.getBody();
         if (request.responseDecoder != null) {
             try {
-                body = request.responseDecoder.decode(body.getBytes("UTF-8"));
+                body = request.responseDecoder.decode(body);
             } catch (Exception e) {
                 listener.onException(request, -1);
                 return;
             }
         }
-        listener.onFinish(request, new HttpResponse(statusCode, body));
+        listener.onFinish(request, new HttpResponse(body));
     }
 
     /**
