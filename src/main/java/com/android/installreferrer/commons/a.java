@@ -61,7 +61,7 @@ public class a {
         }
         java.util.HashMap<String, String> query = new java.util.HashMap<>();
         query.put("moduleids", moduleIds.toString());
-        query.put("cid", com.cs.bd.ad.manager.AdManager.getInstance().getCid());
+        query.put("cid", com.cs.bd.ad.manager.AdManager.getInstance().getProductCode());
         query.put("pkgname", context.getPackageName());
         query.put("cversion", String.valueOf(com.cs.bd.utils.AppUtils.getVersionCode(context, context.getPackageName())));
         if (params != null && params.cDays != null) {
@@ -79,7 +79,7 @@ public class a {
      */
     public static void U(android.content.Context context, com.cs.utils.net.RequestListener listener) {
         java.util.HashMap<String, String> query = new java.util.HashMap<>();
-        query.put("cid", com.cs.bd.ad.manager.AdManager.getInstance().getCid());
+        query.put("cid", com.cs.bd.ad.manager.AdManager.getInstance().getProductCode());
         query.put("aid", com.cs.bd.utils.DeviceIdUtil.getAndroidId(context));
         query.put("pkgname", context.getPackageName());
         com.cs.utils.net.request.HttpRequest request = new com.cs.utils.net.request.HttpRequest(

@@ -598,13 +598,6 @@ public class AdManager {
         return product.appKey;
     }
 
-    /**
-     * The product code, sent as the cid of the SDK's requests.
-     */
-    public String getCid() {
-        return getProductCode();
-    }
-
     public String getEntrance() {
         if (product == null) {
             return "1";
