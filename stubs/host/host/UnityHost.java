@@ -144,11 +144,17 @@ public class UnityHost {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Runs the main looper until the program's background work has come back to it. */
-    static void settle() throws InterruptedException {
+    /**
+     * Runs the main looper until the program's background work has come back to it; the activities
+     * the program starts are created and shown, as the system would.
+     */
+    static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             fireDueAlarms();
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+            }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
