@@ -14,6 +14,10 @@ import android.os.SystemClock;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
 
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowSystem;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.evdano", "com.park", "com.beldafen", "com.cs", "com.cpcphone", "com.base", "com.android.installreferrer", "app", "ext"})
+@LazyApplication(LazyLoad.ON)
 public class UnityHost {
 
     public static void main(String[] args) {
@@ -57,6 +64,7 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
+        restoreSharedPrefs(System.getProperty("device.sharedPrefs"));
         Application app = RuntimeEnvironment.getApplication();
         // The system's connectivity broadcast, sticky as on a device.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -83,6 +91,23 @@ public class UnityHost {
             settle();
         }
         Servers.stopAll();
+    }
+
+    /**
+     * The app's preferences an earlier app version left on the device: the XML files of the folder
+     * (none: a fresh install), put in place before the Application is created.
+     */
+    private static void restoreSharedPrefs(String folder) throws Exception {
+        if (folder != null) {
+            Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.evdano.master2022-dataDir")
+                    .resolve("shared_prefs");
+            Files.createDirectories(prefs);
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(folder), "*.xml")) {
+                for (Path file : files) {
+                    Files.copy(file, prefs.resolve(file.getFileName()));
+                }
+            }
+        }
     }
 
     private static void call(Object handler, String[] words) throws Exception {
