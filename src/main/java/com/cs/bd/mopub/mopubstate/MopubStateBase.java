@@ -15,7 +15,7 @@ public abstract class MopubStateBase implements MopubState {
     public final int mPosition;
 
     /**
-     * True from a detach from the window until the following attach has restarted refresh.
+     * True while the view is detached from the window.
      */
     public boolean mIsDetached;
 
@@ -38,13 +38,10 @@ public abstract class MopubStateBase implements MopubState {
         releaseResources();
     }
 
-    /**
-     * Refresh is restarted while mIsDetached still tells that the banner was detached before.
-     */
     @Override
     public void onAttachedToWindow() {
-        startAutoFresh();
         mIsDetached = false;
+        startAutoFresh();
     }
 
     @Override

@@ -62,6 +62,7 @@ public class CsMopubViewTest {
         MoPubView banner = new MoPubView(activity);
         CsMopubView view = new CsMopubView(activity, banner, new MopubAdConfig("unit", 30, 60, 0, null, false), 1);
         view.setVisibility(View.INVISIBLE);
+        banner.setVisibility(View.INVISIBLE);
         window.addView(view);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(banner, view.getChildAt(0));
@@ -73,6 +74,7 @@ public class CsMopubViewTest {
         assertFalse(refreshing(banner));
         screen(true);
         assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(refreshing(banner));
         screen(false);
         assertFalse(refreshing(banner));
