@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BuyChannelStore {
-    public static BuyChannelStore instance;
+    public static volatile BuyChannelStore instance;
     public final Context context;
     public SharedPreferences preferences;
 
