@@ -198,6 +198,7 @@ public class StatisticsProvider extends ContentProvider {
                 try {
                     count = db.delete(table, selection, selectionArgs);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
