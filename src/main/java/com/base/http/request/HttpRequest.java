@@ -542,7 +542,7 @@ public class HttpRequest {
      * @param inputStream inputstream
      * @return bytes
      */
-    public final byte[] readBytes(InputStream inputStream) {
+    public final byte[] readBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream outputStream = null;
         byte[] result;
         try {
@@ -554,8 +554,6 @@ public class HttpRequest {
             }
             outputStream.flush();
             result = outputStream.toByteArray();
-        } catch (IOException e) {
-            return null;
         } finally {
             try {
                 if (inputStream != null) {
@@ -579,7 +577,7 @@ public class HttpRequest {
      * @param inputStream 输入流
      * @return 读取的字符串
      */
-    public final String readString(InputStream inputStream) {
+    public final String readString(InputStream inputStream) throws IOException {
         if (inputStream == null) {
             return "";
         }
@@ -590,9 +588,8 @@ public class HttpRequest {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line).append("\r\n");
             }
+        } finally {
             bufferedReader.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return sb.toString();
     }
@@ -628,12 +625,15 @@ public class HttpRequest {
         dos.write(strBuf.toString().getBytes());
 
         InputStream in = new FileInputStream(file);
-        int bytes = 0;
-        byte[] bufferOut = new byte[1024];
-        while ((bytes = in.read(bufferOut)) != -1) {
-            dos.write(bufferOut, 0, bytes);
+        try {
+            int bytes = 0;
+            byte[] bufferOut = new byte[1024];
+            while ((bytes = in.read(bufferOut)) != -1) {
+                dos.write(bufferOut, 0, bytes);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
 
         dos.write("\r\n".getBytes());
 
@@ -658,6 +658,10 @@ public class HttpRequest {
 
             if (retryNum > 0) {
                 HttpLog.debug(TAG, "retry:" + retryNum + "/" + retryCount);
+                // 重试前释放上一次的连接
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             if (HttpLog.debugEnabled) {
