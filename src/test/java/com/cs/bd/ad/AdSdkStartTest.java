@@ -16,6 +16,7 @@ import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
@@ -61,7 +62,11 @@ public class AdSdkStartTest {
         SharedPreferences abTest = MultiprocessSharedPreferences.getSharedPreferences(
                 AdStatusHolder.instance.context, "adsdk_abtest_config", 0);
         await("sid 91 reply", () -> abTest.getString("json-91", null) != null);
-        assertTrue(new AbTestResponse(abTest.getString("json-91", null)).success);
+        AbTestResponse response = new AbTestResponse(abTest.getString("json-91", null));
+        assertTrue(response.success);
+        // The reply's config keeps its ad ids (advid1..4) and module ids.
+        assertEquals(Arrays.asList(1001, 1002, 1003, -1), response.configItems.get(0).advIds);
+        assertEquals(Collections.singletonList(1001), response.configItems.get(0).moduleIds);
         assertTrue(abTest.getString("json-91", null).contains("\"abtest_id\":9101"));
         assertTrue(abTest.getLong("time", 0) > 0);
     }

@@ -14,6 +14,8 @@ import org.json.JSONObject;
 public class AbTestResponse {
     public boolean success;
     public String json;
+    // One item per non-empty cfg of datas.infos.cfgs; null on failure or without datas.infos.
+    public List<AbTestConfigItem> configItems;
 
     public AbTestResponse(String json) {
         JSONObject jsonObject = null;
@@ -40,6 +42,7 @@ public class AbTestResponse {
                     infos.optInt("abtest_id", -1);
                     JSONArray cfgs = infos.optJSONArray("cfgs");
                     List<AbTestConfigItem> list = new ArrayList<AbTestConfigItem>();
+                    this.configItems = list;
                     if (cfgs != null && cfgs.length() >= 1) {
                         for (int i = 0; i < cfgs.length(); i++) {
                             JSONObject cfg = cfgs.optJSONObject(i);
