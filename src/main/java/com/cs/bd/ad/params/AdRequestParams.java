@@ -96,8 +96,8 @@ public class AdRequestParams {
         this.loadCallback = builder.loadCallback;
         this.callback = builder.callback;
         this.adFilter = null;
-        this.sdkConfig = null;
-        this.sdkBean = null;
+        this.sdkConfig = builder.sdkConfig;
+        this.sdkBean = builder.sdkBean;
         this.sdkController = builder.sdkController;
         this.sdkInfo = null;
         this.useLocalCache = builder.useLocalCache;
@@ -111,7 +111,7 @@ public class AdRequestParams {
             this.timeoutMs = builder.timeoutMs;
         }
         this.enableCheck = builder.enableCheck;
-        this.httpConfig = null;
+        this.httpConfig = builder.httpConfig;
         // cacheFlags and adStates are stored by reference, not copied, so later changes to the
         // builder's array or map show up here.
         this.cacheFlags = builder.cacheFlags;
