@@ -384,10 +384,10 @@ public class AdManager {
         RepairSupplyTask.getInstance(appContext).scheduleCheck(false);
 
         final Context context1 = appContext;
-        // hasEmitter stays false unless the lookup below runs and finds the class. Only then is
-        // the impression listener registered.
-        boolean hasEmitter = false;
-        if (!StringUtils.isClassLoaded("com.mopub.network.ImpressionsEmitter")) {
+        // hasEmitter is true when the class is already loaded or the lookup below finds it. Only
+        // then is the impression listener registered.
+        boolean hasEmitter = StringUtils.isClassLoaded("com.mopub.network.ImpressionsEmitter");
+        if (!hasEmitter) {
             try {
                 Class.forName("com.mopub.network.ImpressionsEmitter");
                 hasEmitter = true;
@@ -667,8 +667,7 @@ public class AdManager {
                     return;
                 }
 
-                // tmp only decides the empty case. areaAmounts below is built from the original
-                // list, so a repeated id is queried once per occurrence.
+                // A repeated id is kept once, so each area is queried and returned once.
                 List<Integer> tmp = new ArrayList<Integer>();
                 for (Integer id : areaIds) {
                     if (!tmp.contains(id)) {
@@ -682,7 +681,7 @@ public class AdManager {
                 }
 
                 List<IntRange> areaAmounts = new ArrayList<IntRange>();
-                for (Integer id : areaIds) {
+                for (Integer id : idToBeLoaded) {
                     // Each IntRange carries the area id in min, with 0 as the second value.
                     areaAmounts.add(new IntRange(id, 0));
                 }
@@ -722,8 +721,8 @@ public class AdManager {
 
     /**
      * Null arguments throw. Tags served from the cache skip the network. Network failures report
-     * 16 when the body is not JSON and 17 for exceptions or transport errors. Fetched tags are
-     * saved with the current time before onSuccess.
+     * 16 when the body is not JSON or has no tags, and 17 for exceptions or transport errors.
+     * Fetched tags are saved with the current time before onSuccess.
      */
     public void requestUserTags(final Context context, final UserTagsListener listener) {
         if (context == null || listener == null) {
@@ -768,7 +767,7 @@ public class AdManager {
                         return;
                     }
 
-                    tags = json.optString("tags");
+                    tags = json.optString("tags", null);
                     if (null == tags) {
                         ((AdHttpCallback) listener).onFailure(16);
                         return;
@@ -853,7 +852,7 @@ public class AdManager {
                         return;
                     }
 
-                    tags = json.optString("tags");
+                    tags = json.optString("tags", null);
                     if (null == tags) {
                         ((AdHttpCallback) listener).onFailure(16);
                         return;
