@@ -8,7 +8,7 @@ import android.content.Context;
 @Deprecated
 public class AvoidManager implements AvoidController{
 
-    public static AvoidManager instance;
+    public static volatile AvoidManager instance;
 
     public AvoidController delegate;
     public Context appContext;

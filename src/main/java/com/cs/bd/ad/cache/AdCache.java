@@ -117,8 +117,9 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
                         // 24h
                         boolean exp = System.currentTimeMillis() - cachedAd.cachedTime < 24 * 60 * 60 * 1000;
                         // exp is true while the ad is still fresh. An ad at least 86,400,000 ms
-                        // (24 h) old is removed from its pool.
+                        // (24 h) old is released and removed from its pool.
                         if (!exp) {
+                            cachedAd.release();
                             it.remove();
                         }
                     }

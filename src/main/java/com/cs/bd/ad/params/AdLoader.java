@@ -112,15 +112,13 @@ public abstract class AdLoader {
             boolean isDone = true;
             synchronized (this) {
                 isDone = done;
+                done = true;
             }
 
             if (isDone || timer.isFinished()) {
                 return;
             }
 
-            synchronized (this) {
-                done = true;
-            }
             // The result is delivered now, so the pending timeout is cancelled before the listener
             // runs.
             timer.cancel();
@@ -131,15 +129,13 @@ public abstract class AdLoader {
             boolean isDone = true;
             synchronized (this) {
                 isDone = done;
+                done = true;
             }
 
             if (isDone || timer.isFinished()) {
                 return;
             }
 
-            synchronized (this) {
-                done = true;
-            }
             timer.cancel();
             listener.onSuccess(response);
         }

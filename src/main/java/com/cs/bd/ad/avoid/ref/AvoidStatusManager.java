@@ -18,14 +18,15 @@ import java.util.List;
  */
 public class AvoidStatusManager implements AvoidRefresher.AvoidRefreshTarget, AvoidRequest.AvoidCallback  {
 
-    public static AvoidStatusManager instance;
+    public static volatile AvoidStatusManager instance;
 
     public static AvoidStatusManager getInstance(Context context) {
         if (instance == null) {
             synchronized (AvoidStatusManager.class) {
                 if (instance == null) {
-                    instance = new AvoidStatusManager(context);
-                    instance.init();
+                    AvoidStatusManager manager = new AvoidStatusManager(context);
+                    manager.init();
+                    instance = manager;
                 }
             }
         }
