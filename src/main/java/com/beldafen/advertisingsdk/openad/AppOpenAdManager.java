@@ -50,7 +50,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
     public Context context;
     public boolean initialized;
 
-    public static AppOpenAdManager instance;
+    public static volatile AppOpenAdManager instance;
 
     /**
      * Lazily creates the manager. The constructor throws IllegalStateException before SdkConfig is
@@ -136,8 +136,13 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
     @Override
     public void onConfigUpdated(int newAbId, String configKey, boolean isAbTest) {
-        // Only re-reads the switch and id. loadAd is not re-run.
+        // Only re-reads the switch and id, a stored id again replacing the config's. loadAd is not
+        // re-run.
         fetchAdConfig();
+        String newId = SdkFileUtils.readFile("openAdId.txt");
+        if (newId != null) {
+            adVirtualId = Integer.parseInt(newId);
+        }
     }
 
     public void releaseAd(String fbId) {

@@ -1,6 +1,7 @@
 package com.beldafen.advertisingsdk.rewardad;
 
 import com.beldafen.advertisingsdk.abtest.AbTestManager;
+import com.beldafen.advertisingsdk.utils.SdkFileUtils;
 
 /**
  * Every config update, for any key, reloads all three config values and starts a new ad request.
@@ -15,6 +16,11 @@ public class RewardAdConfigListener implements AbTestManager.AbTestListener {
     @Override
     public void onConfigUpdated(int positionId, String key, boolean hasData) {
         manager.loadConfig();
+        // A value stored in rewardId.txt again replaces the config's id, as in the constructor.
+        String id = SdkFileUtils.readFile("rewardId.txt");
+        if (id != null) {
+            manager.rewardVirtualId = Integer.valueOf(id);
+        }
         manager.preloadAd();
     }
 }
