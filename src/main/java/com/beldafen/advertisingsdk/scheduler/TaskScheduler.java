@@ -109,7 +109,7 @@ public class TaskScheduler {
                 intent.putExtra("key_scheduler_task", task.name);
                 // Extras do not count in PendingIntent matching, so tasks sharing an action share
                 // one PendingIntent, and only the latest task per action keeps an alarm.
-                task.pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                task.pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 long timeToTrigger = task.triggerTime;
                 try {
                     // From API 19 set is inexact and may fire late, which the receiver's
