@@ -211,9 +211,8 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 });
             }
         }
-        try {
-            InputStream in = context.getAssets().open("default_data");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        try (InputStream in = context.getAssets().open("default_data");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -486,6 +485,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                     if (AbTestClient.isDebug) {
                         e.getErrorMessage();
                     }
+                    loadDefaultData("请求失败" + e.getErrorMessage(), abTestIds);
                 }
             }
         } else {

@@ -31,11 +31,12 @@ public class NetworkAdFilter implements AdFilter {
     public boolean isAvailable() {
         if (!StringUtils.isNetworkAvailable(SdkConfig.context)) {
             boolean debugLog = AdModule.DEBUG_LOG;
-            // The message is set only on refusal, and reset does not clear it, so the text from an
-            // earlier refusal remains.
+            // The message is set only on this refusal and cleared while the network is up, so
+            // getMessage then gives the wrapped filter's reason.
             this.message = "网络存在问题";
             return false;
         }
+        this.message = null;
         return this.next.isAvailable();
     }
 
@@ -46,6 +47,6 @@ public class NetworkAdFilter implements AdFilter {
 
     @Override
     public String getMessage() {
-        return this.message;
+        return this.message != null ? this.message : this.next.getMessage();
     }
 }

@@ -119,7 +119,7 @@ public class AdCacheManager implements AdMarker {
             }
             iterator.remove();
             if (AdModule.DEBUG_LOG) {
-                String.format("[position:%d] removeInvalid--%s", paramInt, adCacheBean.toString());
+                String.format("[position:%d] removeInvalid--%s", paramInt, adCacheBean);
             }
         }
     }
