@@ -10,4 +10,7 @@ public class MaxAdView {
 
     public void stopAutoRefresh() {
     }
+
+    public void destroy() {
+    }
 }
