@@ -115,7 +115,7 @@ object AdManager {
     fun preloadOpenAd(config: AdConfig?) {
         val instance = AppOpenAdManager.getInstance()
         val callback: AdCallback = OpenAdCallback()
-        val activity = currentActivity!!
+        val activity = currentActivity ?: return
         // When the manager is not initialized, the callback's failure path runs, which is counted
         // toward the retry limit.
         if (!instance.initialized) {
@@ -137,7 +137,7 @@ object AdManager {
     fun showOpenAd() {
         val instance = AppOpenAdManager.getInstance()
         val callback: AdCallback = OpenAdCallback()
-        val activity = currentActivity!!
+        val activity = currentActivity ?: return
         if (!instance.initialized) {
             callback.onAdFailed()
             return
