@@ -164,13 +164,13 @@ object AdManager {
                 val cached = AdSdkManager.getInstance().getCachedSource(sceneAd!!.adVirtualId)
                 if (cached != null) {
                     // Type 102 is ready only through maxInterstitialAd and type 150 only through
-                    // IronSource. For other types the result of show() decides.
+                    // IronSource. Of the other types, an interstitial that holds its ad is ready.
                     if (cached.adType == 102) {
                         if (sceneAd!!.maxInterstitialAd == null || !sceneAd!!.maxInterstitialAd!!.isReady()) loaded = false
                     } else if (cached.adType == 150) {
                         loaded = IronSource.isInterstitialReady()
                     } else {
-                        loaded = cached.show()
+                        loaded = cached.isInterstitialType() && cached.getAd() != null
                     }
                 } else {
                     loaded = false
