@@ -104,11 +104,12 @@ object AdManager {
         closeRewardAd()
         try {
             // The dialog is one shared instance, so it is shown only when it is not already added
-            // or visible. Any exception from showing it is swallowed.
+            // or visible. If showing it throws, failure is reported at once.
             if (!LoadingAdDialogFragment.instance.isAdded() && !LoadingAdDialogFragment.instance.isVisible()) {
                 LoadingAdDialogFragment.instance.show(currentActivity!!.getSupportFragmentManager(), "LoadingAdDialogFragment")
             }
         } catch (_: Exception) {
+            sendRewardResponse(false, "0")
         }
     }
 
