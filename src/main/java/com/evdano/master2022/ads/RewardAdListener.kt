@@ -76,7 +76,7 @@ class RewardAdListener : RewardAdManager.RewardAdCallback {
         if (!AdManager.rewardAd!!.isAdReady()) {
             AdManager.closeRewardAd()
         }
-        if (!AdManager.rewardIdle) {
+        if (!AdManager.rewardIdle && !AdManager.rewardPending) {
             // Sending is posted to the main thread, but `rewardIdle` is set at once, so an
             // `onAdRewarded` that arrives afterwards sends nothing.
             AdManager.mainHandler.post { AdManager.sendRewardResponse(false, "2") }
