@@ -10,7 +10,7 @@ class ActivityLifecycleLogger : Application.ActivityLifecycleCallbacks {
      */
     private var startedActivityCount = 0
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        "onActivityCreated = " + activity.localClassName.logD()
+        ("onActivityCreated = " + activity.localClassName).logD()
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -19,11 +19,11 @@ class ActivityLifecycleLogger : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityResumed(activity: Activity) {
-        "onActivityResumed = " + activity.localClassName.logD()
+        ("onActivityResumed = " + activity.localClassName).logD()
     }
 
     override fun onActivityPaused(activity: Activity) {
-        "onActivityPaused = " + activity.localClassName.logD()
+        ("onActivityPaused = " + activity.localClassName).logD()
     }
 
     override fun onActivityStopped(activity: Activity) {
@@ -32,11 +32,11 @@ class ActivityLifecycleLogger : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        "onActivitySaveInstanceState = " + activity.localClassName.logD()
+        ("onActivitySaveInstanceState = " + activity.localClassName).logD()
         activity.localClassName.contains("UnityPlayerActivity")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        "onActivityDestroyed = " + activity.localClassName.logD()
+        ("onActivityDestroyed = " + activity.localClassName).logD()
     }
 }
