@@ -53,6 +53,7 @@ class AbTestCallback(private val context: Context, private val callback: ((Boole
             )
             callback?.invoke(true)
         } catch (e: JSONException) {
+            a(e.toString(), -1)
         }
     }
 }

@@ -89,6 +89,7 @@ class AbTestConfigLoader {
             abTestCenter.b("", "", AbTestCallback(context, callback))
         } catch (e: com.cpcphone.abtestcenter.exception.a) {
             e.errorMessage
+            callback?.invoke(false)
         }
     }
 
