@@ -104,18 +104,19 @@ object AdManager {
         closeRewardAd()
         try {
             // The dialog is one shared instance, so it is shown only when it is not already added
-            // or visible. Any exception from showing it is swallowed.
+            // or visible. If showing it throws, failure is reported at once.
             if (!LoadingAdDialogFragment.instance.isAdded() && !LoadingAdDialogFragment.instance.isVisible()) {
                 LoadingAdDialogFragment.instance.show(currentActivity!!.getSupportFragmentManager(), "LoadingAdDialogFragment")
             }
         } catch (_: Exception) {
+            sendRewardResponse(false, "0")
         }
     }
 
     fun preloadOpenAd(config: AdConfig?) {
         val instance = AppOpenAdManager.getInstance()
         val callback: AdCallback = OpenAdCallback()
-        val activity = currentActivity!!
+        val activity = currentActivity ?: return
         // When the manager is not initialized, the callback's failure path runs, which is counted
         // toward the retry limit.
         if (!instance.initialized) {
@@ -137,7 +138,7 @@ object AdManager {
     fun showOpenAd() {
         val instance = AppOpenAdManager.getInstance()
         val callback: AdCallback = OpenAdCallback()
-        val activity = currentActivity!!
+        val activity = currentActivity ?: return
         if (!instance.initialized) {
             callback.onAdFailed()
             return
@@ -164,13 +165,13 @@ object AdManager {
                 val cached = AdSdkManager.getInstance().getCachedSource(sceneAd!!.adVirtualId)
                 if (cached != null) {
                     // Type 102 is ready only through maxInterstitialAd and type 150 only through
-                    // IronSource. For other types the result of show() decides.
+                    // IronSource. Of the other types, an interstitial that holds its ad is ready.
                     if (cached.adType == 102) {
                         if (sceneAd!!.maxInterstitialAd == null || !sceneAd!!.maxInterstitialAd!!.isReady()) loaded = false
                     } else if (cached.adType == 150) {
                         loaded = IronSource.isInterstitialReady()
                     } else {
-                        loaded = cached.show()
+                        loaded = cached.isInterstitialType() && cached.getAd() != null
                     }
                 } else {
                     loaded = false
