@@ -263,18 +263,18 @@ public class HttpRequest {
         String body;
 
         try {
-            byte[] decryptRdata = readBytes(in);
+            byte[] encryptedData = readBytes(in);
             Key key = a.Z(desKey);
-            byte[] encryptData = a.l(decryptRdata, key);
-            body = new String(encryptData, "utf-8");
+            byte[] decryptedData = a.l(encryptedData, key);
+            body = new String(decryptedData, "utf-8");
             HttpLog.info(TAG, "message 已解密");
         } catch (Exception e) {
             JSONObject bodyJson = new JSONObject();
-            JSONObject decryptResultJson = new JSONObject();
+            JSONObject errorResultJson = new JSONObject();
             try {
-                decryptResultJson.put("error_code", "DECRYPT_ERROR");
-                decryptResultJson.put("error_msg", "secret key error");
-                bodyJson.put("error_result", decryptResultJson);
+                errorResultJson.put("error_code", "DECRYPT_ERROR");
+                errorResultJson.put("error_msg", "secret key error");
+                bodyJson.put("error_result", errorResultJson);
             } catch (JSONException e1) {
             }
             body = bodyJson.toString();
@@ -290,20 +290,20 @@ public class HttpRequest {
         String body;
 
         try {
-            byte[] decryptRdata = readBytes(inputStream);
+            byte[] encryptedData = readBytes(inputStream);
             String secretString = secret;
-            byte[] encryptData;
+            byte[] decryptedData;
             try {
                 byte[] secretBytes = secretString.getBytes(Charset.defaultCharset());
                 byte[] symmetricKeyByte = Arrays.copyOf(secretBytes, 8);
 
                 // 对字符串进行解密处理
                 SecretKeySpec symmetricKey = new SecretKeySpec(symmetricKeyByte, "DES");
-                encryptData = a.l(decryptRdata, symmetricKey);
+                decryptedData = a.l(encryptedData, symmetricKey);
             } catch (Exception e) {
                 throw new IOException(e);
             }
-            body = new String(encryptData, "utf-8");
+            body = new String(decryptedData, "utf-8");
             HttpLog.info(TAG, "message 已解密");
         } catch (Exception e) {
             HttpLog.info(TAG, "message 解密失败," + e.getMessage());
@@ -353,9 +353,9 @@ public class HttpRequest {
         if (statusCode >= 200 && statusCode < 300) {
             // 解密失败时不再校验签名
             boolean checkSignature = true;
-            List<String> contentTypes;
-            if ((contentTypes = connection.getHeaderFields().get("X-Crypto")) != null
-                    && "DES".equalsIgnoreCase(contentTypes.get(0))) {
+            List<String> cryptoHeaders;
+            if ((cryptoHeaders = connection.getHeaderFields().get("X-Crypto")) != null
+                    && "DES".equalsIgnoreCase(cryptoHeaders.get(0))) {
                 bodyStr = decryptResponse(connection.getInputStream());
                 if (bodyStr.contains("DECRYPT_ERROR")) {
                     checkSignature = false;
@@ -367,20 +367,20 @@ public class HttpRequest {
             }
             if (checkSignature && !verifyResponseSignature(connection, bodyStr)) {
                 JSONObject bodyJson = new JSONObject();
-                JSONObject decryptResultJson = new JSONObject();
+                JSONObject errorResultJson = new JSONObject();
                 try {
-                    decryptResultJson.put("error_code", "CLIENT_SIGNATURE_FAIL");
-                    decryptResultJson.put("error_msg", "client invalid signature");
-                    bodyJson.put("error_result", decryptResultJson);
+                    errorResultJson.put("error_code", "CLIENT_SIGNATURE_FAIL");
+                    errorResultJson.put("error_msg", "client invalid signature");
+                    bodyJson.put("error_result", errorResultJson);
                 } catch (JSONException e1) {
                 }
                 bodyStr = bodyJson.toString();
             }
         } else {// 错误返回
 
-            List<String> contentTypes;
-            if ((contentTypes = connection.getHeaderFields().get("X-Crypto")) != null
-                    && "DES".equalsIgnoreCase(contentTypes.get(0))) {
+            List<String> cryptoHeaders;
+            if ((cryptoHeaders = connection.getHeaderFields().get("X-Crypto")) != null
+                    && "DES".equalsIgnoreCase(cryptoHeaders.get(0))) {
                 bodyStr = decryptResponse(connection.getErrorStream());
             } else if (secretEncrypted) {
                 bodyStr = decryptResponseWithSecret(connection.getErrorStream());
@@ -518,10 +518,10 @@ public class HttpRequest {
                     }
                 }
                 if (signed) {
-                    String requestPath = queryParamsStr.toString().replaceFirst("&", "");
-                    requestPath = requestPath.replaceAll(",", "%2C");
+                    String signQuery = queryParamsStr.toString().replaceFirst("&", "");
+                    signQuery = signQuery.replaceAll(",", "%2C");
                     String signHeader = this.signHeader;
-                    String signToken = a.X(this.method + "", path, signKey, requestPath, body);
+                    String signToken = a.X(this.method + "", path, signKey, signQuery, body);
                     headers.put(signHeader, signToken);
                 }
                 if (TextUtils.isEmpty(userAgent)) {
@@ -717,13 +717,13 @@ public class HttpRequest {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 // 使用预先设置的主机名进行匹配
-                                String hostname1 = headers.get("host");
-                                if (hostname1 == null) {
+                                String expectedHostname = headers.get("host");
+                                if (expectedHostname == null) {
                                     // 如果没有设置，使用连接的URL的主机名
-                                    hostname1 = connection.getURL().getHost();
+                                    expectedHostname = connection.getURL().getHost();
                                 }
                                 HostnameVerifier originVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                                return originVerifier.verify(hostname1, session);
+                                return originVerifier.verify(expectedHostname, session);
                             }
                         });
                     }
