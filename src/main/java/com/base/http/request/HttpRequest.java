@@ -19,7 +19,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -249,8 +248,7 @@ public class HttpRequest {
             }
             bodyStr = bodyStr.trim();
             String localSign = a.X(method + "", path, signKey, query, bodyStr);
-            boolean signValid = localSign.equals(sign);
-            return signValid;
+            return localSign.equals(sign);
         }
         return true;
     }
@@ -291,10 +289,9 @@ public class HttpRequest {
 
         try {
             byte[] encryptedData = readBytes(inputStream);
-            String secretString = secret;
             byte[] decryptedData;
             try {
-                byte[] secretBytes = secretString.getBytes(Charset.defaultCharset());
+                byte[] secretBytes = secret.getBytes(Charset.defaultCharset());
                 byte[] symmetricKeyByte = Arrays.copyOf(secretBytes, 8);
 
                 // 对字符串进行解密处理
@@ -320,8 +317,7 @@ public class HttpRequest {
      */
     public HttpResponse execute() throws Exception {
         URL url = new URL(this.url);
-        String host = url.getHost();
-        headers.put("host", host);
+        headers.put("host", url.getHost());
         this.url = DnsResolver.resolve(url);
         URL realURL = new URL(this.url);
 
@@ -502,25 +498,22 @@ public class HttpRequest {
          */
         public HttpRequest build() {
             String fullUrl = url;
-            String signPath = path;
-            Map<String, String> queryParamsMap = queryParams;
-            if (fullUrl != null && queryParamsMap != null) {
+            if (fullUrl != null && queryParams != null) {
                 StringBuffer queryParamsStr = null;
                 if (signed) {
                     queryParamsStr = new StringBuffer();
                 }
-                String realUrl = fullUrl + (TextUtils.isEmpty(signPath) ? "" : signPath);
+                String realUrl = fullUrl + (TextUtils.isEmpty(path) ? "" : path);
                 Uri.Builder builder = Uri.parse(realUrl).buildUpon();
-                for (String key : queryParamsMap.keySet()) {
-                    builder.appendQueryParameter(key, queryParamsMap.get(key));
+                for (String key : queryParams.keySet()) {
+                    builder.appendQueryParameter(key, queryParams.get(key));
                     if (signed) {
-                        queryParamsStr.append("&").append(key).append("=").append(queryParamsMap.get(key));
+                        queryParamsStr.append("&").append(key).append("=").append(queryParams.get(key));
                     }
                 }
                 if (signed) {
                     String signQuery = queryParamsStr.toString().replaceFirst("&", "");
                     signQuery = signQuery.replaceAll(",", "%2C");
-                    String signHeader = this.signHeader;
                     String signToken = a.X(this.method + "", path, signKey, signQuery, body);
                     headers.put(signHeader, signToken);
                 }
@@ -531,8 +524,7 @@ public class HttpRequest {
                 fullUrl = builder.build().toString();
             }
             this.url = fullUrl;
-            HttpRequest httpRequest = new HttpRequest(this);
-            return httpRequest;
+            return new HttpRequest(this);
         }
     }
 
@@ -599,8 +591,7 @@ public class HttpRequest {
      */
     public final void writeMultipart(HttpURLConnection conn) throws IOException {
 
-        OutputStream out = conn.getOutputStream();
-        DataOutputStream dos = new DataOutputStream(out);
+        DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 
         StringBuffer strBuf = new StringBuffer();
         //mime头
@@ -666,18 +657,10 @@ public class HttpRequest {
 
             if (HttpLog.debugEnabled) {
                 synchronized (HttpRequest.class) {
-                    HttpMethod method = this.method;
-                    String requestUrl = this.url;
-                    String content = this.body;
-                    int retryCount = this.retryCount;
-                    long connectTimeout = this.connectTimeout;
-                    long readTimeout = this.readTimeout;
-                    Map<String, String> headers = this.headers;
-
                     try {
                         HttpLog.debug(TAG, "========request'log=============");
                         HttpLog.info(TAG, "method : " + method);
-                        HttpLog.info(TAG, "url : " + requestUrl);
+                        HttpLog.info(TAG, "url : " + this.url);
                         if (headers != null && headers.size() > 0) {
                             String host = headers.get("host");
                             if (!TextUtils.isEmpty(host)) {
@@ -687,7 +670,7 @@ public class HttpRequest {
                             HttpLog.info(TAG, "mHeaders : " + headers.toString());
                         }
                         if (method == HttpMethod.POST) {
-                            HttpLog.info(TAG, "content : " + content);
+                            HttpLog.info(TAG, "content : " + body);
                         }
                         HttpLog.info(TAG, "retryNum:" + retryCount
                                 + " , connectTime : " + connectTimeout + " , readTime : " + readTimeout);
@@ -736,11 +719,9 @@ public class HttpRequest {
                 connection.setUseCaches(false);
 
                 //设置请求头
-                Map<String, String> headers;
-                if ((headers = this.headers) != null && headers.size() > 0) {
+                if (headers != null && headers.size() > 0) {
                     for (String key : headers.keySet()) {
-                        String headValue = headers.get(key);
-                        connection.setRequestProperty(key, headValue);
+                        connection.setRequestProperty(key, headers.get(key));
                     }
                 }
 
