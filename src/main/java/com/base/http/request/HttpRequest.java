@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -292,7 +293,7 @@ public class HttpRequest {
             byte[] decryptedData;
             try {
                 byte[] secretBytes = secret.getBytes(Charset.defaultCharset());
-                byte[] symmetricKeyByte = Arrays.copyOf(secretBytes, 8);
+                byte[] symmetricKeyByte = Arrays.copyOf(secretBytes, DESKeySpec.DES_KEY_LEN);
 
                 // 对字符串进行解密处理
                 SecretKeySpec symmetricKey = new SecretKeySpec(symmetricKeyByte, "DES");
@@ -346,7 +347,7 @@ public class HttpRequest {
 
         //如果正常返回
         String bodyStr;
-        if (statusCode >= 200 && statusCode < 300) {
+        if (statusCode >= HttpURLConnection.HTTP_OK && statusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
             // 解密失败时不再校验签名
             boolean checkSignature = true;
             List<String> cryptoHeaders;
@@ -753,7 +754,7 @@ public class HttpRequest {
             }
 
 
-            if (statusCode >= 200 && statusCode <= 500) {
+            if (statusCode >= HttpURLConnection.HTTP_OK && statusCode <= HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 // 已得到响应，不再重试
                 done = true;
             } else {
