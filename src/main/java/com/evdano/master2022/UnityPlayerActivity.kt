@@ -33,7 +33,7 @@ class UnityPlayerActivity : AppCompatActivity() {
         rewardAd.callback = RewardAdListener()
         RewardAdManager.instance = rewardAd
         AdManager.rewardAd = rewardAd
-        AdManager.closeRewardAd()
+        AdManager.preloadRewardAd()
         AdManager.sceneAd = SceneAdManager(this)
         AdManager.loadSceneAd()
         // A config change asks for the open ad when it was never asked for: on a first start the

@@ -32,7 +32,7 @@ object AdManager {
     var rewardAd: RewardAdManager? = null
     var rewardPending = false
     var rewardIdle = true
-    var pendingCount = 0
+    var rewardLoadFailCount = 0
     var timeoutTask: Runnable? = null
     var dismissTask: Runnable? = null
 
@@ -61,7 +61,7 @@ object AdManager {
      * Clears every cached entry under the reward virtual id from A/B config 772, which falls back
      * to 0 when unset.
      */
-    fun requestRewardVirtualId() {
+    fun clearRewardAdCache() {
         val id = AbTestManager.getInstance(currentActivity).getConfigValue(772, "reward_virtual_id", 0)
         (AdSdkManager.getInstance().adCache as AdCacheManager).removeAll(id!!.toInt())
     }
@@ -92,7 +92,7 @@ object AdManager {
                 mainHandler.postDelayed(timeoutTask!!, 10000L)
             } else {
                 sendRewardResponse(false, "0")
-                closeRewardAd()
+                preloadRewardAd()
             }
             return
         }
@@ -101,7 +101,7 @@ object AdManager {
             sendRewardResponse(false, "0")
             return
         }
-        closeRewardAd()
+        preloadRewardAd()
         try {
             // The dialog is one shared instance, so it is shown only when it is not already added
             // or visible. If showing it throws, failure is reported at once.
@@ -390,7 +390,7 @@ object AdManager {
         (AdSdkManager.getInstance().adCache as AdCacheManager).removeAll(id!!.toInt())
     }
 
-    fun closeRewardAd() {
+    fun preloadRewardAd() {
         if (rewardAd != null) {
             rewardAd!!.preloadAd()
         }

@@ -10,8 +10,8 @@ class RewardAdListener : RewardAdManager.RewardAdCallback {
     override fun onAdLoadFailed() {
         // Counts calls to `onAdLoadFailed()` since the last `onAdCompleted()`, which resets it. From the tenth call on,
         // nothing is retried and no response is sent.
-        AdManager.pendingCount++
-        if (AdManager.pendingCount < 10) {
+        AdManager.rewardLoadFailCount++
+        if (AdManager.rewardLoadFailCount < 10) {
             // Retry only when the ad is not ready and a network connection is available
             if (!AdManager.rewardAd!!.isAdReady()) {
                 // Assumed connected. A null activity or an exception while checking counts as
@@ -33,10 +33,10 @@ class RewardAdListener : RewardAdManager.RewardAdCallback {
                 } else {
                     hasConnectedNetWork = false
                 }
-                // When the ad is not ready but a network is up, the ad is closed without a
+                // When the ad is not ready but a network is up, a new load starts without a
                 // response. Otherwise a request waiting on the loading dialog gets a failure with "0".
                 if (hasConnectedNetWork) {
-                    AdManager.closeRewardAd()
+                    AdManager.preloadRewardAd()
                     return
                 }
             }
@@ -58,7 +58,7 @@ class RewardAdListener : RewardAdManager.RewardAdCallback {
     }
 
     override fun onAdCompleted(success: Boolean) {
-        AdManager.pendingCount = 0
+        AdManager.rewardLoadFailCount = 0
         // Only acts while the loading dialog is shown. It marks a reward as pending so `onAdClose`
         // reports failure unless `onAdRewarded` clears the flag first.
         if (LoadingAdDialogFragment.instance.isAdded && LoadingAdDialogFragment.instance.isVisible) {
@@ -74,7 +74,7 @@ class RewardAdListener : RewardAdManager.RewardAdCallback {
 
     override fun onAdClose() {
         if (!AdManager.rewardAd!!.isAdReady()) {
-            AdManager.closeRewardAd()
+            AdManager.preloadRewardAd()
         }
         if (!AdManager.rewardIdle && !AdManager.rewardPending) {
             // Sending is posted to the main thread, but `rewardIdle` is set at once, so an
@@ -99,15 +99,15 @@ class RewardAdListener : RewardAdManager.RewardAdCallback {
 
     override fun onAdUnavailable() {
         if (AdManager.rewardAd!!.isAdReady()) {
-            AdManager.closeRewardAd()
+            AdManager.preloadRewardAd()
         }
         if (AdManager.timeoutTask != null) {
             AdManager.mainHandler.removeCallbacks(AdManager.timeoutTask!!)
         }
-        // Resets state to idle before sending the failure and requesting a new id.
+        // Resets state to idle before sending the failure and clearing the reward ad cache.
         AdManager.rewardPending = false
         AdManager.rewardIdle = true
         AdManager.sendRewardResponse(false, "0")
-        AdManager.requestRewardVirtualId()
+        AdManager.clearRewardAdCache()
     }
 }
