@@ -44,12 +44,12 @@ object AdManager {
     private var appOpenSuppressed = false
 
     var sceneAd: SceneAdManager? = null
-    private var sceneAdShowing = false
+    private var sceneAdLoaded = false
     private var sceneLoadCount = 0
     private var sceneIntervalSeconds = 90L
     private var lastSceneAdTime = 0L
     private var sceneMinLevel = 0
-    private var retryCount = 0
+    private var pendingSceneRequests = 0
 
     private var adEnabled = false
     private var reloadOnResume = true
@@ -196,15 +196,15 @@ object AdManager {
         }
     }
 
-    fun showSceneAd(tag: Int, entrance: String) {
+    fun showSceneAd(level: Int, entrance: String) {
         // Counts requests still waiting for a "108:" answer to Unity
-        retryCount++
-        if (tag < sceneMinLevel) {
+        pendingSceneRequests++
+        if (level < sceneMinLevel) {
             sendSceneResponse(false, 1000)
             return
         }
         if (sceneAd == null) {
-            if (retryCount > 0) sendSceneResponse(false, 0)
+            if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
             return
         }
         // Interval gate. With the default 90 seconds, a call 60000 ms after the last show is
@@ -213,10 +213,10 @@ object AdManager {
             sendSceneResponse(false, 1000)
             return
         }
-        var retried = false
+        var shown = false
         // Set by SceneAdCallback.onAdLoaded and cleared on failure or close, so a show is
         // attempted only after a load was reported.
-        if (sceneAdShowing) {
+        if (sceneAdLoaded) {
             AdSdkManager.getInstance().sequence = sceneAd!!.adVirtualId
             if (sceneAd!!.initialized) {
                 if (sceneAd!!.dialog == null || !sceneAd!!.dialog!!.isShowing()) {
@@ -225,7 +225,7 @@ object AdManager {
                         if (cached.adType == 102) {
                             if (sceneAd!!.maxInterstitialAd != null && sceneAd!!.maxInterstitialAd!!.isReady()) {
                                 sceneAd!!.maxInterstitialAd!!.showAd()
-                                retried = true
+                                shown = true
                             } else {
                                 // A stale cached source is reported, destroyed and removed from
                                 // the cache, and listeners are then notified.
@@ -237,7 +237,7 @@ object AdManager {
                         } else if (cached.adType == 150) {
                             if (IronSource.isInterstitialReady()) {
                                 IronSource.showInterstitial()
-                                retried = true
+                                shown = true
                             } else {
                                 sceneAd!!.onAdInvalid((cached.getAd() as ConfigInfo).tag)
                                 cached.destroy()
@@ -246,7 +246,7 @@ object AdManager {
                             }
                         } else {
                             if (cached.show()) {
-                                retried = true
+                                shown = true
                             } else if (sceneAd!!.activity != null && !sceneAd!!.activity!!.isFinishing()) {
                                 // Other ad types are shown inside the scene ad dialog
                                 val sceneDialog = SceneAdDialog(sceneAd!!.activity)
@@ -266,14 +266,14 @@ object AdManager {
                                 sceneDialog.showDialog()
                                 // The source is marked expired once the dialog has taken it.
                                 cached.notifyAdExpired()
-                                retried = true
+                                shown = true
                             }
                         }
                     }
                 }
             }
             // Only a started show restarts the interval timer. Otherwise a new load is requested.
-            if (retried) {
+            if (shown) {
                 lastSceneAdTime = System.currentTimeMillis()
                 return
             } else {
@@ -284,7 +284,7 @@ object AdManager {
         }
         // Answers with 0 while a request still waits. Later callbacks answer again only if the
         // count is still above zero.
-        if (retryCount > 0) {
+        if (pendingSceneRequests > 0) {
             sendSceneResponse(false, 0)
         }
     }
@@ -347,8 +347,8 @@ object AdManager {
         override fun onAdFailed() {
             // The load counter resets on a successful load, so the 10 attempt limit applies per
             // run of consecutive failures.
-            if (retryCount > 0) sendSceneResponse(false, 0)
-            sceneAdShowing = false
+            if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
+            sceneAdLoaded = false
             sceneLoadCount++
             if (sceneLoadCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
                 loadSceneAd()
@@ -357,19 +357,19 @@ object AdManager {
 
         override fun onAdLoaded() {
             // Marks that an ad is loaded. showSceneAd reads this before trying to show.
-            sceneAdShowing = true
+            sceneAdLoaded = true
             sceneLoadCount = 0
-            if (retryCount > 0) sendSceneResponse(false, 0)
+            if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
         }
 
         override fun onAdClosed() {
-            sceneAdShowing = false
+            sceneAdLoaded = false
             loadSceneAd()
-            if (retryCount > 0) sendSceneResponse(true, 0)
+            if (pendingSceneRequests > 0) sendSceneResponse(true, 0)
         }
 
         override fun onAdShown() {
-            if (retryCount > 0) sendSceneResponse(true, 0)
+            if (pendingSceneRequests > 0) sendSceneResponse(true, 0)
         }
     }
 
@@ -396,10 +396,10 @@ object AdManager {
         }
     }
 
-    fun sendRewardResponse(success: Boolean, defaultValue: String?) {
-        // Success sends "103:1". Otherwise defaultValue is appended, and a null becomes
+    fun sendRewardResponse(success: Boolean, failureCode: String?) {
+        // Success sends "103:1". Otherwise failureCode is appended, and a null becomes
         // "103:null".
-        UnityEventHandler.getInstance().sendResponseToUnity("103:" + (if (success) 1 else defaultValue))
+        UnityEventHandler.getInstance().sendResponseToUnity("103:" + (if (success) 1 else failureCode))
     }
 
     private fun hasNetwork(): Boolean {
@@ -415,9 +415,9 @@ object AdManager {
         }
     }
 
-    fun sendSceneResponse(success: Boolean, defaultValue: Int) {
-        UnityEventHandler.getInstance().sendResponseToUnity("108:" + (if (success) 1 else defaultValue))
+    fun sendSceneResponse(success: Boolean, failureCode: Int) {
+        UnityEventHandler.getInstance().sendResponseToUnity("108:" + (if (success) 1 else failureCode))
         // Never drops below zero, so answers with no waiting request leave the count at 0.
-        if (retryCount > 0) retryCount--
+        if (pendingSceneRequests > 0) pendingSceneRequests--
     }
 }
