@@ -32,7 +32,7 @@ interface UnityBridgeCallbacks {
     /**
      * 展示广告
      */
-    fun PlayAdsBridge(index: Int, positionID: String)
+    fun PlayAdsBridge(level: Int, entrance: String)
 
     /**
      * 观看广告

@@ -54,8 +54,8 @@ class UnityBridgeImpl : UnityBridge {
         AdManager.loadSceneAd()
     }
 
-    override fun PlayAdsBridge(index: Int, entrance: String) {
-        AdManager.showSceneAd(index, entrance)
+    override fun PlayAdsBridge(level: Int, entrance: String) {
+        AdManager.showSceneAd(level, entrance)
     }
 
     override fun WatchVideoBridge() {

@@ -52,11 +52,11 @@ class UnityEventHandler private constructor():UnityBridgeCallbacks{
         }
     }
 
-    override fun PlayAdsBridge(adsType: Int, entrance: String) {
+    override fun PlayAdsBridge(level: Int, entrance: String) {
         mHandler.post {
             if (mObservers != null && !mObservers!!.isEmpty()) {
                 for (bridge in mObservers!!.values) {
-                    bridge.PlayAdsBridge(adsType,entrance)
+                    bridge.PlayAdsBridge(level,entrance)
                 }
             }
         }
