@@ -309,10 +309,8 @@ class UnityEventHandler private constructor():UnityBridgeCallbacks{
      */
     fun sendAllPendingMessage(){
         //把所有等待发的消息都发送出去。
-        if(messageMap != null && messageMap.size > 0){
+        if(messageMap.size > 0){
             messageMap.entries.forEach {
-                val methodName = it.key
-                val param = it.value
                 UnityPlayer.UnitySendMessage("PlatformToUnity", it.key, it.value)
             }
             messageMap.clear()
