@@ -63,7 +63,7 @@ object SdkInitializer {
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
         val buyChannel = buyChannelBean.buyChannel
         val juniorUserType = buyChannelBean.juniorUserType
-        val firstStartAppTime = AppPrefs.getFirstStartAppTime2()
+        val firstStartAppTime = AppPrefs.getFirstStartTime()
         // Only writes when nothing is stored yet. The value passed to the ad params below is still
         // the one read before this write, so it is 0 on that launch.
         if (firstStartAppTime == 0L) {
@@ -87,7 +87,7 @@ object SdkInitializer {
             com.cs.statistic.StatisticsUtil.getGoogleAdvertisingId(mContext),
             mContext.resources.getString(R.string.cid),
             adParams)
-        val firstStartAppTime1 = AppPrefs.getFirstStartAppTime2()
+        val firstStartAppTime1 = AppPrefs.getFirstStartTime()
         val localBuyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
         val buyChannel1 = localBuyChannelBean.buyChannel
         val juniorUserType1 = localBuyChannelBean.juniorUserType
@@ -141,7 +141,7 @@ object SdkInitializer {
                 }
             }
         }
-        val firstStartAppTime = AppPrefs.getFirstStartAppTime2()
+        val firstStartAppTime = AppPrefs.getFirstStartTime()
         val versionChanged = AppVersionUtils.isVersionChanged(mContext)
         val adParams = com.cs.bd.ad.params.AdParamsInitializer(buyChannel1, firstStartAppTime, versionChanged)
         adParams.userFrom = "$juniorUserType"

@@ -51,9 +51,9 @@ class AbTestConfigLoader {
         builder.b(com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE)
         // Day count since first start; if the SDK call throws, it is computed locally.
         builder.h = try {
-            AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartAppTime2())
+            AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartTime())
         } catch (e: Exception) {
-            val firstStartAppTime2 = AppPrefs.getFirstStartAppTime2()
+            val firstStartAppTime2 = AppPrefs.getFirstStartTime()
             // With no recorded first start, the current time is stored and day 1 is reported.
             if (firstStartAppTime2 == 0L) {
                 AppPrefs.firstStartAppTime = System.currentTimeMillis()

@@ -56,11 +56,11 @@ class AppPrefs {
         /**
          * Returns the stored first start time; 0 means none has been recorded.
          */
-        fun getFirstStartAppTime2(): Long {
-            return firstStartAppTime?.toLong()!!
+        fun getFirstStartTime(): Long {
+            return firstStartAppTime
         }
 
-        fun isFirstStartApp2(): Boolean {
+        fun isFirstStart(): Boolean {
             // Anything other than true, including null, counts as false.
             return isFirstStartApp == true
         }
