@@ -87,17 +87,17 @@ object SdkInitializer {
             com.cs.statistic.StatisticsUtil.getGoogleAdvertisingId(mContext),
             mContext.resources.getString(R.string.cid),
             adParams)
-        val firstStartAppTime1 = AppPrefs.getFirstStartTime()
+        val storedFirstStartAppTime = AppPrefs.getFirstStartTime()
         val localBuyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val buyChannel1 = localBuyChannelBean.buyChannel
-        val juniorUserType1 = localBuyChannelBean.juniorUserType
+        val currentBuyChannel = localBuyChannelBean.buyChannel
+        val currentJuniorUserType = localBuyChannelBean.juniorUserType
         val info = com.beldafen.advertisingsdk.SdkInfo.Builder()
         info.productId = mContext.getString(R.string.productId).toInt()
         info.channelId = mContext.resources.getInteger(R.integer.config_res)
-        info.utmSource = buyChannel1
-        info.extraInfo = juniorUserType1
+        info.utmSource = currentBuyChannel
+        info.extraInfo = currentJuniorUserType
         info.versionChanged = AppVersionUtils.isVersionChanged(mContext)
-        info.firstStartTime = firstStartAppTime1
+        info.firstStartTime = storedFirstStartAppTime
         info.isTestServer = false
         // Reached after both SDKs are already initialized. A non-positive productId or config_res
         // throws here, and `initialized` stays true.
@@ -126,7 +126,7 @@ object SdkInitializer {
     private fun onBuyChannelUpdate(buyChannel: String) {
         "onBuyChannelUpdate buyChannel:$buyChannel".logD()
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val buyChannel1 = buyChannelBean.buyChannel
+        val currentBuyChannel = buyChannelBean.buyChannel
         val juniorUserType = buyChannelBean.juniorUserType
         val isOrganic = buyChannelBean.userType.equals("organic")
         if (!isOrganic) {
@@ -143,10 +143,10 @@ object SdkInitializer {
         }
         val firstStartAppTime = AppPrefs.getFirstStartTime()
         val versionChanged = AppVersionUtils.isVersionChanged(mContext)
-        val adParams = com.cs.bd.ad.params.AdParamsInitializer(buyChannel1, firstStartAppTime, versionChanged)
+        val adParams = com.cs.bd.ad.params.AdParamsInitializer(currentBuyChannel, firstStartAppTime, versionChanged)
         adParams.userFrom = "$juniorUserType"
         AdSdkApi.setClientParams(mContext, adParams)
-        com.beldafen.advertisingsdk.SdkConfig.updateBuyChannel(buyChannel1, juniorUserType)
+        com.beldafen.advertisingsdk.SdkConfig.updateBuyChannel(currentBuyChannel, juniorUserType)
     }
 
     private fun onSdkSetupDone() {
