@@ -17,9 +17,9 @@ class AbTestConfigLoader {
      * parsed response and false on a request error.
      */
     public fun fetchAbTestConfig(callback: ((Boolean) -> Unit)? = null) {
-        val str = Environment.getExternalStorageDirectory().absolutePath + "/advertising_sdk/abtestserver.txt"
+        val testServerFilePath = Environment.getExternalStorageDirectory().absolutePath + "/advertising_sdk/abtestserver.txt"
         try {
-            File(str).exists()
+            File(testServerFilePath).exists()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -53,29 +53,29 @@ class AbTestConfigLoader {
         builder.h = try {
             AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartTime())
         } catch (e: Exception) {
-            val firstStartAppTime2 = AppPrefs.getFirstStartTime()
+            val firstStartAppTime = AppPrefs.getFirstStartTime()
             // With no recorded first start, the current time is stored and day 1 is reported.
-            if (firstStartAppTime2 == 0L) {
+            if (firstStartAppTime == 0L) {
                 AppPrefs.firstStartAppTime = System.currentTimeMillis()
                 1
             } else {
-                val calendar = Calendar.getInstance()
-                calendar.timeInMillis = firstStartAppTime2
+                val firstStartDay = Calendar.getInstance()
+                firstStartDay.timeInMillis = firstStartAppTime
                 // Fields 11 to 14 are hour of day, minute, second and millisecond, so both times
                 // drop to local midnight.
-                calendar.set(11, 0)
-                calendar.set(12, 0)
-                calendar.set(13, 0)
-                calendar.set(14, 0)
-                val calendar2 = Calendar.getInstance()
-                calendar2.timeInMillis = System.currentTimeMillis()
-                calendar2.set(11, 0)
-                calendar2.set(12, 0)
-                calendar2.set(13, 0)
-                calendar2.set(14, 0)
+                firstStartDay.set(11, 0)
+                firstStartDay.set(12, 0)
+                firstStartDay.set(13, 0)
+                firstStartDay.set(14, 0)
+                val today = Calendar.getInstance()
+                today.timeInMillis = System.currentTimeMillis()
+                today.set(11, 0)
+                today.set(12, 0)
+                today.set(13, 0)
+                today.set(14, 0)
                 // Whole days between the midnights plus one: a first start yesterday gives 1 + 1 =
                 // 2, and a first start today or later gives 1.
-                val days = ((calendar2.time.time - calendar.time.time) / 86400000).toInt()
+                val days = ((today.time.time - firstStartDay.time.time) / 86400000).toInt()
                 (if (days <= 0) 0 else days) + 1
             }
         }
