@@ -2,6 +2,7 @@ package com.evdano.master2022.utils
 
 import android.content.pm.PackageManager
 import android.os.Environment
+import android.text.format.DateUtils
 import android.text.TextUtils
 import com.evdano.master2022.GameApplication
 import com.evdano.master2022.R
@@ -61,21 +62,21 @@ class AbTestConfigLoader {
             } else {
                 val firstStartDay = Calendar.getInstance()
                 firstStartDay.timeInMillis = firstStartAppTime
-                // Fields 11 to 14 are hour of day, minute, second and millisecond, so both times
-                // drop to local midnight.
-                firstStartDay.set(11, 0)
-                firstStartDay.set(12, 0)
-                firstStartDay.set(13, 0)
-                firstStartDay.set(14, 0)
+                // Hour of day, minute, second and millisecond are cleared, so both times drop to
+                // local midnight.
+                firstStartDay.set(Calendar.HOUR_OF_DAY, 0)
+                firstStartDay.set(Calendar.MINUTE, 0)
+                firstStartDay.set(Calendar.SECOND, 0)
+                firstStartDay.set(Calendar.MILLISECOND, 0)
                 val today = Calendar.getInstance()
                 today.timeInMillis = System.currentTimeMillis()
-                today.set(11, 0)
-                today.set(12, 0)
-                today.set(13, 0)
-                today.set(14, 0)
+                today.set(Calendar.HOUR_OF_DAY, 0)
+                today.set(Calendar.MINUTE, 0)
+                today.set(Calendar.SECOND, 0)
+                today.set(Calendar.MILLISECOND, 0)
                 // Whole days between the midnights plus one: a first start yesterday gives 1 + 1 =
                 // 2, and a first start today or later gives 1.
-                val days = ((today.time.time - firstStartDay.time.time) / 86400000).toInt()
+                val days = ((today.time.time - firstStartDay.time.time) / DateUtils.DAY_IN_MILLIS).toInt()
                 (if (days <= 0) 0 else days) + 1
             }
         }
