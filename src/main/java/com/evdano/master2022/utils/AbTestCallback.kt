@@ -30,10 +30,10 @@ class AbTestCallback(private val context: Context, private val callback: ((Boole
                 val key = "infos${if (adPositionIds.size > 1) "_$positionId" else ""}"
                 // A missing or malformed entry skips that position and leaves its ids unchanged.
                 try {
-                    val it = adDatas!!.getJSONObject(key)
-                    filterIds[positionIds.indexOf(positionId)] = it.optInt("filter_id")
-                    abTestIds[positionIds.indexOf(positionId)] = it.optInt("abtest_id")
-                    val cfgs = it.optJSONArray("cfgs")
+                    val info = adDatas!!.getJSONObject(key)
+                    filterIds[positionIds.indexOf(positionId)] = info.optInt("filter_id")
+                    abTestIds[positionIds.indexOf(positionId)] = info.optInt("abtest_id")
+                    val cfgs = info.optJSONArray("cfgs")
                     // Only a non-empty cfgs array overwrites the stored event data.
                     if (cfgs != null && cfgs.length() > 0) {
                         "infos_${positionId}的数据是：$cfgs"
