@@ -11,19 +11,19 @@ open class SafeLazy<T: Any>(creator: ()->T){
     var initializer: (()-> T)? = creator
 
     fun getValue():T {
-        var _v1 = value
-        if(_v1 != null) return _v1
+        var existing = value
+        if(existing != null) return existing
         // The second check under the lock stops two racing callers from both running the
         // initializer, which is then nulled so it can be collected.
         return synchronized(this) {
-            val _v2 = value
-            if (_v2 != null) _v2
+            val existingLocked = value
+            if (existingLocked != null) existingLocked
             else {
                 val typedValue = initializer!!()
                 value = typedValue
                 initializer = null
                 typedValue
             }
-        }!!
+        }
     }
 }
