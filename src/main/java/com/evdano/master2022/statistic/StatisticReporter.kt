@@ -14,10 +14,10 @@ object StatisticReporter {
         opcode: String,
         entrance: String,
         tabSort: String,
-        remake: String,
+        remark: String,
     ) {
-        // Fields are joined with "||", and a trailing "||" follows remake. The fourth field is
-        // always "1". Three empty fields sit between tabSort and remake.
+        // Fields are joined with "||", and a trailing "||" follows remark. The fourth field is
+        // always "1". Three empty fields sit between tabSort and remark.
         val resultStr = StringBuffer()
             .append(context.getString(R.string.beldafen_103function_id))
             .append("||")
@@ -37,7 +37,7 @@ object StatisticReporter {
             .append("||")
             .append("")
             .append("||")
-            .append(remake)
+            .append(remark)
             .append("||")
         // The function id resource must parse as an integer, or parseInt throws on the worker
         // thread.
@@ -49,11 +49,11 @@ object StatisticReporter {
         statisticObject: String,
         entrance: String,
         tabSort: String,
-        remake: String,
+        remark: String,
     ) {
         val context = appContext
         // If the worker handler is null the event is dropped. The upload itself runs off the
         // calling thread.
-        StatisticHandler.workerHandler?.post(Runnable { sendStatistic(context, statisticObject, opcode, entrance, tabSort, remake) })
+        StatisticHandler.workerHandler?.post(Runnable { sendStatistic(context, statisticObject, opcode, entrance, tabSort, remark) })
     }
 }
