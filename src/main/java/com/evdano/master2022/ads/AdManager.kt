@@ -40,12 +40,12 @@ object AdManager {
     val mainHandler = Handler(Looper.getMainLooper())
 
     private var openAdShowing = false
-    private var openAdLoadCount = 0
+    private var openAdFailCount = 0
     private var appOpenSuppressed = false
 
     var sceneAd: SceneAdManager? = null
     private var sceneAdLoaded = false
-    private var sceneLoadCount = 0
+    private var sceneLoadFailCount = 0
     private var sceneIntervalSeconds = 90L
     private var lastSceneAdTime = 0L
     private var sceneMinLevel = 0
@@ -301,8 +301,8 @@ object AdManager {
         override fun onAdFailed() {
             // Retries only while the network is up and fewer than 10 failures have been counted.
             // This counter is only ever incremented.
-            openAdLoadCount++
-            if (openAdLoadCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
+            openAdFailCount++
+            if (openAdFailCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
                 showOpenAd()
             }
         }
@@ -349,8 +349,8 @@ object AdManager {
             // run of consecutive failures.
             if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
             sceneAdLoaded = false
-            sceneLoadCount++
-            if (sceneLoadCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
+            sceneLoadFailCount++
+            if (sceneLoadFailCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
                 loadSceneAd()
             }
         }
@@ -358,7 +358,7 @@ object AdManager {
         override fun onAdLoaded() {
             // Marks that an ad is loaded. showSceneAd reads this before trying to show.
             sceneAdLoaded = true
-            sceneLoadCount = 0
+            sceneLoadFailCount = 0
             if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
         }
 
