@@ -20,8 +20,8 @@ object SdkInitializer {
     private var initialized = false
     private val mContext: Context
     private val mApplication: Application
-    private var firstInstallCount = 0
-    private var launchCount = 0
+    private var abTestSuccessCount = 0
+    private var abTestFetchCount = 0
 
     init {
         mContext = GameApplication.getAppContext()
@@ -120,7 +120,7 @@ object SdkInitializer {
 
     /**
      * Called whenever the buy channel changes. The AB config fetch runs only on the first
-     * non-organic update in this process, because `launchCount` lives in this object. The ad
+     * non-organic update in this process, because `abTestFetchCount` lives in this object. The ad
      * params are pushed again on every call.
      */
     private fun onBuyChannelUpdate(buyChannel: String) {
@@ -130,12 +130,12 @@ object SdkInitializer {
         val juniorUserType = buyChannelBean.juniorUserType
         val isOrganic = buyChannelBean.userType.equals("organic")
         if (!isOrganic) {
-            if (launchCount == 0) {
-                launchCount++
-                AbTestConfigLoader.instance.fetchAbTestConfig { isFirstInstall ->
-                    if (isFirstInstall) {
-                        if (firstInstallCount == 0) {
-                            firstInstallCount++
+            if (abTestFetchCount == 0) {
+                abTestFetchCount++
+                AbTestConfigLoader.instance.fetchAbTestConfig { success ->
+                    if (success) {
+                        if (abTestSuccessCount == 0) {
+                            abTestSuccessCount++
                         }
                     }
                 }
