@@ -20,8 +20,8 @@ object SdkInitializer {
     private var initialized = false
     private val mContext: Context
     private val mApplication: Application
-    private var firstInstallCount = 0
-    private var launchCount = 0
+    private var abTestSuccessCount = 0
+    private var abTestFetchCount = 0
 
     init {
         mContext = GameApplication.getAppContext()
@@ -63,7 +63,7 @@ object SdkInitializer {
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
         val buyChannel = buyChannelBean.buyChannel
         val juniorUserType = buyChannelBean.juniorUserType
-        val firstStartAppTime = AppPrefs.getFirstStartAppTime2()
+        val firstStartAppTime = AppPrefs.getFirstStartTime()
         // Only writes when nothing is stored yet. The value passed to the ad params below is still
         // the one read before this write, so it is 0 on that launch.
         if (firstStartAppTime == 0L) {
@@ -87,17 +87,17 @@ object SdkInitializer {
             com.cs.statistic.StatisticsUtil.getGoogleAdvertisingId(mContext),
             mContext.resources.getString(R.string.cid),
             adParams)
-        val firstStartAppTime1 = AppPrefs.getFirstStartAppTime2()
+        val storedFirstStartAppTime = AppPrefs.getFirstStartTime()
         val localBuyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val buyChannel1 = localBuyChannelBean.buyChannel
-        val juniorUserType1 = localBuyChannelBean.juniorUserType
+        val currentBuyChannel = localBuyChannelBean.buyChannel
+        val currentJuniorUserType = localBuyChannelBean.juniorUserType
         val info = com.beldafen.advertisingsdk.SdkInfo.Builder()
         info.productId = mContext.getString(R.string.productId).toInt()
         info.channelId = mContext.resources.getInteger(R.integer.config_res)
-        info.utmSource = buyChannel1
-        info.extraInfo = juniorUserType1
+        info.utmSource = currentBuyChannel
+        info.extraInfo = currentJuniorUserType
         info.versionChanged = AppVersionUtils.isVersionChanged(mContext)
-        info.firstStartTime = firstStartAppTime1
+        info.firstStartTime = storedFirstStartAppTime
         info.isTestServer = false
         // Reached after both SDKs are already initialized. A non-positive productId or config_res
         // throws here, and `initialized` stays true.
@@ -120,33 +120,33 @@ object SdkInitializer {
 
     /**
      * Called whenever the buy channel changes. The AB config fetch runs only on the first
-     * non-organic update in this process, because `launchCount` lives in this object. The ad
+     * non-organic update in this process, because `abTestFetchCount` lives in this object. The ad
      * params are pushed again on every call.
      */
     private fun onBuyChannelUpdate(buyChannel: String) {
         "onBuyChannelUpdate buyChannel:$buyChannel".logD()
         val buyChannelBean = BuyChannelApi.getBuyChannelBean(mContext)
-        val buyChannel1 = buyChannelBean.buyChannel
+        val currentBuyChannel = buyChannelBean.buyChannel
         val juniorUserType = buyChannelBean.juniorUserType
         val isOrganic = buyChannelBean.userType.equals("organic")
         if (!isOrganic) {
-            if (launchCount == 0) {
-                launchCount++
-                AbTestConfigLoader.instance.fetchAbTestConfig { isFirstInstall ->
-                    if (isFirstInstall) {
-                        if (firstInstallCount == 0) {
-                            firstInstallCount++
+            if (abTestFetchCount == 0) {
+                abTestFetchCount++
+                AbTestConfigLoader.instance.fetchAbTestConfig { success ->
+                    if (success) {
+                        if (abTestSuccessCount == 0) {
+                            abTestSuccessCount++
                         }
                     }
                 }
             }
         }
-        val firstStartAppTime = AppPrefs.getFirstStartAppTime2()
+        val firstStartAppTime = AppPrefs.getFirstStartTime()
         val versionChanged = AppVersionUtils.isVersionChanged(mContext)
-        val adParams = com.cs.bd.ad.params.AdParamsInitializer(buyChannel1, firstStartAppTime, versionChanged)
+        val adParams = com.cs.bd.ad.params.AdParamsInitializer(currentBuyChannel, firstStartAppTime, versionChanged)
         adParams.userFrom = "$juniorUserType"
         AdSdkApi.setClientParams(mContext, adParams)
-        com.beldafen.advertisingsdk.SdkConfig.updateBuyChannel(buyChannel1, juniorUserType)
+        com.beldafen.advertisingsdk.SdkConfig.updateBuyChannel(currentBuyChannel, juniorUserType)
     }
 
     private fun onSdkSetupDone() {

@@ -32,7 +32,7 @@ object AdManager {
     var rewardAd: RewardAdManager? = null
     var rewardPending = false
     var rewardIdle = true
-    var pendingCount = 0
+    var rewardLoadFailCount = 0
     var timeoutTask: Runnable? = null
     var dismissTask: Runnable? = null
 
@@ -40,16 +40,16 @@ object AdManager {
     val mainHandler = Handler(Looper.getMainLooper())
 
     private var openAdShowing = false
-    private var openAdLoadCount = 0
+    private var openAdFailCount = 0
     private var appOpenSuppressed = false
 
     var sceneAd: SceneAdManager? = null
-    private var sceneAdShowing = false
-    private var sceneLoadCount = 0
+    private var sceneAdLoaded = false
+    private var sceneLoadFailCount = 0
     private var sceneIntervalSeconds = 90L
     private var lastSceneAdTime = 0L
     private var sceneMinLevel = 0
-    private var retryCount = 0
+    private var pendingSceneRequests = 0
 
     private var adEnabled = false
     private var reloadOnResume = true
@@ -61,7 +61,7 @@ object AdManager {
      * Clears every cached entry under the reward virtual id from A/B config 772, which falls back
      * to 0 when unset.
      */
-    fun requestRewardVirtualId() {
+    fun clearRewardAdCache() {
         val id = AbTestManager.getInstance(currentActivity).getConfigValue(772, "reward_virtual_id", 0)
         (AdSdkManager.getInstance().adCache as AdCacheManager).removeAll(id!!.toInt())
     }
@@ -92,7 +92,7 @@ object AdManager {
                 mainHandler.postDelayed(timeoutTask!!, 10000L)
             } else {
                 sendRewardResponse(false, "0")
-                closeRewardAd()
+                preloadRewardAd()
             }
             return
         }
@@ -101,7 +101,7 @@ object AdManager {
             sendRewardResponse(false, "0")
             return
         }
-        closeRewardAd()
+        preloadRewardAd()
         try {
             // The dialog is one shared instance, so it is shown only when it is not already added
             // or visible. If showing it throws, failure is reported at once.
@@ -196,15 +196,15 @@ object AdManager {
         }
     }
 
-    fun showSceneAd(tag: Int, entrance: String) {
+    fun showSceneAd(level: Int, entrance: String) {
         // Counts requests still waiting for a "108:" answer to Unity
-        retryCount++
-        if (tag < sceneMinLevel) {
+        pendingSceneRequests++
+        if (level < sceneMinLevel) {
             sendSceneResponse(false, 1000)
             return
         }
         if (sceneAd == null) {
-            if (retryCount > 0) sendSceneResponse(false, 0)
+            if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
             return
         }
         // Interval gate. With the default 90 seconds, a call 60000 ms after the last show is
@@ -213,10 +213,10 @@ object AdManager {
             sendSceneResponse(false, 1000)
             return
         }
-        var retried = false
+        var shown = false
         // Set by SceneAdCallback.onAdLoaded and cleared on failure or close, so a show is
         // attempted only after a load was reported.
-        if (sceneAdShowing) {
+        if (sceneAdLoaded) {
             AdSdkManager.getInstance().sequence = sceneAd!!.adVirtualId
             if (sceneAd!!.initialized) {
                 if (sceneAd!!.dialog == null || !sceneAd!!.dialog!!.isShowing()) {
@@ -225,7 +225,7 @@ object AdManager {
                         if (cached.adType == 102) {
                             if (sceneAd!!.maxInterstitialAd != null && sceneAd!!.maxInterstitialAd!!.isReady()) {
                                 sceneAd!!.maxInterstitialAd!!.showAd()
-                                retried = true
+                                shown = true
                             } else {
                                 // A stale cached source is reported, destroyed and removed from
                                 // the cache, and listeners are then notified.
@@ -237,7 +237,7 @@ object AdManager {
                         } else if (cached.adType == 150) {
                             if (IronSource.isInterstitialReady()) {
                                 IronSource.showInterstitial()
-                                retried = true
+                                shown = true
                             } else {
                                 sceneAd!!.onAdInvalid((cached.getAd() as ConfigInfo).tag)
                                 cached.destroy()
@@ -246,7 +246,7 @@ object AdManager {
                             }
                         } else {
                             if (cached.show()) {
-                                retried = true
+                                shown = true
                             } else if (sceneAd!!.activity != null && !sceneAd!!.activity!!.isFinishing()) {
                                 // Other ad types are shown inside the scene ad dialog
                                 val sceneDialog = SceneAdDialog(sceneAd!!.activity)
@@ -266,14 +266,14 @@ object AdManager {
                                 sceneDialog.showDialog()
                                 // The source is marked expired once the dialog has taken it.
                                 cached.notifyAdExpired()
-                                retried = true
+                                shown = true
                             }
                         }
                     }
                 }
             }
             // Only a started show restarts the interval timer. Otherwise a new load is requested.
-            if (retried) {
+            if (shown) {
                 lastSceneAdTime = System.currentTimeMillis()
                 return
             } else {
@@ -284,7 +284,7 @@ object AdManager {
         }
         // Answers with 0 while a request still waits. Later callbacks answer again only if the
         // count is still above zero.
-        if (retryCount > 0) {
+        if (pendingSceneRequests > 0) {
             sendSceneResponse(false, 0)
         }
     }
@@ -301,8 +301,8 @@ object AdManager {
         override fun onAdFailed() {
             // Retries only while the network is up and fewer than 10 failures have been counted.
             // This counter is only ever incremented.
-            openAdLoadCount++
-            if (openAdLoadCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
+            openAdFailCount++
+            if (openAdFailCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
                 showOpenAd()
             }
         }
@@ -347,29 +347,29 @@ object AdManager {
         override fun onAdFailed() {
             // The load counter resets on a successful load, so the 10 attempt limit applies per
             // run of consecutive failures.
-            if (retryCount > 0) sendSceneResponse(false, 0)
-            sceneAdShowing = false
-            sceneLoadCount++
-            if (sceneLoadCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
+            if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
+            sceneAdLoaded = false
+            sceneLoadFailCount++
+            if (sceneLoadFailCount < 10 && StringUtils.isNetworkAvailable(currentActivity)) {
                 loadSceneAd()
             }
         }
 
         override fun onAdLoaded() {
             // Marks that an ad is loaded. showSceneAd reads this before trying to show.
-            sceneAdShowing = true
-            sceneLoadCount = 0
-            if (retryCount > 0) sendSceneResponse(false, 0)
+            sceneAdLoaded = true
+            sceneLoadFailCount = 0
+            if (pendingSceneRequests > 0) sendSceneResponse(false, 0)
         }
 
         override fun onAdClosed() {
-            sceneAdShowing = false
+            sceneAdLoaded = false
             loadSceneAd()
-            if (retryCount > 0) sendSceneResponse(true, 0)
+            if (pendingSceneRequests > 0) sendSceneResponse(true, 0)
         }
 
         override fun onAdShown() {
-            if (retryCount > 0) sendSceneResponse(true, 0)
+            if (pendingSceneRequests > 0) sendSceneResponse(true, 0)
         }
     }
 
@@ -390,16 +390,16 @@ object AdManager {
         (AdSdkManager.getInstance().adCache as AdCacheManager).removeAll(id!!.toInt())
     }
 
-    fun closeRewardAd() {
+    fun preloadRewardAd() {
         if (rewardAd != null) {
             rewardAd!!.preloadAd()
         }
     }
 
-    fun sendRewardResponse(success: Boolean, defaultValue: String?) {
-        // Success sends "103:1". Otherwise defaultValue is appended, and a null becomes
+    fun sendRewardResponse(success: Boolean, failureCode: String?) {
+        // Success sends "103:1". Otherwise failureCode is appended, and a null becomes
         // "103:null".
-        UnityEventHandler.getInstance().sendResponseToUnity("103:" + (if (success) 1 else defaultValue))
+        UnityEventHandler.getInstance().sendResponseToUnity("103:" + (if (success) 1 else failureCode))
     }
 
     private fun hasNetwork(): Boolean {
@@ -415,9 +415,9 @@ object AdManager {
         }
     }
 
-    fun sendSceneResponse(success: Boolean, defaultValue: Int) {
-        UnityEventHandler.getInstance().sendResponseToUnity("108:" + (if (success) 1 else defaultValue))
+    fun sendSceneResponse(success: Boolean, failureCode: Int) {
+        UnityEventHandler.getInstance().sendResponseToUnity("108:" + (if (success) 1 else failureCode))
         // Never drops below zero, so answers with no waiting request leave the count at 0.
-        if (retryCount > 0) retryCount--
+        if (pendingSceneRequests > 0) pendingSceneRequests--
     }
 }

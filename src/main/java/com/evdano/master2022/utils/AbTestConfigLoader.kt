@@ -2,6 +2,7 @@ package com.evdano.master2022.utils
 
 import android.content.pm.PackageManager
 import android.os.Environment
+import android.text.format.DateUtils
 import android.text.TextUtils
 import com.evdano.master2022.GameApplication
 import com.evdano.master2022.R
@@ -17,9 +18,9 @@ class AbTestConfigLoader {
      * parsed response and false on a request error.
      */
     public fun fetchAbTestConfig(callback: ((Boolean) -> Unit)? = null) {
-        val str = Environment.getExternalStorageDirectory().absolutePath + "/advertising_sdk/abtestserver.txt"
+        val testServerFilePath = Environment.getExternalStorageDirectory().absolutePath + "/advertising_sdk/abtestserver.txt"
         try {
-            File(str).exists()
+            File(testServerFilePath).exists()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -51,31 +52,31 @@ class AbTestConfigLoader {
         builder.b(com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE)
         // Day count since first start; if the SDK call throws, it is computed locally.
         builder.h = try {
-            AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartAppTime2())
+            AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartTime())
         } catch (e: Exception) {
-            val firstStartAppTime2 = AppPrefs.getFirstStartAppTime2()
+            val firstStartAppTime = AppPrefs.getFirstStartTime()
             // With no recorded first start, the current time is stored and day 1 is reported.
-            if (firstStartAppTime2 == 0L) {
+            if (firstStartAppTime == 0L) {
                 AppPrefs.firstStartAppTime = System.currentTimeMillis()
                 1
             } else {
-                val calendar = Calendar.getInstance()
-                calendar.timeInMillis = firstStartAppTime2
-                // Fields 11 to 14 are hour of day, minute, second and millisecond, so both times
-                // drop to local midnight.
-                calendar.set(11, 0)
-                calendar.set(12, 0)
-                calendar.set(13, 0)
-                calendar.set(14, 0)
-                val calendar2 = Calendar.getInstance()
-                calendar2.timeInMillis = System.currentTimeMillis()
-                calendar2.set(11, 0)
-                calendar2.set(12, 0)
-                calendar2.set(13, 0)
-                calendar2.set(14, 0)
+                val firstStartDay = Calendar.getInstance()
+                firstStartDay.timeInMillis = firstStartAppTime
+                // Hour of day, minute, second and millisecond are cleared, so both times drop to
+                // local midnight.
+                firstStartDay.set(Calendar.HOUR_OF_DAY, 0)
+                firstStartDay.set(Calendar.MINUTE, 0)
+                firstStartDay.set(Calendar.SECOND, 0)
+                firstStartDay.set(Calendar.MILLISECOND, 0)
+                val today = Calendar.getInstance()
+                today.timeInMillis = System.currentTimeMillis()
+                today.set(Calendar.HOUR_OF_DAY, 0)
+                today.set(Calendar.MINUTE, 0)
+                today.set(Calendar.SECOND, 0)
+                today.set(Calendar.MILLISECOND, 0)
                 // Whole days between the midnights plus one: a first start yesterday gives 1 + 1 =
                 // 2, and a first start today or later gives 1.
-                val days = ((calendar2.time.time - calendar.time.time) / 86400000).toInt()
+                val days = ((today.time.time - firstStartDay.time.time) / DateUtils.DAY_IN_MILLIS).toInt()
                 (if (days <= 0) 0 else days) + 1
             }
         }
