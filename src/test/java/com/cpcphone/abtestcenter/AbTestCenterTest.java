@@ -26,10 +26,10 @@ public class AbTestCenterTest {
     public void theIpIsAskedWhenTheDomainCannotBeReached() throws Exception {
         HttpServer server = AbTestServer.start();
         final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-        a.b_2 builder = new a.b_2();
+        AbTestCenterClient.Builder builder = new AbTestCenterClient.Builder();
         builder.c(new int[]{904});
         try {
-            builder.a(RuntimeEnvironment.getApplication()).b("http://127.0.0.1:" + AbTestServer.PORT, "http://127.0.0.1:9", new a.c() {
+            builder.a(RuntimeEnvironment.getApplication()).b("http://127.0.0.1:" + AbTestServer.PORT, "http://127.0.0.1:9", new AbTestCenterClient.Callback() {
                 @Override
                 public void a(String message, int code) {
                     answers.add("failed " + code);

@@ -8,7 +8,7 @@ import com.beldafen.advertisingsdk.utils.PrefsStore;
  * Used when both ab_center resources exist. It behaves the same as AbTestRemoteCallback: on
  * failure or an empty body it falls back to the asset data.
  */
-public class AbTestDomainCallback implements com.cpcphone.abtestcenter.a.c {
+public class AbTestDomainCallback implements com.cpcphone.abtestcenter.AbTestCenterClient.Callback {
 
     public final AbTestClient client;
     public final int[] abTestIds;

@@ -86,7 +86,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             parseAbTestJson(abTestJsonData, targetIds, true);
         }
         if (isDebug) {
-            com.cpcphone.abtestcenter.util.b_2.a = true;
+            com.cpcphone.abtestcenter.util.DebugSwitch.a = true;
         }
     }
 
@@ -238,7 +238,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
         }
         if (SdkConfig.sdkInitialized) {
-            com.cpcphone.abtestcenter.a.a(context,
+            com.cpcphone.abtestcenter.AbTestCenterClient.a(context,
                     SdkConfig.info.channelId,
                     abTestIds,
                     this.abTestIds,
@@ -386,7 +386,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
         }
         if (SdkConfig.sdkInitialized) {
-            com.cpcphone.abtestcenter.a.a(context,
+            com.cpcphone.abtestcenter.AbTestCenterClient.a(context,
                     SdkConfig.info.channelId,
                     abTestIds,
                     this.abTestIds,
@@ -430,7 +430,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                     country = "us";
                 }
                 SdkInfo sdkInfo = SdkConfig.info;
-                com.cpcphone.abtestcenter.a.b_2 builder = new com.cpcphone.abtestcenter.a.b_2();
+                com.cpcphone.abtestcenter.AbTestCenterClient.Builder builder = new com.cpcphone.abtestcenter.AbTestCenterClient.Builder();
                 builder.c(abTestIds);
                 builder.b = sdkInfo.productId;
                 builder.c = sdkInfo.channelId;
@@ -456,15 +456,15 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 builder.k = sdkInfo.extraInfo + "";
                 // The test server is used only outside release builds when the marker file exists
                 builder.b(!SdkFileUtils.disabled && SdkFileUtils.fileExists(SdkFileUtils.rootDir + "/abtestserver.txt")
-                        ? com.cpcphone.abtestcenter.a.b_2.a_2.TEST
-                        : com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE);
+                        ? com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.TEST
+                        : com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.MAIN_PACKAGE);
                 builder.h = netType;
                 if (abTestClient.context != null) {
                     Settings.Secure.getString(abTestClient.context.getContentResolver(), "android_id");
                 }
                 builder.l = true;
                 builder.i = sdkInfo.isTestServer ? 2 : 1;
-                com.cpcphone.abtestcenter.a abTestCenter = builder.a(abTestClient.context);
+                com.cpcphone.abtestcenter.AbTestCenterClient abTestCenter = builder.a(abTestClient.context);
                 try {
                     Resources resources = abTestClient.context.getResources();
                     int ipId = resources.getIdentifier("ab_center_ip", "string", abTestClient.context.getPackageName());
@@ -481,7 +481,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                     } else {
                         abTestCenter.b("", "", new AbTestRemoteCallback(abTestClient, abTestIds));
                     }
-                } catch (com.cpcphone.abtestcenter.exception.a e) {
+                } catch (com.cpcphone.abtestcenter.exception.AbTestRequestException e) {
                     if (AbTestClient.isDebug) {
                         e.getErrorMessage();
                     }

@@ -8,7 +8,7 @@ import com.beldafen.advertisingsdk.utils.PrefsStore;
  * Used when the ab_center resources are absent. A failure or an empty body falls back to the asset
  * data. A non-empty body is posted for parsing on the main thread.
  */
-public class AbTestRemoteCallback implements com.cpcphone.abtestcenter.a.c {
+public class AbTestRemoteCallback implements com.cpcphone.abtestcenter.AbTestCenterClient.Callback {
 
     public final AbTestClient client;
     public final int[] abTestIds;

@@ -10,13 +10,13 @@ import com.evdano.master2022.utils.AbTestConfigLoader.Companion.filterIds
 import org.json.JSONException
 import org.json.JSONObject
 
-class AbTestCallback(private val context: Context, private val callback: ((Boolean) -> Unit)?) : com.cpcphone.abtestcenter.a.c {
+class AbTestCallback(private val context: Context, private val callback: ((Boolean) -> Unit)?) : com.cpcphone.abtestcenter.AbTestCenterClient.Callback {
     /**
      * On failure, reports the current ids, which may still be -1, and signals false.
      */
     override fun a(msg: String, errCode: Int) {
         val sDKServerID = context.getString(R.string.beldafen_105function_id).toInt()
-        com.cpcphone.abtestcenter.a.a(context, sDKServerID, adPositionIds, abTestIds, filterIds)
+        com.cpcphone.abtestcenter.AbTestCenterClient.a(context, sDKServerID, adPositionIds, abTestIds, filterIds)
         callback?.invoke(false)
     }
 
@@ -44,7 +44,7 @@ class AbTestCallback(private val context: Context, private val callback: ((Boole
             }
             // Runs after every position is processed, so listeners see the whole update.
             UnityEventHandler.getInstance().notifyBaseDataUpdate()
-            com.cpcphone.abtestcenter.a.a(
+            com.cpcphone.abtestcenter.AbTestCenterClient.a(
                 context,
                 context.getString(R.string.beldafen_105function_id).toInt(),
                 adPositionIds,

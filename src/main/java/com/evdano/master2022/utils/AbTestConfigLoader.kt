@@ -25,7 +25,7 @@ class AbTestConfigLoader {
         }
         val context = GameApplication.getAppContext()
         val myBuyChannelBean = BuyChannelApi.getBuyChannelBean(context)
-        val builder = com.cpcphone.abtestcenter.a.b_2()
+        val builder = com.cpcphone.abtestcenter.AbTestCenterClient.Builder()
         builder.c(adPositionIds)
         // Both resource strings must hold integers, or toInt throws NumberFormatException.
         builder.b = context.getString(R.string.cfg_commerce_cid).toInt()
@@ -48,7 +48,7 @@ class AbTestConfigLoader {
             builder.f = ""
         }
         builder.k = "${myBuyChannelBean.juniorUserType}"
-        builder.b(com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE)
+        builder.b(com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.MAIN_PACKAGE)
         // Day count since first start; if the SDK call throws, it is computed locally.
         builder.h = try {
             AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartAppTime2())
@@ -87,7 +87,7 @@ class AbTestConfigLoader {
         val abTestCenter = builder.a(context)
         try {
             abTestCenter.b("", "", AbTestCallback(context, callback))
-        } catch (e: com.cpcphone.abtestcenter.exception.a) {
+        } catch (e: com.cpcphone.abtestcenter.exception.AbTestRequestException) {
             e.errorMessage
             callback?.invoke(false)
         }

@@ -3,9 +3,9 @@ package com.cpcphone.abtestcenter.exception;
 /**
  * Thrown when an A/B test request can't be sent at all (no server address).
  */
-public class a extends Exception {
+public class AbTestRequestException extends Exception {
 
-    public a(String errorMessage) {
+    public AbTestRequestException(String errorMessage) {
         super(errorMessage);
     }
 

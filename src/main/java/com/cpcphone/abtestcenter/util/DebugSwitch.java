@@ -3,7 +3,7 @@ package com.cpcphone.abtestcenter.util;
 /**
  * Switches of the A/B test center client.
  */
-public class b_2 {
+public class DebugSwitch {
 
     /**
      * Log each request and answer (debug builds set it).

@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Client of the A/B test center. Built by {@link b_2}, it asks the center for the configuration of
+ * Client of the A/B test center. Built by {@link Builder}, it asks the center for the configuration of
  * the builder's test tabs (GET, the builder's values as query parameters) on a thread of its own,
- * and hands the answer text to a {@link c}: {"success":true,"datas":{"infos":{...}}} for one tab,
+ * and hands the answer text to a {@link Callback}: {"success":true,"datas":{"infos":{...}}} for one tab,
  * "infos_&lt;tab id&gt;" for each of several.
  */
-public class a {
+public class AbTestCenterClient {
 
     /**
      * Path of the configuration request on the A/B test center.
@@ -30,9 +30,9 @@ public class a {
     public static final String TAG = "abtest_center";
 
     public final Context context;
-    public final b_2 builder;
+    public final Builder builder;
 
-    public a(Context context, b_2 builder) {
+    public AbTestCenterClient(Context context, Builder builder) {
         this.context = context.getApplicationContext();
         this.builder = builder;
     }
@@ -55,9 +55,9 @@ public class a {
      * request's thread: onResponse with the body of a 2xx answer, else a(message, status code), the
      * code -1 when no answer came.
      *
-     * @throws com.cpcphone.abtestcenter.exception.a when no address is known
+     * @throws com.cpcphone.abtestcenter.exception.AbTestRequestException when no address is known
      */
-    public void b(String ip, String domain, final c callback) throws com.cpcphone.abtestcenter.exception.a {
+    public void b(String ip, String domain, final Callback callback) throws com.cpcphone.abtestcenter.exception.AbTestRequestException {
         final List<String> addresses = new ArrayList<>();
         if (!TextUtils.isEmpty(domain)) {
             addresses.add(domain);
@@ -72,7 +72,7 @@ public class a {
             }
         }
         if (addresses.isEmpty()) {
-            throw new com.cpcphone.abtestcenter.exception.a("no A/B test center address");
+            throw new com.cpcphone.abtestcenter.exception.AbTestRequestException("no A/B test center address");
         }
         new Thread(new Runnable() {
             @Override
@@ -81,7 +81,7 @@ public class a {
                 for (String address : addresses) {
                     try {
                         HttpResponse response = request(address);
-                        if (com.cpcphone.abtestcenter.util.b_2.a) {
+                        if (com.cpcphone.abtestcenter.util.DebugSwitch.a) {
                             Log.d(TAG, "answer " + response.getStatusCode() + ": " + response.getBody());
                         }
                         if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
@@ -124,16 +124,16 @@ public class a {
             params.put("aid", CommonParams.getDid(context));
         }
         HttpRequest httpRequest = request.build();
-        if (com.cpcphone.abtestcenter.util.b_2.a) {
+        if (com.cpcphone.abtestcenter.util.DebugSwitch.a) {
             Log.d(TAG, "request " + httpRequest.url);
         }
         return httpRequest.execute();
     }
 
     /**
-     * Builder of the request: fields b to l are its values, c(int[]) its tabs, b(a_2) its server.
+     * Builder of the request: fields b to l are its values, c(int[]) its tabs, b(Server) its server.
      */
-    public static class b_2 {
+    public static class Builder {
 
         /**
          * Product (client) id, sent as cid.
@@ -182,7 +182,7 @@ public class a {
 
         public int[] tabIds;
 
-        public a_2 server = a_2.MAIN_PACKAGE;
+        public Server server = Server.MAIN_PACKAGE;
 
         /**
          * The tabs whose configuration is asked for.
@@ -194,33 +194,33 @@ public class a {
         /**
          * The center asked when the request names no address.
          */
-        public void b(a_2 server) {
+        public void b(Server server) {
             this.server = server;
         }
 
-        public a a(Context context) {
-            return new a(context, this);
+        public AbTestCenterClient a(Context context) {
+            return new AbTestCenterClient(context, this);
         }
 
         /**
          * The A/B test centers, each the string setting that holds its address.
          */
-        public enum a_2 {
+        public enum Server {
             TEST("ab_center_test_url"),
             MAIN_PACKAGE("ab_center_main_url");
 
             public final String setting;
 
-            a_2(String setting) {
+            Server(String setting) {
                 this.setting = setting;
             }
         }
     }
 
     /**
-     * Receives the answer of {@link a#b}.
+     * Receives the answer of {@link AbTestCenterClient#b}.
      */
-    public interface c {
+    public interface Callback {
 
         /**
          * The request failed: the answer text or the error, and the status code (-1 without an
