@@ -42,7 +42,7 @@ public class AbTestCenterClient {
      * its fields joined by "||" (function id, sender, operation "abtest", result, entrance, tab,
      * position, test id, filter id, remark, and a closing "||"). The three arrays run in step.
      */
-    public static void a(Context context, int sid, int[] tabIds, int[] abTestIds, int[] filterIds) {
+    public static void uploadStatistics(Context context, int sid, int[] tabIds, int[] abTestIds, int[] filterIds) {
         for (int i = 0; i < tabIds.length; i++) {
             String data = sid + "||||abtest||1||||" + tabIds[i] + "||||" + abTestIds[i] + "||" + filterIds[i] + "||||";
             StatisticsManager.getInstance(context).uploadStatisticData(105, sid, null, data, null);
@@ -52,12 +52,12 @@ public class AbTestCenterClient {
     /**
      * Requests the configuration. The center is domain, with ip as a second try when domain can't
      * be reached; with neither, the address the builder's server names. The callback runs on the
-     * request's thread: onResponse with the body of a 2xx answer, else a(message, status code), the
+     * request's thread: onResponse with the body of a 2xx answer, else onFailure(message, status code), the
      * code -1 when no answer came.
      *
      * @throws com.cpcphone.abtestcenter.exception.AbTestRequestException when no address is known
      */
-    public void b(String ip, String domain, final Callback callback) throws com.cpcphone.abtestcenter.exception.AbTestRequestException {
+    public void requestConfig(String ip, String domain, final Callback callback) throws com.cpcphone.abtestcenter.exception.AbTestRequestException {
         final List<String> addresses = new ArrayList<>();
         if (!TextUtils.isEmpty(domain)) {
             addresses.add(domain);
@@ -81,20 +81,20 @@ public class AbTestCenterClient {
                 for (String address : addresses) {
                     try {
                         HttpResponse response = request(address);
-                        if (com.cpcphone.abtestcenter.util.DebugSwitch.a) {
+                        if (com.cpcphone.abtestcenter.util.DebugSwitch.enabled) {
                             Log.d(TAG, "answer " + response.getStatusCode() + ": " + response.getBody());
                         }
                         if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
                             callback.onResponse(response.getBody());
                         } else {
-                            callback.a(response.getBody(), response.getStatusCode());
+                            callback.onFailure(response.getBody(), response.getStatusCode());
                         }
                         return;
                     } catch (Exception e) {
                         error = e.toString();
                     }
                 }
-                callback.a(error, -1);
+                callback.onFailure(error, -1);
             }
         }, "abtest-request").start();
     }
@@ -111,74 +111,74 @@ public class AbTestCenterClient {
             tabs.append(tabs.length() > 0 ? "," : "").append(tabId);
         }
         params.put("tab_ids", tabs.toString());
-        params.put("cid", String.valueOf(builder.b));
-        params.put("sid", String.valueOf(builder.c));
-        params.put("cversion", String.valueOf(builder.d));
-        params.put("local", builder.e != null ? builder.e : "");
-        params.put("utm_source", builder.f != null ? builder.f : "");
-        params.put("cdays", String.valueOf(builder.h));
-        params.put("isupgrade", String.valueOf(builder.i));
-        params.put("user_from", builder.k != null ? builder.k : "");
+        params.put("cid", String.valueOf(builder.productId));
+        params.put("sid", String.valueOf(builder.functionId));
+        params.put("cversion", String.valueOf(builder.versionCode));
+        params.put("local", builder.country != null ? builder.country : "");
+        params.put("utm_source", builder.buyChannel != null ? builder.buyChannel : "");
+        params.put("cdays", String.valueOf(builder.daysSinceFirstStart));
+        params.put("isupgrade", String.valueOf(builder.upgradeFlag));
+        params.put("user_from", builder.userType != null ? builder.userType : "");
         params.put("pkgname", context.getPackageName());
-        if (builder.l) {
+        if (builder.sendDeviceId) {
             params.put("aid", CommonParams.getDid(context));
         }
         HttpRequest httpRequest = request.build();
-        if (com.cpcphone.abtestcenter.util.DebugSwitch.a) {
+        if (com.cpcphone.abtestcenter.util.DebugSwitch.enabled) {
             Log.d(TAG, "request " + httpRequest.url);
         }
         return httpRequest.execute();
     }
 
     /**
-     * Builder of the request: fields b to l are its values, c(int[]) its tabs, b(Server) its server.
+     * Builder of the request: fields productId to sendDeviceId are its values, setTabIds its tabs, setServer its server.
      */
     public static class Builder {
 
         /**
          * Product (client) id, sent as cid.
          */
-        public int b;
+        public int productId;
 
         /**
          * Statistics function id of the tabs, sent as sid.
          */
-        public int c;
+        public int functionId;
 
         /**
          * App version code, sent as cversion.
          */
-        public int d;
+        public int versionCode;
 
         /**
          * Country, sent as local.
          */
-        public String e;
+        public String country;
 
         /**
          * Buy channel, sent as utm_source.
          */
-        public String f;
+        public String buyChannel;
 
         /**
          * Days since the first start, sent as cdays.
          */
-        public int h;
+        public int daysSinceFirstStart;
 
         /**
          * 1 upgraded, 2 not, sent as isupgrade.
          */
-        public int i;
+        public int upgradeFlag;
 
         /**
          * User type, sent as user_from.
          */
-        public String k;
+        public String userType;
 
         /**
          * Also send the device id, as aid.
          */
-        public boolean l;
+        public boolean sendDeviceId;
 
         public int[] tabIds;
 
@@ -187,18 +187,18 @@ public class AbTestCenterClient {
         /**
          * The tabs whose configuration is asked for.
          */
-        public void c(int[] tabIds) {
+        public void setTabIds(int[] tabIds) {
             this.tabIds = tabIds;
         }
 
         /**
          * The center asked when the request names no address.
          */
-        public void b(Server server) {
+        public void setServer(Server server) {
             this.server = server;
         }
 
-        public AbTestCenterClient a(Context context) {
+        public AbTestCenterClient build(Context context) {
             return new AbTestCenterClient(context, this);
         }
 
@@ -218,7 +218,7 @@ public class AbTestCenterClient {
     }
 
     /**
-     * Receives the answer of {@link AbTestCenterClient#b}.
+     * Receives the answer of {@link AbTestCenterClient#requestConfig}.
      */
     public interface Callback {
 
@@ -226,7 +226,7 @@ public class AbTestCenterClient {
          * The request failed: the answer text or the error, and the status code (-1 without an
          * answer).
          */
-        void a(String message, int code);
+        void onFailure(String message, int code);
 
         void onResponse(String response);
     }

@@ -27,11 +27,11 @@ public class AbTestCenterTest {
         HttpServer server = AbTestServer.start();
         final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
         AbTestCenterClient.Builder builder = new AbTestCenterClient.Builder();
-        builder.c(new int[]{904});
+        builder.setTabIds(new int[]{904});
         try {
-            builder.a(RuntimeEnvironment.getApplication()).b("http://127.0.0.1:" + AbTestServer.PORT, "http://127.0.0.1:9", new AbTestCenterClient.Callback() {
+            builder.build(RuntimeEnvironment.getApplication()).requestConfig("http://127.0.0.1:" + AbTestServer.PORT, "http://127.0.0.1:9", new AbTestCenterClient.Callback() {
                 @Override
-                public void a(String message, int code) {
+                public void onFailure(String message, int code) {
                     answers.add("failed " + code);
                 }
 

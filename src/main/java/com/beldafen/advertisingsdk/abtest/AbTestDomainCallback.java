@@ -19,16 +19,16 @@ public class AbTestDomainCallback implements com.cpcphone.abtestcenter.AbTestCen
     }
 
     @Override
-    public void a(String s, int i) {
-        ((AbTestManager) client.host).loadDefaultData("请求失败" + s,abTestIds);
+    public void onFailure(String message, int code) {
+        ((AbTestManager) client.host).loadDefaultData("请求失败" + message,abTestIds);
     }
 
     @Override
-    public void onResponse(String s) {
+    public void onResponse(String response) {
         // The request time is recorded for every response, including an empty one.
         PrefsStore.getInstance().prefs.edit().putLong("key_sdk_last_time_request_abtest_time", System.currentTimeMillis()).apply();
-        if (!TextUtils.isEmpty(s)) {
-            ((AbTestManager) client.host).postData(s,abTestIds);
+        if (!TextUtils.isEmpty(response)) {
+            ((AbTestManager) client.host).postData(response,abTestIds);
         } else {
             ((AbTestManager) client.host).loadDefaultData("网络获取数据为空",abTestIds);
         }

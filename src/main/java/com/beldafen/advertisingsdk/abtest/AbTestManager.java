@@ -86,7 +86,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             parseAbTestJson(abTestJsonData, targetIds, true);
         }
         if (isDebug) {
-            com.cpcphone.abtestcenter.util.DebugSwitch.a = true;
+            com.cpcphone.abtestcenter.util.DebugSwitch.enabled = true;
         }
     }
 
@@ -238,7 +238,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
         }
         if (SdkConfig.sdkInitialized) {
-            com.cpcphone.abtestcenter.AbTestCenterClient.a(context,
+            com.cpcphone.abtestcenter.AbTestCenterClient.uploadStatistics(context,
                     SdkConfig.info.channelId,
                     abTestIds,
                     this.abTestIds,
@@ -386,7 +386,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
         }
         if (SdkConfig.sdkInitialized) {
-            com.cpcphone.abtestcenter.AbTestCenterClient.a(context,
+            com.cpcphone.abtestcenter.AbTestCenterClient.uploadStatistics(context,
                     SdkConfig.info.channelId,
                     abTestIds,
                     this.abTestIds,
@@ -431,9 +431,9 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 }
                 SdkInfo sdkInfo = SdkConfig.info;
                 com.cpcphone.abtestcenter.AbTestCenterClient.Builder builder = new com.cpcphone.abtestcenter.AbTestCenterClient.Builder();
-                builder.c(abTestIds);
-                builder.b = sdkInfo.productId;
-                builder.c = sdkInfo.channelId;
+                builder.setTabIds(abTestIds);
+                builder.productId = sdkInfo.productId;
+                builder.functionId = sdkInfo.channelId;
                 Context clientContext = abTestClient.context;
                 String packageName = clientContext.getPackageName();
                 int versionCode;
@@ -444,27 +444,27 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                     // The version code is sent as 0 when the package lookup fails.
                     versionCode = 0;
                 }
-                builder.d = versionCode;
-                builder.e = country.toUpperCase();
+                builder.versionCode = versionCode;
+                builder.country = country.toUpperCase();
                 String utmSource = sdkInfo.utmSource;
                 if (!TextUtils.isEmpty(utmSource)) {
-                    builder.f = utmSource.trim();
+                    builder.buyChannel = utmSource.trim();
                 } else {
-                    builder.f = "";
+                    builder.buyChannel = "";
                 }
                 // String concatenation sends a null extraInfo as the text "null".
-                builder.k = sdkInfo.extraInfo + "";
+                builder.userType = sdkInfo.extraInfo + "";
                 // The test server is used only outside release builds when the marker file exists
-                builder.b(!SdkFileUtils.disabled && SdkFileUtils.fileExists(SdkFileUtils.rootDir + "/abtestserver.txt")
+                builder.setServer(!SdkFileUtils.disabled && SdkFileUtils.fileExists(SdkFileUtils.rootDir + "/abtestserver.txt")
                         ? com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.TEST
                         : com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.MAIN_PACKAGE);
-                builder.h = netType;
+                builder.daysSinceFirstStart = netType;
                 if (abTestClient.context != null) {
                     Settings.Secure.getString(abTestClient.context.getContentResolver(), "android_id");
                 }
-                builder.l = true;
-                builder.i = sdkInfo.isTestServer ? 2 : 1;
-                com.cpcphone.abtestcenter.AbTestCenterClient abTestCenter = builder.a(abTestClient.context);
+                builder.sendDeviceId = true;
+                builder.upgradeFlag = sdkInfo.isTestServer ? 2 : 1;
+                com.cpcphone.abtestcenter.AbTestCenterClient abTestCenter = builder.build(abTestClient.context);
                 try {
                     Resources resources = abTestClient.context.getResources();
                     int ipId = resources.getIdentifier("ab_center_ip", "string", abTestClient.context.getPackageName());
@@ -477,9 +477,9 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                         if (!com.cs.bd.utils.StringUtils.isEmpty(abCenterIp)) {
                             com.cs.bd.utils.StringUtils.isEmpty(abCenterDomain);
                         }
-                        abTestCenter.b(abCenterIp, abCenterDomain, new AbTestDomainCallback(abTestClient, abTestIds));
+                        abTestCenter.requestConfig(abCenterIp, abCenterDomain, new AbTestDomainCallback(abTestClient, abTestIds));
                     } else {
-                        abTestCenter.b("", "", new AbTestRemoteCallback(abTestClient, abTestIds));
+                        abTestCenter.requestConfig("", "", new AbTestRemoteCallback(abTestClient, abTestIds));
                     }
                 } catch (com.cpcphone.abtestcenter.exception.AbTestRequestException e) {
                     if (AbTestClient.isDebug) {

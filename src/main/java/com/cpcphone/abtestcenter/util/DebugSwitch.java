@@ -8,5 +8,5 @@ public class DebugSwitch {
     /**
      * Log each request and answer (debug builds set it).
      */
-    public static boolean a = false;
+    public static boolean enabled = false;
 }

@@ -14,9 +14,9 @@ class AbTestCallback(private val context: Context, private val callback: ((Boole
     /**
      * On failure, reports the current ids, which may still be -1, and signals false.
      */
-    override fun a(msg: String, errCode: Int) {
+    override fun onFailure(msg: String, errCode: Int) {
         val sDKServerID = context.getString(R.string.beldafen_105function_id).toInt()
-        com.cpcphone.abtestcenter.AbTestCenterClient.a(context, sDKServerID, adPositionIds, abTestIds, filterIds)
+        com.cpcphone.abtestcenter.AbTestCenterClient.uploadStatistics(context, sDKServerID, adPositionIds, abTestIds, filterIds)
         callback?.invoke(false)
     }
 
@@ -44,7 +44,7 @@ class AbTestCallback(private val context: Context, private val callback: ((Boole
             }
             // Runs after every position is processed, so listeners see the whole update.
             UnityEventHandler.getInstance().notifyBaseDataUpdate()
-            com.cpcphone.abtestcenter.AbTestCenterClient.a(
+            com.cpcphone.abtestcenter.AbTestCenterClient.uploadStatistics(
                 context,
                 context.getString(R.string.beldafen_105function_id).toInt(),
                 adPositionIds,
@@ -53,7 +53,7 @@ class AbTestCallback(private val context: Context, private val callback: ((Boole
             )
             callback?.invoke(true)
         } catch (e: JSONException) {
-            a(e.toString(), -1)
+            onFailure(e.toString(), -1)
         }
     }
 }

@@ -26,10 +26,10 @@ class AbTestConfigLoader {
         val context = GameApplication.getAppContext()
         val myBuyChannelBean = BuyChannelApi.getBuyChannelBean(context)
         val builder = com.cpcphone.abtestcenter.AbTestCenterClient.Builder()
-        builder.c(adPositionIds)
+        builder.setTabIds(adPositionIds)
         // Both resource strings must hold integers, or toInt throws NumberFormatException.
-        builder.b = context.getString(R.string.cfg_commerce_cid).toInt()
-        builder.c = context.getString(R.string.beldafen_105function_id).toInt()
+        builder.productId = context.getString(R.string.cfg_commerce_cid).toInt()
+        builder.functionId = context.getString(R.string.beldafen_105function_id).toInt()
         val packageName = context.packageName
         var versionCode = 0
         try {
@@ -38,19 +38,19 @@ class AbTestConfigLoader {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        builder.d = versionCode
-        builder.e = com.base.http.common.CommonParams.getCountry(context)
+        builder.versionCode = versionCode
+        builder.country = com.base.http.common.CommonParams.getCountry(context)
         val string = myBuyChannelBean.buyChannel
         // A null or empty channel value becomes an empty string; otherwise it is trimmed.
         if (!TextUtils.isEmpty(string)) {
-            builder.f = string.trim()
+            builder.buyChannel = string.trim()
         } else {
-            builder.f = ""
+            builder.buyChannel = ""
         }
-        builder.k = "${myBuyChannelBean.juniorUserType}"
-        builder.b(com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.MAIN_PACKAGE)
+        builder.userType = "${myBuyChannelBean.juniorUserType}"
+        builder.setServer(com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.MAIN_PACKAGE)
         // Day count since first start; if the SDK call throws, it is computed locally.
-        builder.h = try {
+        builder.daysSinceFirstStart = try {
             AdSdkApi.calculateCDays(context, AppPrefs.getFirstStartAppTime2())
         } catch (e: Exception) {
             val firstStartAppTime2 = AppPrefs.getFirstStartAppTime2()
@@ -81,12 +81,12 @@ class AbTestConfigLoader {
         }
         // 1 means the stored version differs from the installed one; 2 means it is unchanged or
         // none is stored.
-        builder.i = if (AppVersionUtils.isVersionChanged(context)) 1 else 2
+        builder.upgradeFlag = if (AppVersionUtils.isVersionChanged(context)) 1 else 2
         com.base.http.common.CommonParams.getDid(context)
-        builder.l = true
-        val abTestCenter = builder.a(context)
+        builder.sendDeviceId = true
+        val abTestCenter = builder.build(context)
         try {
-            abTestCenter.b("", "", AbTestCallback(context, callback))
+            abTestCenter.requestConfig("", "", AbTestCallback(context, callback))
         } catch (e: com.cpcphone.abtestcenter.exception.AbTestRequestException) {
             e.errorMessage
             callback?.invoke(false)
