@@ -33,7 +33,7 @@ public class SceneAdDialog extends Dialog implements DialogInterface.OnDismissLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (adSource != null) {
-            adSource.notifyAdReady();
+            adSource.notifyAdClosed();
         }
     }
 }

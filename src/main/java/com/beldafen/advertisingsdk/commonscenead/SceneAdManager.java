@@ -113,7 +113,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
     public void onAdInvalid(String tag) {
         AdSource adSource = findSource(tag);
         if (adSource != null) {
-            adSource.notifyAdLoaded();
+            adSource.notifyAdDestroyed();
         }
     }
 
@@ -124,7 +124,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
         AdSource adSource = findSource(tag);
         if (adSource != null) {
             adSource.destroy();
-            adSource.notifyAdLoaded();
+            adSource.notifyAdDestroyed();
         }
         if (adCallback != null) {
             adCallback.onAdFailed();

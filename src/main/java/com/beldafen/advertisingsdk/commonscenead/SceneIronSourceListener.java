@@ -31,7 +31,7 @@ public class SceneIronSourceListener implements InterstitialListener {
     public void onInterstitialAdOpened() {
         AdSource source = loader.getOuter().findSource(loader.getFbId());
         if (source != null) {
-            source.notifyAdExpired();
+            source.notifyAdShowed();
         }
     }
 
@@ -39,7 +39,7 @@ public class SceneIronSourceListener implements InterstitialListener {
     public void onInterstitialAdClosed() {
         AdSource source = loader.getOuter().findSource(loader.getFbId());
         if (source != null) {
-            source.notifyAdReady();
+            source.notifyAdClosed();
         }
     }
 

@@ -36,7 +36,7 @@ public class SceneMaxListener implements MaxAdListener, MaxAdRevenueListener {
     public void onAdDisplayed(MaxAd ad) {
         AdSource source = loader.getOuter().findSource(loader.getFbId());
         if (source != null) {
-            source.notifyAdExpired();
+            source.notifyAdShowed();
         }
     }
 
@@ -44,7 +44,7 @@ public class SceneMaxListener implements MaxAdListener, MaxAdRevenueListener {
     public void onAdHidden(MaxAd ad) {
         AdSource source = loader.getOuter().findSource(loader.getFbId());
         if (source != null) {
-            source.notifyAdReady();
+            source.notifyAdClosed();
         }
     }
 

@@ -39,7 +39,7 @@ public class SplashShowListener implements MBSplashShowListener {
     public void onAdClicked(MBridgeIds mBridgeIds) {
         String tag = helper.TAG;
         mBridgeIds.toString();
-        // releaseAd ignores the fbId. It only calls notifyAdReady on the ready source, if
+        // releaseAd ignores the fbId. It only calls notifyAdClosed on the ready source, if
         // getAdSource returns one.
         this.manager.releaseAd(this.adParams.getFbId());
         if (this.callback != null && this.adSource != null) {
@@ -95,7 +95,7 @@ public class SplashShowListener implements MBSplashShowListener {
         // as shown.
         AdSource readySource = manager.getAdSource();
         if (readySource != null) {
-            readySource.notifyAdExpired();
+            readySource.notifyAdShowed();
         }
 
         if (this.callback != null && this.adSource != null) {

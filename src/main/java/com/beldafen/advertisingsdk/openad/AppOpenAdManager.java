@@ -148,7 +148,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
     public void releaseAd(String fbId) {
         AdSource adSource = this.getAdSource();
         if (adSource != null) {
-            adSource.notifyAdReady();
+            adSource.notifyAdClosed();
         }
 
     }

@@ -26,7 +26,7 @@ public class OpenAdContentCallback extends FullScreenContentCallback {
         AdSource adSource = owner.getAdSource();
         // The source and listener steps are each skipped when their lookup returns null.
         if (adSource != null) {
-            adSource.notifyAdExpired();
+            adSource.notifyAdShowed();
         }
         // The module is looked up by owner.adVirtualId, not holder.getFbId(). The listener is
         // called only when both module and listener exist.

@@ -455,7 +455,7 @@ public class RewardAdManager {
                 }
                 targetAd.destroy();
                 ((AdCacheManager) AdSdkManager.getInstance().adCache).removeInvalid(rewardVirtualId);
-                targetAd.notifyAdLoaded();
+                targetAd.notifyAdDestroyed();
             }
             break;
 
@@ -537,7 +537,7 @@ public class RewardAdManager {
     public final void releaseSource(String whichTag) {
         AdSource adSource = findSource(whichTag);
         if (adSource != null) {
-            adSource.notifyAdLoaded();
+            adSource.notifyAdDestroyed();
         }
     }
 
@@ -827,14 +827,14 @@ public class RewardAdManager {
     public static void startSource(RewardAdManager instance, String identifier) {
         AdSource targetAd = instance.findSource(identifier);
         if (targetAd != null) {
-            targetAd.notifyAdExpired();
+            targetAd.notifyAdShowed();
         }
     }
 
     public static void stopSource(RewardAdManager instance, String identifier) {
         AdSource targetAd = instance.findSource(identifier);
         if (targetAd != null) {
-            targetAd.notifyAdReady();
+            targetAd.notifyAdClosed();
         }
     }
 

@@ -232,7 +232,7 @@ object AdManager {
                                 sceneAd!!.onAdInvalid((cached.getAd() as PlacementInfo).tag)
                                 cached.destroy()
                                 (AdSdkManager.getInstance().adCache as AdCacheManager).removeInvalid(sceneAd!!.adVirtualId)
-                                cached.notifyAdLoaded()
+                                cached.notifyAdDestroyed()
                             }
                         } else if (cached.adType == 150) {
                             if (IronSource.isInterstitialReady()) {
@@ -242,7 +242,7 @@ object AdManager {
                                 sceneAd!!.onAdInvalid((cached.getAd() as ConfigInfo).tag)
                                 cached.destroy()
                                 (AdSdkManager.getInstance().adCache as AdCacheManager).removeInvalid(sceneAd!!.adVirtualId)
-                                cached.notifyAdLoaded()
+                                cached.notifyAdDestroyed()
                             }
                         } else {
                             if (cached.show()) {
@@ -265,7 +265,7 @@ object AdManager {
                                 sceneDialog.setOnDismissListener(sceneDialog)
                                 sceneDialog.showDialog()
                                 // The source is marked expired once the dialog has taken it.
-                                cached.notifyAdExpired()
+                                cached.notifyAdShowed()
                                 retried = true
                             }
                         }

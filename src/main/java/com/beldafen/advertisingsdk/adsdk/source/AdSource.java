@@ -52,7 +52,7 @@ public abstract class AdSource {
                 this.adType == 99;
     }
 
-    public void notifyAdLoaded() {
+    public void notifyAdDestroyed() {
         // The listener must be an AdModule. Any other AdTag makes this cast throw
         // ClassCastException.
         if (this.listener != null) {
@@ -81,13 +81,13 @@ public abstract class AdSource {
         }
     }
 
-    public void notifyAdReady() {
+    public void notifyAdClosed() {
         if (this.listener != null) {
             ((AdModule) this.listener).onAdClosed(this.adObj);
         }
     }
 
-    public void notifyAdExpired() {
+    public void notifyAdShowed() {
         // Codes 49, 35, 19 and 99 are skipped. Every other code, including 51, reaches the
         // listener.
         if (this.adType != 49 &&

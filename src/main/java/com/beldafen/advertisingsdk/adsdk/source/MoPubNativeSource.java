@@ -5,7 +5,7 @@ import com.mopub.nativeads.NativeAd;
 public class MoPubNativeSource extends AdSource {
 
     public MoPubNativeSource() {
-        // Code 49 is outside the click list and is skipped by notifyAdExpired.
+        // Code 49 is outside the click list and is skipped by notifyAdShowed.
         this.adType = 49;
     }
 
