@@ -125,7 +125,7 @@ public class AdModule implements AdTag {
         java.util.Iterator<AdStatusListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             AdStatusListener listener = iterator.next();
-            listener.onAdStart();
+            listener.onAdDestroyed();
         }
     }
 

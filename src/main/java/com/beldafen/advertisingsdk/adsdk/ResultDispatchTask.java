@@ -13,24 +13,24 @@ public class ResultDispatchTask implements Runnable {
     public final AdModule module;
     public final int position;
     public final AdSource source;
-    public final boolean success;
+    public final boolean fromCache;
 
-    public ResultDispatchTask(AdModule module, int position, AdSource source, boolean success) {
+    public ResultDispatchTask(AdModule module, int position, AdSource source, boolean fromCache) {
         this.module = module;
         this.position = position;
         this.source = source;
-        this.success = success;
+        this.fromCache = fromCache;
     }
 
     @Override
     public void run() {
-        // position, source and success go to each listener unchanged, along with the module's
+        // position, source and fromCache go to each listener unchanged, along with the module's
         // current config.
         ArrayList<AdStatusListener> listeners = this.module.listeners;
         java.util.Iterator<AdStatusListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             AdStatusListener listener = iterator.next();
-            listener.onAdInfoFinish(this.position, this.source, this.success, this.module.config);
+            listener.onAdInfoFinish(this.position, this.source, this.fromCache, this.module.config);
         }
     }
 }

@@ -223,14 +223,14 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
         final EmptyAdStatusListener statusListener = new EmptyAdStatusListener() {
 
             @Override
-            public void onAdInfoFinish(int dataSource, AdSource adSource, boolean fromCache, AdConfiguration adConfig) {
+            public void onAdInfoFinish(int position, AdSource adSource, boolean fromCache, AdConfiguration adConfig) {
                 if (adCallback != null) {
                     adCallback.onAdLoaded();
                 }
             }
 
             @Override
-            public void onAdFail(int dataSource, String errorMsg, AdConfiguration adConfig) {
+            public void onAdFail(int code, String errorMsg, AdConfiguration adConfig) {
                 if (adCallback != null) {
                     adCallback.onAdFailed();
                 }

@@ -345,7 +345,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
         final EmptyAdStatusListener statusListener = new EmptyAdStatusListener() {
 
             @Override
-            public void onAdInfoFinish(int dataSource, AdSource adSource, boolean isAdPriceValid, AdConfiguration adConfig) {
+            public void onAdInfoFinish(int position, AdSource adSource, boolean fromCache, AdConfiguration adConfig) {
                 String message = "广告请求成功：" + adSource;
 
                 com.beldafen.advertisingsdk.AdCallback callback = AppOpenAdManager.this.adCallback;
@@ -357,7 +357,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
 
             @Override
-            public void onAdFail(int dataSource, String errorMsg, AdConfiguration adConfig) {
+            public void onAdFail(int code, String errorMsg, AdConfiguration adConfig) {
                 if (!SdkFileUtils.disabled) {
                     Log.getStackTraceString(new Throwable());
                 }
@@ -378,7 +378,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
 
             @Override
-            public void onAdClosed(AdConfiguration adConfig, AdSource tempSource) {
+            public void onAdClosed(AdConfiguration adConfig, AdSource adSource) {
                 com.beldafen.advertisingsdk.AdCallback callback = AppOpenAdManager.this.adCallback;
                 if (callback != null) {
                     callback.onAdClosed();
@@ -386,7 +386,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
             }
 
             @Override
-            public void onAdClicked(AdConfiguration adConfig, AdSource tempSource) {
+            public void onAdClicked(AdConfiguration adConfig, AdSource adSource) {
             }
         };
 

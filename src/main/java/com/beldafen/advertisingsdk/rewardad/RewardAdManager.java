@@ -181,10 +181,10 @@ public class RewardAdManager {
 
                             //广告数据加载完成
                             @Override
-                            public void onAdInfoFinish(int status, AdSource ad, boolean succeed, AdConfiguration config) {
-                                String message = "请求成功，广告类型：" + ad;
+                            public void onAdInfoFinish(int position, AdSource source, boolean fromCache, AdConfiguration config) {
+                                String message = "请求成功，广告类型：" + source;
                                 if (callback != null) {
-                                    callback.onAdCompleted(succeed);
+                                    callback.onAdCompleted(fromCache);
                                 }
                             }
 
@@ -214,7 +214,7 @@ public class RewardAdManager {
 
                             //广告点击
                             @Override
-                            public void onAdClicked(AdConfiguration config, AdSource sourceType) {
+                            public void onAdClicked(AdConfiguration config, AdSource source) {
                                 if (callback != null) {
                                     callback.onAdLoaded();
                                 }
@@ -855,7 +855,7 @@ public class RewardAdManager {
 
         void onAdDisplayed();
 
-        void onAdCompleted(boolean succeed);
+        void onAdCompleted(boolean fromCache);
 
         void onAdClose();
 

@@ -4,24 +4,24 @@ import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
 
 /**
- * Lifecycle callbacks for one ad. adType is an integer type code and mark is a status string that
- * AdStatsListener parses as an int in onAdFail.
+ * Lifecycle callbacks for one ad. The message of onAdFail is a status code as text, which
+ * AdStatsListener parses as an int.
  */
 public abstract interface AdStatusListener {
 
-    void onAdShowed(AdConfiguration adConfiguration, AdSource adSource);
+    void onAdShowed(AdConfiguration config, AdSource adSource);
 
-    void onAdLoaded(int adType, String mark, AdConfiguration adLoader);
+    void onAdLoaded(int state, String message, AdConfiguration config);
 
-    void onAdInfoFinish(int adType, AdSource adSource, boolean finished, AdConfiguration adLoader);
+    void onAdInfoFinish(int position, AdSource adSource, boolean fromCache, AdConfiguration config);
 
-    void onAdFail(int adType, String mark, AdConfiguration adLoader);
+    void onAdFail(int code, String message, AdConfiguration config);
 
-    void onAdClosed(AdConfiguration adLoader, AdSource adSource);
+    void onAdClosed(AdConfiguration config, AdSource adSource);
 
-    void onAdClicked(AdConfiguration adLoader, AdSource adSource);
-
-    void onAdStart();
+    void onAdClicked(AdConfiguration config, AdSource adSource);
 
     void onAdDestroyed();
+
+    void onAdImageFinish();
 }

@@ -5,23 +5,23 @@ import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
 
 /**
- * No-op defaults for load, show, start and destroy. Subclasses still have to implement the other
+ * No-op defaults for load, show, destroy and image finish. Subclasses still have to implement the other
  * four callbacks.
  */
 public abstract class EmptyAdStatusListener implements AdStatusListener {
     @Override
-    public void onAdLoaded(int paramInt, String paramString, AdConfiguration paramAdLoader) {
+    public void onAdLoaded(int state, String message, AdConfiguration config) {
     }
 
     @Override
-    public void onAdShowed(AdConfiguration paramAdLoader, AdSource paramAdSource) {
-    }
-
-    @Override
-    public void onAdStart() {
+    public void onAdShowed(AdConfiguration config, AdSource adSource) {
     }
 
     @Override
     public void onAdDestroyed() {
+    }
+
+    @Override
+    public void onAdImageFinish() {
     }
 }

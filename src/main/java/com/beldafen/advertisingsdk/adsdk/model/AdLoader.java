@@ -339,7 +339,7 @@ public class AdLoader implements AdLoadInterceptor {
                                     String.format("[vid:%d] onImageFinish--[%s]", ad.config.virtualId, source.toString());
                                 }
                                 for (AdStatusListener l : ad.listeners) {
-                                    l.onAdDestroyed();
+                                    l.onAdImageFinish();
                                 }
                             } else {
                                 ((AdModule) listener).onAdFail(1);
