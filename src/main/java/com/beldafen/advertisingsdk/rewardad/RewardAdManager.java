@@ -216,7 +216,7 @@ public class RewardAdManager {
                             @Override
                             public void onAdClicked(AdConfiguration config, AdSource source) {
                                 if (callback != null) {
-                                    callback.onAdLoaded();
+                                    callback.onAdClicked();
                                 }
                             }
                         });
@@ -847,7 +847,7 @@ public class RewardAdManager {
 
 
     public interface RewardAdCallback {
-        void onAdLoaded();
+        void onAdClicked();
 
         void onAdLoadFailed();
 

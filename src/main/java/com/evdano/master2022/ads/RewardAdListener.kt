@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import com.beldafen.advertisingsdk.rewardad.RewardAdManager
 
 class RewardAdListener : RewardAdManager.RewardAdCallback {
-    override fun onAdLoaded() {
+    override fun onAdClicked() {
     }
 
     override fun onAdLoadFailed() {
