@@ -34,7 +34,7 @@ public class SplashBidListener implements BidListennning {
         // with price 0.
         this.manager.notifyLoadFailed();
         if (this.callback != null && this.adSource != null) {
-            this.callback.onDataUpdated(new AdPayload(this.adSource.config.adPosition, "", 0D));
+            this.callback.onAdFailed(new AdPayload(this.adSource.config.adPosition, "", 0D));
         }
     }
 

@@ -43,8 +43,8 @@ public class SplashShowListener implements MBSplashShowListener {
         // getAdSource returns one.
         this.manager.releaseAd(this.adParams.getFbId());
         if (this.callback != null && this.adSource != null) {
-            // A click is reported through onDataSaved with an empty payload and price 0.
-            this.callback.onDataSaved(new AdPayload(this.adSource.config.adPosition, "", 0D));
+            // A click is reported through onAdClicked with an empty payload and price 0.
+            this.callback.onAdClicked(new AdPayload(this.adSource.config.adPosition, "", 0D));
         }
     }
 
@@ -99,8 +99,8 @@ public class SplashShowListener implements MBSplashShowListener {
         }
 
         if (this.callback != null && this.adSource != null) {
-            // A successful show is reported through onDataRemoved with an empty payload.
-            this.callback.onDataRemoved(new AdPayload(this.adSource.config.adPosition, "", 0D));
+            // A successful show is reported through onAdShown with an empty payload.
+            this.callback.onAdShown(new AdPayload(this.adSource.config.adPosition, "", 0D));
         }
     }
 

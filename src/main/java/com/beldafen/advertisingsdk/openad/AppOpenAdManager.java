@@ -82,7 +82,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
      */
     public int adVirtualId;
 
-    public AdDataListener failureListener;
+    public AdDataListener adDataListener;
     public com.beldafen.advertisingsdk.AdCallback adCallback;
     // 经过配置后才是最终的开关值
     public boolean adSwitchOn;
@@ -287,7 +287,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
                             SplashHelper splashHelper = SplashHelper.SplashHelperHolder.instance;
                             AppOpenAdManager manager = getOuter();
-                            AdDataListener callback = manager.failureListener;
+                            AdDataListener callback = manager.adDataListener;
                             AdModule adModule = AdSdkManager.getInstance().getModule(getOuter().adVirtualId);
                             BidManager currentBidManager = splashHelper.bidManager;
                             if (currentBidManager != null) {
@@ -367,11 +367,11 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                 }
 
                 AdModule adSource = AdSdkManager.getInstance().getModule(AppOpenAdManager.this.adVirtualId);
-                AdDataListener listener = AppOpenAdManager.this.failureListener;
+                AdDataListener listener = AppOpenAdManager.this.adDataListener;
                 if (listener != null && adSource != null) {
-                    // A failure reaches failureListener only when a module exists for the current
+                    // A failure reaches adDataListener only when a module exists for the current
                     // adVirtualId.
-                    listener.onDataUpdated(new AdPayload(adSource.config.adPosition, "", 0D));
+                    listener.onAdFailed(new AdPayload(adSource.config.adPosition, "", 0D));
                 }
 
             }

@@ -31,9 +31,9 @@ public class OpenAdContentCallback extends FullScreenContentCallback {
         // The module is looked up by owner.adVirtualId, not holder.getFbId(). The listener is
         // called only when both module and listener exist.
         AdModule adModule = AdSdkManager.getInstance().getModule(holder.getOuter().adVirtualId);
-        AdDataListener failureListener = holder.getOuter().failureListener;
-        if (failureListener != null && adModule != null) {
-            failureListener.onDataRemoved(new AdPayload(adModule.config.adPosition, "", 0d));
+        AdDataListener adDataListener = holder.getOuter().adDataListener;
+        if (adDataListener != null && adModule != null) {
+            adDataListener.onAdShown(new AdPayload(adModule.config.adPosition, "", 0d));
         }
     }
 
@@ -61,12 +61,12 @@ public class OpenAdContentCallback extends FullScreenContentCallback {
         if (adSource != null) {
             adSource.notifyAdClicked();
         }
-        // Clicks follow the show path but call onDataSaved instead of onDataRemoved, with the same
+        // Clicks follow the show path but call onAdClicked instead of onAdShown, with the same
         // empty-string, zero-value payload.
         AdModule adModule = AdSdkManager.getInstance().getModule(holder.getOuter().adVirtualId);
-        AdDataListener failureListener = holder.getOuter().failureListener;
-        if (failureListener != null && adModule != null) {
-            failureListener.onDataSaved(new AdPayload(adModule.config.adPosition, "", 0d));
+        AdDataListener adDataListener = holder.getOuter().adDataListener;
+        if (adDataListener != null && adModule != null) {
+            adDataListener.onAdClicked(new AdPayload(adModule.config.adPosition, "", 0d));
         }
     }
 

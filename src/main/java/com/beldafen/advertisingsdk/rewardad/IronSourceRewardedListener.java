@@ -28,7 +28,7 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
         // comes from its config. Opening sends an empty name and a zero value.
         if (owner.owner().adDataCallback != null && mdl != null) {
             AdPayload payload = new AdPayload(mdl.config.adPosition, "",0.0);
-            owner.owner().adDataCallback.onDataRemoved(payload);
+            owner.owner().adDataCallback.onAdShown(payload);
         }
 
     }
@@ -75,7 +75,7 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         if (owner.owner().adDataCallback != null && mdl != null) {
             AdPayload payload = new AdPayload(mdl.config.adPosition, placement.getPlacementName(),0.0);
-            owner.owner().adDataCallback.onDataSaved(payload);
+            owner.owner().adDataCallback.onAdClicked(payload);
         }
     }
 

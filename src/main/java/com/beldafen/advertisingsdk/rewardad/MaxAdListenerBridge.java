@@ -38,7 +38,7 @@ public class MaxAdListenerBridge implements MaxAdListener {
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         if (owner.owner().adDataCallback != null && mdl != null) {
             AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
-            owner.owner().adDataCallback.onDataRemoved(payload);
+            owner.owner().adDataCallback.onAdShown(payload);
         }
     }
 
@@ -56,7 +56,7 @@ public class MaxAdListenerBridge implements MaxAdListener {
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         if (owner.owner().adDataCallback != null && mdl != null) {
             AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
-            owner.owner().adDataCallback.onDataSaved(payload);
+            owner.owner().adDataCallback.onAdClicked(payload);
         }
     }
 

@@ -54,7 +54,7 @@ public class MaxRewardedListener implements MaxRewardedAdListener {
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         if (owner.owner().adDataCallback != null && mdl != null) {
             AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
-            owner.owner().adDataCallback.onDataRemoved(payload);
+            owner.owner().adDataCallback.onAdShown(payload);
         }
     }
 
@@ -70,7 +70,7 @@ public class MaxRewardedListener implements MaxRewardedAdListener {
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         if (owner.owner().adDataCallback != null && mdl != null) {
             AdPayload payload = new AdPayload(mdl.config.adPosition, ad.getNetworkName(),0.0);
-            owner.owner().adDataCallback.onDataSaved(payload);
+            owner.owner().adDataCallback.onAdClicked(payload);
         }
     }
 

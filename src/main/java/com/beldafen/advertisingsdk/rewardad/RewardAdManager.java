@@ -200,7 +200,7 @@ public class RewardAdManager {
                                 // necessarily this manager's current id.
                                 AdModule adModule = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
                                 if (adDataCallback != null && adModule != null) {
-                                    adDataCallback.onDataUpdated(new AdPayload(adModule.config.adPosition, "", 0.0));
+                                    adDataCallback.onAdFailed(new AdPayload(adModule.config.adPosition, "", 0.0));
                                 }
                             }
 

@@ -3,15 +3,15 @@ package com.beldafen.advertisingsdk.adsdk.interf;
 import com.beldafen.advertisingsdk.data.AdPayload;
 
 /**
- * Notified as an AdPayload is loaded, updated, saved or removed.
+ * Notified with an AdPayload as an ad's data is loaded, or as the ad fails, is clicked or is shown.
  */
 public abstract interface AdDataListener
 {
-	void onDataLoaded(AdPayload responseAd);
+	void onDataLoaded(AdPayload payload);
 
-	void onDataUpdated(AdPayload responseAd);
+	void onAdFailed(AdPayload payload);
 
-	void onDataSaved(AdPayload responseAd);
+	void onAdClicked(AdPayload payload);
 
-	void onDataRemoved(AdPayload responseAd);
+	void onAdShown(AdPayload payload);
 }
