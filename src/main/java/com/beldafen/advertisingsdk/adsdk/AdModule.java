@@ -51,7 +51,7 @@ public class AdModule implements AdTag {
                 AdMarker manager = AdModule.this.manager;
                 int virtualId = AdModule.this.config.virtualId;
                 AdCacheManager manager2 = (AdCacheManager) manager;
-                ArrayList<AdCacheBean> adCacheBeans = manager2.adsByPosition.get(virtualId);
+                ArrayList<AdCacheBean> adCacheBeans = manager2.adsByVirtualId.get(virtualId);
                 if (adCacheBeans != null) {
                     java.util.Iterator<AdCacheBean> iterator = adCacheBeans.iterator();
                     while (iterator.hasNext()) {
@@ -303,17 +303,16 @@ public class AdModule implements AdTag {
         AdLoadInterceptor adLoadInterceptor;
 
         if (requestType == 2) {
-            if (AdSdkGlobals.state == null) {
-                RejectAllAdFilter state = new RejectAllAdFilter();
-                AdSdkGlobals.state = state;
+            if (AdSdkGlobals.rejectAllFilter == null) {
+                AdSdkGlobals.rejectAllFilter = new RejectAllAdFilter();
             }
-            adLoadInterceptor = AdSdkGlobals.state;
+            adLoadInterceptor = AdSdkGlobals.rejectAllFilter;
 
         } else {
-            if (AdSdkGlobals.config == null) {
-                AdSdkGlobals.config = new AdLoader(SdkConfig.context);
+            if (AdSdkGlobals.adLoader == null) {
+                AdSdkGlobals.adLoader = new AdLoader(SdkConfig.context);
             }
-            adLoadInterceptor = AdSdkGlobals.config;
+            adLoadInterceptor = AdSdkGlobals.adLoader;
         }
 
         // This module is passed as both arguments.

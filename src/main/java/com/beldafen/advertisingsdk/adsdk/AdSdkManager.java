@@ -71,7 +71,7 @@ public class AdSdkManager {
         // Passing the shared adCache means every module's cached ads are keyed by virtualId in one
         // store.
         module = new AdModule(adPosition, virtualId, this.adCache);
-        this.moduleRegistry.sdkByPosition.put(virtualId, module);
+        this.moduleRegistry.modulesByVirtualId.put(virtualId, module);
         listener.onSessionStart(module);
         if (AdSdkManager.DEBUG_LOG) {
             String.format("[position:%d] initModule--[%s]", Integer.valueOf(adPosition), module.toString());
@@ -92,7 +92,7 @@ public class AdSdkManager {
     }
 
     public AdModule getModule(int virtualId) {
-        return this.moduleRegistry.sdkByPosition.get(virtualId);
+        return this.moduleRegistry.modulesByVirtualId.get(virtualId);
     }
 
 
@@ -103,7 +103,7 @@ public class AdSdkManager {
     public AdSource getReadySource(int virtualId) {
         AdCacheBean adCacheBean = null;
         AdCacheManager adCache = (AdCacheManager) this.adCache;
-        ArrayList<AdCacheBean> list = adCache.adsByPosition.get(virtualId);
+        ArrayList<AdCacheBean> list = adCache.adsByVirtualId.get(virtualId);
         if (list != null && !list.isEmpty()) {
             Iterator<AdCacheBean> iador = list.iterator();
             AdCacheBean cacheBean;

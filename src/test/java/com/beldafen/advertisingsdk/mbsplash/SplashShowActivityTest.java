@@ -51,6 +51,6 @@ public class SplashShowActivityTest {
         AdCacheManager cache = (AdCacheManager) AdSdkManager.getInstance().adCache;
         await(start, "ad_show||1||4001||1001");
         await("splash activity finished", splash::isFinishing);
-        assertTrue(cache.adsByPosition.get(1001).isEmpty());
+        assertTrue(cache.adsByVirtualId.get(1001).isEmpty());
     }
 }

@@ -52,7 +52,7 @@ public class AppOpenAdManagerTest {
         // Loaded: the game is told the open ad shows; shown: its statistic; closed: it leaves the cache.
         await(start, "PlatformToUnity.NotifyOpenAdsShow");
         await(start, "ad_show||1||4001||1001");
-        await("app-open ad closed", () -> cache.adsByPosition.get(1001) != null && cache.adsByPosition.get(1001).isEmpty());
+        await("app-open ad closed", () -> cache.adsByVirtualId.get(1001) != null && cache.adsByVirtualId.get(1001).isEmpty());
 
         ProgramRun.adConfig("1001 [{\"adtype\":2,\"advdatasource\":8,\"onlineadvtype\":2,\"fbids\":[\"\"],\"remark\":\"open_ad\"}]");
         int noFill = mark();

@@ -7,5 +7,5 @@ public abstract interface AdLoadInterceptor
 	/**
 	 * Asks whether the given module should load an ad for this tag.
 	 */
-	boolean shouldLoad (AdModule paramSDKManager, AdTag tag);
+	boolean shouldLoad (AdModule module, AdTag tag);
 }

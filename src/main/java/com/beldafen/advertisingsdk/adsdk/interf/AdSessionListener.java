@@ -7,7 +7,7 @@ import com.beldafen.advertisingsdk.adsdk.AdModule;
  */
 public abstract interface AdSessionListener {
 
-    void onSessionStart(AdModule paramAdLifecycleManager);
+    void onSessionStart(AdModule module);
 
-    void onSessionEnd(AdModule paramAdLifecycleManager);
+    void onSessionEnd(AdModule module);
 }

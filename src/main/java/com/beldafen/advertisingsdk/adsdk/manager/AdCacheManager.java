@@ -10,12 +10,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Caches loaded ads per position. expiryMillis holds the lifetime in milliseconds for each type
+ * Caches loaded ads per virtual id. expiryMillis holds the lifetime in milliseconds for each type
  * code.
  */
 public class AdCacheManager implements AdMarker {
     public static HashMap<Integer, Long> expiryMillis = new HashMap<>();
-    public HashMap<Integer, ArrayList<AdCacheBean>> adsByPosition = new HashMap<>();
+    public HashMap<Integer, ArrayList<AdCacheBean>> adsByVirtualId = new HashMap<>();
 
     static {
         // 7200000 ms is 2 hours and 86400000 ms is 24 hours. Type 81 is in no group list, so it is
@@ -44,8 +44,8 @@ public class AdCacheManager implements AdMarker {
      * Matches with equals on the wrapped ad object. Null entries are skipped, and the first match
      * wins.
      */
-    public AdCacheBean findAd(Object ad, int position) {
-        ArrayList<AdCacheBean> list = this.adsByPosition.get(position);
+    public AdCacheBean findAd(Object ad, int virtualId) {
+        ArrayList<AdCacheBean> list = this.adsByVirtualId.get(virtualId);
         if ((list == null) || (list.isEmpty())) {
             return null;
         }
@@ -65,8 +65,8 @@ public class AdCacheManager implements AdMarker {
     /**
      * Returns the first valid entry in list order, or null.
      */
-    public AdCacheBean findValidAd(int position) {
-        ArrayList<AdCacheBean> list = this.adsByPosition.get(position);
+    public AdCacheBean findValidAd(int virtualId) {
+        ArrayList<AdCacheBean> list = this.adsByVirtualId.get(virtualId);
         if ((list == null) || (list.isEmpty())) {
             return null;
         }
@@ -82,8 +82,8 @@ public class AdCacheManager implements AdMarker {
      * Takes the list out of the map first, then destroys each non-null source and empties the
      * list.
      */
-    public void removeAll(int paramInt) {
-        ArrayList<AdCacheBean> list = this.adsByPosition.remove(Integer.valueOf(paramInt));
+    public void removeAll(int virtualId) {
+        ArrayList<AdCacheBean> list = this.adsByVirtualId.remove(Integer.valueOf(virtualId));
         if ((list == null) || (list.isEmpty())) {
             return;
         }
@@ -102,8 +102,8 @@ public class AdCacheManager implements AdMarker {
      * Walks from the front and stops at the first valid entry, so invalid entries behind it stay
      * cached. Null entries are removed without a destroy call.
      */
-    public void removeInvalid(int paramInt) {
-        ArrayList<AdCacheBean> arrayList = adsByPosition.get(paramInt);
+    public void removeInvalid(int virtualId) {
+        ArrayList<AdCacheBean> arrayList = adsByVirtualId.get(virtualId);
         if ((arrayList == null) || (arrayList.isEmpty())) {
             return;
         }
@@ -119,7 +119,7 @@ public class AdCacheManager implements AdMarker {
             }
             iterator.remove();
             if (AdModule.DEBUG_LOG) {
-                String.format("[position:%d] removeInvalid--%s", paramInt, adCacheBean);
+                String.format("[position:%d] removeInvalid--%s", virtualId, adCacheBean);
             }
         }
     }

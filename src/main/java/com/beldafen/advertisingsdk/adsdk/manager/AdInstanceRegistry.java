@@ -5,8 +5,8 @@ import com.beldafen.advertisingsdk.adsdk.AdModule;
 import java.util.HashMap;
 
 /**
- * Maps each position to the AdModule that serves it.
+ * Maps each virtual id to the AdModule that serves it.
  */
 public class AdInstanceRegistry {
-    public HashMap<Integer, AdModule> sdkByPosition = new HashMap<>();
+    public HashMap<Integer, AdModule> modulesByVirtualId = new HashMap<>();
 }

@@ -8,8 +8,8 @@ import com.beldafen.advertisingsdk.utils.SdkFileUtils;
  * Process-wide holders that stay null until something assigns them.
  */
 public class AdSdkGlobals {
-    public static AdLoader config;
-    public static RejectAllAdFilter state;
+    public static AdLoader adLoader;
+    public static RejectAllAdFilter rejectAllFilter;
 
     static {
         boolean disabled = SdkFileUtils.disabled;

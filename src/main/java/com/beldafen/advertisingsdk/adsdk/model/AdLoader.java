@@ -281,10 +281,10 @@ public class AdLoader implements AdLoadInterceptor {
                                 AdCacheManager cacheManager = (AdCacheManager) ad.manager;
                                 // The list is created on first use per virtual id and only
                                 // appended to, so one id can hold several cached sources.
-                                ArrayList<AdCacheBean> cacheList = cacheManager.adsByPosition.get(virtualId);
+                                ArrayList<AdCacheBean> cacheList = cacheManager.adsByVirtualId.get(virtualId);
                                 if (cacheList == null) {
                                     cacheList = new ArrayList<>();
-                                    cacheManager.adsByPosition.put(virtualId, cacheList);
+                                    cacheManager.adsByVirtualId.put(virtualId, cacheList);
                                 }
                                 cacheList.add(adCacheBean);
                                 // The state is set before the result task is posted, so the task

@@ -10,7 +10,7 @@ public class RejectAllAdFilter implements AdLoadInterceptor {
      * Always false, so every load request is vetoed, whatever the module or tag.
      */
     @Override
-    public boolean shouldLoad(AdModule ad, AdTag listener) {
+    public boolean shouldLoad(AdModule module, AdTag tag) {
         return false;
     }
 }
