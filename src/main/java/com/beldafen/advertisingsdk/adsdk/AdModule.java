@@ -48,10 +48,9 @@ public class AdModule implements AdTag {
         @Override
         public void handleMessage(Message message) {
             if (message.what == 8) {
-                AdMarker manager = AdModule.this.manager;
                 int virtualId = AdModule.this.config.virtualId;
-                AdCacheManager manager2 = (AdCacheManager) manager;
-                ArrayList<AdCacheBean> adCacheBeans = manager2.adsByVirtualId.get(virtualId);
+                AdCacheManager cacheManager = (AdCacheManager) AdModule.this.manager;
+                ArrayList<AdCacheBean> adCacheBeans = cacheManager.adsByVirtualId.get(virtualId);
                 if (adCacheBeans != null) {
                     java.util.Iterator<AdCacheBean> iterator = adCacheBeans.iterator();
                     while (iterator.hasNext()) {
@@ -158,8 +157,7 @@ public class AdModule implements AdTag {
      * values are then destroyed; other types stay cached.
      */
     public void onAdClosed(Object object) {
-        boolean debugLog = DEBUG_LOG;
-        if (debugLog) {
+        if (DEBUG_LOG) {
             String.format("[vid:%d] onAdClosed--[%s]", Integer.valueOf(this.config.virtualId), object.toString());
         }
         AdCacheManager manager = (AdCacheManager) this.manager;
@@ -179,8 +177,7 @@ public class AdModule implements AdTag {
                 if (!source.isInterstitialType()) {
                     int adType = source.adType;
                     if ((adType != 81) && (adType != 22) && (adType != 38) && (adType != 118) && (adType != 54) && (adType != 102) && (adType != 150)) {
-                        int adType2 = source.adType;
-                        if ((adType2 != 41) && (adType2 != 185)) {
+                        if ((adType != 41) && (adType != 185)) {
                             return;
                         }
                     }
