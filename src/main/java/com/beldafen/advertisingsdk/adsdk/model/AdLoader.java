@@ -196,20 +196,20 @@ public class AdLoader implements AdLoadInterceptor {
 
 
     @Override
-    public boolean shouldLoad(final AdModule ad, final AdTag listener) {
-        // ad.config must be non-null here.
-        final int mVirtualId = ad.config.virtualId;
+    public boolean shouldLoad(final AdModule module, final AdTag listener) {
+        // module.config must be non-null here.
+        final int mVirtualId = module.config.virtualId;
 
         // Facebook id and data source stay null when no debug config is set.
-        SdkConfig.DebugConfig sdkInfo = SdkConfig.debugConfig;
+        SdkConfig.DebugConfig debugConfig = SdkConfig.debugConfig;
 
         String facebookId = null;
         Integer mDataSource = null;
         Activity activity = null;
 
-        if (sdkInfo != null) {
-            facebookId = sdkInfo.fbId;
-            mDataSource = sdkInfo.dataSource;
+        if (debugConfig != null) {
+            facebookId = debugConfig.fbId;
+            mDataSource = debugConfig.dataSource;
         }
         // The cached activity is preferred; reflection is used only when it is null.
         Activity current = currentActivity;
@@ -253,32 +253,32 @@ public class AdLoader implements AdLoadInterceptor {
                 new AdManager.AdLoadCallback() {
 
                     @Override
-                    public void onResult(boolean b, AdResult extra) {
+                    public void onResult(boolean isAvailable, AdResult extra) {
                         AdSource source = selectAdSource(AdLoader.this, extra, mVirtualId, listener);
                         if (listener != null) {
                             if (source != null) {
                                 // The listener must be an AdModule; any other AdTag fails this
                                 // cast.
-                                final AdModule ad = (AdModule) listener;
-                                if (ad == null) {
+                                final AdModule module = (AdModule) listener;
+                                if (module == null) {
                                     throw null;
                                 }
                                 if (AdModule.DEBUG_LOG) {
-                                    String.format("[vid:%d] onAdSuccess--[%s]", ad.config.virtualId, source.toString());
+                                    String.format("[vid:%d] onAdSuccess--[%s]", module.config.virtualId, source.toString());
                                 }
                                 // Lifetime comes from expiryMillis by ad type; with no entry it is
                                 // 0, so the cached bean stays valid only within its creation
                                 // millisecond.
                                 long cacheTime = 0L;
-                                AdConfiguration config = ad.config;
+                                AdConfiguration config = module.config;
                                 if (AdCacheManager.expiryMillis.get(source.adType) != null)
                                     cacheTime = AdCacheManager.expiryMillis.get(source.adType).longValue();
                                 if (config == null) {
                                     throw null;
                                 }
                                 AdCacheBean adCacheBean = new AdCacheBean(source, cacheTime);
-                                int virtualId = ad.config.virtualId;
-                                AdCacheManager cacheManager = (AdCacheManager) ad.manager;
+                                int virtualId = module.config.virtualId;
+                                AdCacheManager cacheManager = (AdCacheManager) module.manager;
                                 // The list is created on first use per virtual id and only
                                 // appended to, so one id can hold several cached sources.
                                 ArrayList<AdCacheBean> cacheList = cacheManager.adsByVirtualId.get(virtualId);
@@ -289,10 +289,10 @@ public class AdLoader implements AdLoadInterceptor {
                                 cacheList.add(adCacheBean);
                                 // The state is set before the result task is posted, so the task
                                 // sees state 3 when it runs on the handler.
-                                ad.state = 3;
-                                ad.handler.post(new ResultDispatchTask(ad, 1, source, false));
+                                module.state = 3;
+                                module.handler.post(new ResultDispatchTask(module, 1, source, false));
 
-                                if (ad.config == null) {
+                                if (module.config == null) {
                                     throw null;
                                 }
                             } else {
@@ -334,11 +334,11 @@ public class AdLoader implements AdLoadInterceptor {
                         AdSource source = selectAdSource(AdLoader.this, adResult, mVirtualId, listener);
                         if (listener != null) {
                             if (source != null) {
-                                final AdModule ad = (AdModule) listener;
+                                final AdModule module = (AdModule) listener;
                                 if (AdModule.DEBUG_LOG) {
-                                    String.format("[vid:%d] onImageFinish--[%s]", ad.config.virtualId, source.toString());
+                                    String.format("[vid:%d] onImageFinish--[%s]", module.config.virtualId, source.toString());
                                 }
-                                for (AdStatusListener l : ad.listeners) {
+                                for (AdStatusListener l : module.listeners) {
                                     l.onAdImageFinish();
                                 }
                             } else {
@@ -350,7 +350,7 @@ public class AdLoader implements AdLoadInterceptor {
         builder.callback = new AdManager.Callback() {};
         // builder.build() runs after updateConfig returns, so only fields set by then go into the
         // request.
-        ad.updateConfig(new AdCallback() {
+        module.updateConfig(new AdCallback() {
             @Override
             public void onAdReady(AdConfiguration config) {
                 builder.includeFilter = config.supportAdSet;
