@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +23,7 @@ public abstract class BaseSplashActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mbridge_demo_splash_show_activity);
         SplashShowActivity activity = (SplashShowActivity) this;
-        activity.containerLayout = (RelativeLayout)activity.findViewById(R.id.mbridge_demo_splash_ac_container);
+        activity.containerLayout = activity.findViewById(R.id.mbridge_demo_splash_ac_container);
         // Missing extras fall back to defaults. Type 0 matches neither typeShow (1) nor
         // typeLoadAndShow (2), so nothing is shown.
         try {

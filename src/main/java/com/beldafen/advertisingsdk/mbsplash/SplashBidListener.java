@@ -18,23 +18,22 @@ public class SplashBidListener implements BidListennning {
 
     public final AdDataListener callback;
 
-    public final AdModule adSource;
+    public final AdModule adModule;
 
-    public SplashBidListener(SplashHelper helper, AppOpenAdManager manager, AdDataListener callback, AdModule adSource) {
+    public SplashBidListener(SplashHelper helper, AppOpenAdManager manager, AdDataListener callback, AdModule adModule) {
         this.helper = helper;
         this.manager = manager;
         this.callback = callback;
-        this.adSource = adSource;
+        this.adModule = adModule;
     }
 
     @Override
     public void onFailed(String msg) {
-        String tag = helper.TAG;
         // A failed bid fails the pending load. If a module exists, it also sends an empty payload
         // with price 0.
         this.manager.notifyLoadFailed();
-        if (this.callback != null && this.adSource != null) {
-            this.callback.onAdFailed(new AdPayload(this.adSource.config.adPosition, "", 0D));
+        if (this.callback != null && this.adModule != null) {
+            this.callback.onAdFailed(new AdPayload(this.adModule.config.adPosition, "", 0D));
         }
     }
 
@@ -45,7 +44,6 @@ public class SplashBidListener implements BidListennning {
         helper.token = bidResponsed.getBidToken();
 
         String token = helper.token;
-        String tag = helper.TAG;
         helper.splashHandler.preLoadByToken(token);
 
     }

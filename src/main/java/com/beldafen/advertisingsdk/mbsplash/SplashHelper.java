@@ -73,12 +73,7 @@ public class SplashHelper {
         final View decorView = activity.getWindow().getDecorView();
         instance.splashHandler = splashHandler;
         instance.view = container;
-        ViewGroup viewGroup = container;
-        viewGroup.getLocationOnScreen(instance.location);
-        int containerWidth = viewGroup.getWidth();
-        int containerHeight = viewGroup.getHeight();
-        int decorWidth = decorView.getWidth();
-        int decorHeight = decorView.getHeight();
+        container.getLocationOnScreen(instance.location);
     }
 
     // SafeDK 插桩：记录调用后再启动 Activity

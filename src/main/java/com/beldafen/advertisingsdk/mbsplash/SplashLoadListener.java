@@ -16,36 +16,33 @@ public class SplashLoadListener implements MBSplashLoadListener {
 
     public final AppOpenAdManager manager;
 
-    public final AdLoader adParams;
+    public final AdLoader loader;
 
-    public SplashLoadListener(SplashHelper helper, AppOpenAdManager manager, AdLoader adParams) {
+    public SplashLoadListener(SplashHelper helper, AppOpenAdManager manager, AdLoader loader) {
         this.helper = helper;
         this.manager = manager;
-        this.adParams = adParams;
+        this.loader = loader;
     }
 
     @Override
-    public void isSupportZoomOut(MBridgeIds mBridgeIds, boolean b) {
+    public void isSupportZoomOut(MBridgeIds mBridgeIds, boolean supported) {
         // When true, onDismiss returns RESULT_OK to the activity that launched the splash.
-        this.helper.shouldSetResult = b;
+        this.helper.shouldSetResult = supported;
 
-        String tag = helper.TAG;
         mBridgeIds.toString();
     }
 
     @Override
     public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg, int errorCode) {
 
-        String tag = helper.TAG;
         mBridgeIds.toString();
         this.manager.notifyLoadFailed();
     }
 
     @Override
     public void onLoadSuccessed(MBridgeIds mBridgeIds, int reqType) {
-        String tag = helper.TAG;
         mBridgeIds.toString();
-        String fbId = this.adParams.getFbId();
+        String fbId = this.loader.getFbId();
         AdResponse result = new AdResponse();
         ArrayList<Object> ads = new ArrayList<>();
         // The ad list holds the MBridgeIds rather than an ad object. It is keyed by the fbId of

@@ -20,45 +20,42 @@ public class SplashShowListener implements MBSplashShowListener {
 
     public final AppOpenAdManager manager;
 
-    public final AdLoader adParams;
+    public final AdLoader loader;
 
     public final AdDataListener callback;
 
-    public final AdModule adSource;
+    public final AdModule adModule;
 
-    public SplashShowListener(SplashHelper helper, AppOpenAdManager manager, AdLoader adParams, AdDataListener callback, AdModule adSource) {
+    public SplashShowListener(SplashHelper helper, AppOpenAdManager manager, AdLoader loader, AdDataListener callback, AdModule adModule) {
         this.helper = helper;
         this.manager = manager;
-        this.adParams = adParams;
+        this.loader = loader;
         this.callback = callback;
-        this.adSource = adSource;
+        this.adModule = adModule;
     }
 
 
     @Override
     public void onAdClicked(MBridgeIds mBridgeIds) {
-        String tag = helper.TAG;
         mBridgeIds.toString();
         // releaseAd ignores the fbId. It only calls notifyAdClosed on the ready source, if
         // getAdSource returns one.
-        this.manager.releaseAd(this.adParams.getFbId());
-        if (this.callback != null && this.adSource != null) {
+        this.manager.releaseAd(this.loader.getFbId());
+        if (this.callback != null && this.adModule != null) {
             // A click is reported through onAdClicked with an empty payload and price 0.
-            this.callback.onAdClicked(new AdPayload(this.adSource.config.adPosition, "", 0D));
+            this.callback.onAdClicked(new AdPayload(this.adModule.config.adPosition, "", 0D));
         }
     }
 
     @Override
-    public void onAdTick(MBridgeIds mBridgeIds, long l) {
-        String tag = helper.TAG;
+    public void onAdTick(MBridgeIds mBridgeIds, long millisUntilFinished) {
         mBridgeIds.toString();
     }
 
     @Override
     public void onDismiss(MBridgeIds mBridgeIds, int reason) {
-        String tag = helper.TAG;
         mBridgeIds.toString();
-        this.manager.releaseAd(this.adParams.getFbId());
+        this.manager.releaseAd(this.loader.getFbId());
         Activity activity = this.helper.activity;
         if (activity != null) {
             // RESULT_OK (-1) is set only when isSupportZoomOut reported true.
@@ -80,39 +77,34 @@ public class SplashShowListener implements MBSplashShowListener {
 
     @Override
     public void onShowFailed(MBridgeIds mBridgeIds, String msg) {
-        String tag = helper.TAG;
         mBridgeIds.toString();
-        this.manager.releaseAd(this.adParams.getFbId());
+        this.manager.releaseAd(this.loader.getFbId());
     }
 
     @Override
     public void onShowSuccessed(MBridgeIds mBridgeIds) {
-        String tag = helper.TAG;
         mBridgeIds.toString();
-        AppOpenAdManager manager = this.manager;
-        this.adParams.getFbId();
+        this.loader.getFbId();
         // A source is returned only for adType 41 or 185 holding an ad, so only then is it marked
         // as shown.
-        AdSource readySource = manager.getAdSource();
+        AdSource readySource = this.manager.getAdSource();
         if (readySource != null) {
             readySource.notifyAdShowed();
         }
 
-        if (this.callback != null && this.adSource != null) {
+        if (this.callback != null && this.adModule != null) {
             // A successful show is reported through onAdShown with an empty payload.
-            this.callback.onAdShown(new AdPayload(this.adSource.config.adPosition, "", 0D));
+            this.callback.onAdShown(new AdPayload(this.adModule.config.adPosition, "", 0D));
         }
     }
 
     @Override
     public void onZoomOutPlayFinish(MBridgeIds mBridgeIds) {
-        String tag = helper.TAG;
         mBridgeIds.toString();
     }
 
     @Override
     public void onZoomOutPlayStart(MBridgeIds mBridgeIds) {
-        String tag = helper.TAG;
         mBridgeIds.toString();
     }
 }
