@@ -228,10 +228,10 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                     // manager.adLoadListener, not this parameter.
                     AppOpenAdManager.this.adLoadListener = adLoaderListener;
 
-                    int i = getDataSource();
+                    int dataSource = getDataSource();
 
                     // AdMob 开屏广告
-                    if (i == 8) {
+                    if (dataSource == 8) {
 
                         // Both callbacks are created once and bound to the first AdLoadTask. Later
                         // tasks reuse them.
@@ -247,7 +247,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                                 appOpenLoadCallback);
 
-                    } else if (i == 72) {
+                    } else if (dataSource == 72) {
                         // Mintegral 开屏广告，fbId 格式为 placementId-unitId
                         if (!splashStarted) {
 
@@ -257,8 +257,6 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                             // unitId is "456". Without '-', parts[1] throws
                             // ArrayIndexOutOfBoundsException. Parts beyond the second are ignored.
                             String[] parts = fbId.split("-");
-                            boolean video = getOuter().isVideo;
-                            final int partCount = parts.length;
                             String placementId = parts[0];
                             String unitId = parts[1];
 
@@ -366,12 +364,12 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                     callback.onAdFailed();
                 }
 
-                AdModule adSource = AdSdkManager.getInstance().getModule(AppOpenAdManager.this.adVirtualId);
+                AdModule adModule = AdSdkManager.getInstance().getModule(AppOpenAdManager.this.adVirtualId);
                 AdDataListener listener = AppOpenAdManager.this.adDataListener;
-                if (listener != null && adSource != null) {
+                if (listener != null && adModule != null) {
                     // A failure reaches adDataListener only when a module exists for the current
                     // adVirtualId.
-                    listener.onAdFailed(new AdPayload(adSource.config.adPosition, "", 0D));
+                    listener.onAdFailed(new AdPayload(adModule.config.adPosition, "", 0D));
                 }
 
             }
