@@ -11,7 +11,7 @@ import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
 import org.json.JSONObject;
 
 /**
- * Forwards each ironSource impression to three places: the load callback, the eCPM report and
+ * Forwards each ironSource impression to three places: the impression reporter, the eCPM report and
  * ironSource analytics. The owner loader supplies the manager and source id.
  */
 public class ImpressionDataListenerImpl implements ImpressionDataListener {
@@ -26,9 +26,9 @@ public class ImpressionDataListenerImpl implements ImpressionDataListener {
         AdSource source = owner.owner().findSource(owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
         "onImpressionSuccess:".concat(impressionData+"|||"+true+(mdl!=null)+(source!=null));
-        // The load callback gets every impression, whichever placement is active.
-        if (owner.owner().adLoadCallback != null){
-            owner.owner().adLoadCallback.report(impressionData.getAdNetwork(), impressionData.getAdUnit(),
+        // The impression reporter gets every impression, whichever placement is active.
+        if (owner.owner().impressionReporter != null){
+            owner.owner().impressionReporter.report(impressionData.getAdNetwork(), impressionData.getAdUnit(),
                     impressionData.getInstanceName(), impressionData.getRevenue());
         }
         // eCPM is reported only while the reward placement is the active sequence and both module

@@ -73,8 +73,8 @@ public class RewardAdManager {
     public int rewardVirtualId;
     public int unityGameId;
     public Handler mainHandler;
-    public AdLoader.LoadCallbackWrapper adParamsCallback;
-    public RewardAdLoader paramsTask;
+    public AdLoader.LoadCallbackWrapper adLoadListener;
+    public RewardAdLoader rewardAdLoader;
     public RewardedVideoAd facebookRewardedAd;
     public AppLovinIncentivizedInterstitial applovinIncentivized;
     public MaxInterstitialAd maxInterstitialAd;
@@ -92,7 +92,7 @@ public class RewardAdManager {
     public TimingConfig throttle = new TimingConfig();
     public boolean ironSourceInitialized;
     public AdDataListener adDataCallback;
-    public AdEventReporter adLoadCallback;
+    public AdEventReporter impressionReporter;
     /**
      * Every call site checks this for null, so it may be left unset.
      */
@@ -136,13 +136,13 @@ public class RewardAdManager {
      */
     public final void loadConfig() {
         try {
-            String positions = AbTestManager.getInstance(activity)
+            String virtualId = AbTestManager.getInstance(activity)
                     .getConfig(772, "reward_virtual_id", true);
-            rewardVirtualId = Integer.parseInt(positions);
+            rewardVirtualId = Integer.parseInt(virtualId);
 
-            String gId = AbTestManager.getInstance(activity)
+            String gameId = AbTestManager.getInstance(activity)
                     .getConfig(772, "unity_game_id", true);
-            unityGameId = Integer.parseInt(gId);
+            unityGameId = Integer.parseInt(gameId);
 
             vungleAppId = AbTestManager.getInstance(activity)
                     .getConfig(772, "vungle_app_id", true);
@@ -224,19 +224,19 @@ public class RewardAdManager {
                         module.updateConfig(new AdCallback() {
                             @Override
                             public void onAdReady(AdConfiguration config) {
-                                // A new loader is created on every onAdReady, so paramsTask always
+                                // A new loader is created on every onAdReady, so rewardAdLoader always
                                 // refers to the most recent one. showRewardedAd reads its data
                                 // source and ad bean.
                                 config.showEnforeInvalid = true;
 
                                 // 支持三方源自定义申请机制
-                                paramsTask = new RewardAdLoader();
-                                config.outerAdloader = paramsTask;
+                                rewardAdLoader = new RewardAdLoader();
+                                config.outerAdloader = rewardAdLoader;
 
 
                                 AdSourceFilter.FilterBuilder filterBuilder = new AdSourceFilter.FilterBuilder();
-                                List<AdSourceFilter.FilterRule> p = new ArrayList<>();
-                                for (AdSourceFilter.FilterRule rule : p) {
+                                List<AdSourceFilter.FilterRule> rules = new ArrayList<>();
+                                for (AdSourceFilter.FilterRule rule : rules) {
                                     filterBuilder.addRule(rule);
                                 }
                                 AdSourceFilter adSourceFilter = new AdSourceFilter(filterBuilder);
@@ -408,7 +408,7 @@ public class RewardAdManager {
             break;
             case 102: {
                 // AppLovin
-                if (paramsTask.getDataSource() == 20) {
+                if (rewardAdLoader.getDataSource() == 20) {
                     if (applovinIncentivized != null && applovinIncentivized.isAdReadyToDisplay()) {
                         applovinIncentivized.show(activity,
                                 applovinRewardListener,
@@ -423,7 +423,7 @@ public class RewardAdManager {
                     releaseSource(adUnit);
                     return false;
                 }
-                int onlineAdvType = paramsTask.adBean.getOnlineAdvType();
+                int onlineAdvType = rewardAdLoader.adBean.getOnlineAdvType();
                 if (onlineAdvType == 2) {
                     if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                         maxInterstitialAd.showAd();
@@ -552,7 +552,7 @@ public class RewardAdManager {
         public void requestAd(LoadCallbackWrapper callback) {
             // Replaces any earlier callback, so only the latest request is answered. The listener
             // classes built with this loader report through it as well.
-            owner().adParamsCallback = callback;
+            owner().adLoadListener = callback;
             int dataSource = getDataSource();
 
             String fbId = getFbId();
@@ -611,7 +611,7 @@ public class RewardAdManager {
                         // set right after initializeSdk is called, not when initialization
                         // completes.
                         if (!owner.mopubInitialized) {
-                            initMoPoub();
+                            initMoPub();
                             MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardListener(RewardAdLoader.this));
                             owner.mopubInitialized = true;
                         }
@@ -659,7 +659,7 @@ public class RewardAdManager {
                         RewardAdManager owner = owner();
                         if (!owner.ironSourceInitialized) {
 
-                            String iotId = CommonParams.getDid(owner.activity);
+                            String analyticsUserId = CommonParams.getDid(owner.activity);
 
                             int commerceId = owner.activity.getResources().getIdentifier("cfg_commerce_statistic_id_19", "string", owner.activity.getApplicationContext().getPackageName());
                             // With the commerce statistic id resource, IronSource gets
@@ -667,14 +667,14 @@ public class RewardAdManager {
                             // analytics gets the bare device id.
                             if (commerceId != 0) {
                                 IronSource.setUserId(String.format("%s-%s", owner.activity.getResources().getString(commerceId), CommonParams.getDid(owner.activity)));
-                                iotId = String.format("%s_%s", owner.activity.getResources().getString(commerceId), CommonParams.getDid(owner.activity));
+                                analyticsUserId = String.format("%s_%s", owner.activity.getResources().getString(commerceId), CommonParams.getDid(owner.activity));
                             }
                             String appKey = owner.activity.getResources().getString(id);
                             AdSdkManager adSdkManager = AdSdkManager.getInstance();
                             Activity currentActivity = owner.activity;
                             // 统计 SDK 只初始化一次
                             if (!adSdkManager.analyticsInitialized && currentActivity != null) {
-                                IronSourceAnalytics.setAppUserId(iotId);
+                                IronSourceAnalytics.setAppUserId(analyticsUserId);
                                 IronSourceAnalytics.init(currentActivity, appKey);
                                 adSdkManager.analyticsInitialized = true;
                             }
@@ -742,7 +742,7 @@ public class RewardAdManager {
             return 15000L;
         }
 
-        private void initMoPoub() {
+        private void initMoPub() {
             // Skipped if MoPub is already initialized. The log level is DEBUG when debug logging
             // is on and INFO otherwise.
             if (!MoPub.isSdkInitialized()) {
@@ -795,23 +795,23 @@ public class RewardAdManager {
      * Wraps the single ad object under the unit key and passes it to the latest stored request
      * callback. The result is dropped if no request has stored a callback.
      */
-    public static void notifyAdLoaded(RewardAdManager instance, String unit, Object target) {
-        AdResponse mAdSource = new AdResponse();
+    public static void notifyAdLoaded(RewardAdManager manager, String unit, Object target) {
+        AdResponse response = new AdResponse();
 
-        ArrayList<Object> mAdDetail = new ArrayList<>();
+        ArrayList<Object> ads = new ArrayList<>();
 
-        mAdDetail.add(target);
+        ads.add(target);
 
-        mAdSource.setAds(unit, mAdDetail);
+        response.setAds(unit, ads);
 
-        if (instance.adParamsCallback != null) {
-            instance.adParamsCallback.onSuccess(mAdSource);
+        if (manager.adLoadListener != null) {
+            manager.adLoadListener.onSuccess(response);
         }
     }
 
-    public static void notifyNoFill(RewardAdManager instance) {
-        if (instance.adParamsCallback != null) {
-            instance.adParamsCallback.onFail(21);
+    public static void notifyNoFill(RewardAdManager manager) {
+        if (manager.adLoadListener != null) {
+            manager.adLoadListener.onFail(21);
         }
     }
 
@@ -824,22 +824,22 @@ public class RewardAdManager {
     /**
      * This and the two methods below do nothing when no ready source matches identifier.
      */
-    public static void startSource(RewardAdManager instance, String identifier) {
-        AdSource targetAd = instance.findSource(identifier);
+    public static void startSource(RewardAdManager manager, String identifier) {
+        AdSource targetAd = manager.findSource(identifier);
         if (targetAd != null) {
             targetAd.notifyAdShowed();
         }
     }
 
-    public static void stopSource(RewardAdManager instance, String identifier) {
-        AdSource targetAd = instance.findSource(identifier);
+    public static void stopSource(RewardAdManager manager, String identifier) {
+        AdSource targetAd = manager.findSource(identifier);
         if (targetAd != null) {
             targetAd.notifyAdClosed();
         }
     }
 
-    public static void pauseSource(RewardAdManager instance, String identifier) {
-        AdSource targetAd = instance.findSource(identifier);
+    public static void pauseSource(RewardAdManager manager, String identifier) {
+        AdSource targetAd = manager.findSource(identifier);
         if (targetAd != null) {
             targetAd.notifyAdClicked();
         }

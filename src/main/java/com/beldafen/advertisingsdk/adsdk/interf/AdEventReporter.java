@@ -5,5 +5,5 @@ public abstract interface AdEventReporter
 	/**
 	 * Reports one event as three strings plus a boxed Double, which may be null.
 	 */
-	void report(String paramString1, String paramString2, String paramString3, Double paramDouble);
+	void report(String network, String adUnit, String instanceName, Double revenue);
 }
