@@ -22,7 +22,6 @@ public class MaxRevenueListener implements MaxAdRevenueListener {
         // dropped without notice.
         AdSource source = owner.owner().findSource(owner.getFbId());
         AdModule mdl = AdSdkManager.getInstance().getModule(AdSdkManager.getInstance().sequence);
-        int virtualId = owner.owner().rewardVirtualId;
         maxAd.toString();
         // Revenue is only reported while the reward placement is the active sequence
         if (mdl != null && AdSdkManager.getInstance().sequence == owner.owner().rewardVirtualId && source != null) {
