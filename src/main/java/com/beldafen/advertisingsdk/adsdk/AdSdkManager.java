@@ -105,11 +105,11 @@ public class AdSdkManager {
         AdCacheManager adCache = (AdCacheManager) this.adCache;
         ArrayList<AdCacheBean> list = adCache.adsByVirtualId.get(virtualId);
         if (list != null && !list.isEmpty()) {
-            Iterator<AdCacheBean> iador = list.iterator();
+            Iterator<AdCacheBean> iterator = list.iterator();
             AdCacheBean cacheBean;
             // first cached ad whose source has not been destroyed
-            while (iador.hasNext()) {
-                cacheBean = iador.next();
+            while (iterator.hasNext()) {
+                cacheBean = iterator.next();
                 if (cacheBean != null && !cacheBean.adSource.destroyed) {
                     adCacheBean = cacheBean;
                     break;

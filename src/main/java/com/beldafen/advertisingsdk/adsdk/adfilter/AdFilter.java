@@ -8,7 +8,7 @@ import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
  */
 public interface AdFilter
 {
-	void apply (AdConfiguration param);
+	void apply (AdConfiguration config);
 
 	String getMessage();
 

@@ -7,7 +7,7 @@ import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
  */
 public class AllowAllAdFilter implements AdFilter {
     @Override
-    public void apply(AdConfiguration paramAdLoader) {
+    public void apply(AdConfiguration config) {
     }
 
     @Override

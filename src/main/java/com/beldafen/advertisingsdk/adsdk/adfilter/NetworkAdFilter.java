@@ -3,7 +3,6 @@ package com.beldafen.advertisingsdk.adsdk.adfilter;
 import androidx.annotation.NonNull;
 
 import com.beldafen.advertisingsdk.SdkConfig;
-import com.beldafen.advertisingsdk.adsdk.AdModule;
 import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
 import com.cs.bd.utils.StringUtils;
 
@@ -18,19 +17,18 @@ public class NetworkAdFilter implements AdFilter {
     /**
      * The wrapped filter is called without a null check, so a filter must always be supplied.
      */
-    public NetworkAdFilter(@NonNull AdFilter paramAdFilter) {
-        this.next = paramAdFilter;
+    public NetworkAdFilter(@NonNull AdFilter next) {
+        this.next = next;
     }
 
     @Override
-    public void apply(AdConfiguration paramAdLoader) {
-        this.next.apply(paramAdLoader);
+    public void apply(AdConfiguration config) {
+        this.next.apply(config);
     }
 
     @Override
     public boolean isAvailable() {
         if (!StringUtils.isNetworkAvailable(SdkConfig.context)) {
-            boolean debugLog = AdModule.DEBUG_LOG;
             // The message is set only on this refusal and cleared while the network is up, so
             // getMessage then gives the wrapped filter's reason.
             this.message = "网络存在问题";

@@ -5,13 +5,13 @@ package com.beldafen.advertisingsdk.adsdk.interf;
  */
 public abstract interface SwitchListener
 {
-	void onEnabledChanged (Boolean paramBoolean);
+	void onEnabledChanged (Boolean enabled);
 
 	void onStart ();
 
 	void onStop ();
 
-	void onVisibleChanged (Boolean paramBoolean);
+	void onVisibleChanged (Boolean visible);
 
 	void onRelease();
 }

@@ -21,7 +21,7 @@ public class MaxBannerSource extends AdSource {
     }
 
     @Override
-    public void setAutoRefresh(boolean ar) {
+    public void setAutoRefresh(boolean enabled) {
         // Does nothing while adObj is null. adObj must be a MaxAdView, or the cast throws.
         MaxAdView adView = getAd();
         if (adView == null) {
@@ -32,7 +32,7 @@ public class MaxBannerSource extends AdSource {
         }
 
         // true starts the view's auto refresh and false stops it.
-        if (ar) {
+        if (enabled) {
             adView.startAutoRefresh();
         } else {
             adView.stopAutoRefresh();

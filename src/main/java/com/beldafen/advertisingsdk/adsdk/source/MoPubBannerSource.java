@@ -21,7 +21,7 @@ public class MoPubBannerSource extends AdSource {
     }
 
     @Override
-    public void setAutoRefresh(boolean ar) {
+    public void setAutoRefresh(boolean enabled) {
         // Direct cast, so adObj must be a MoPubView or null.
         MoPubView mpv = (MoPubView) this.adObj;
         if (mpv == null) {
@@ -32,6 +32,6 @@ public class MoPubBannerSource extends AdSource {
         }
 
         // Does nothing while adObj is null.
-        mpv.setAutorefreshEnabled(ar);
+        mpv.setAutorefreshEnabled(enabled);
     }
 }
