@@ -20,6 +20,7 @@ import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
 import com.beldafen.advertisingsdk.adsdk.source.ConfigInfo;
 import com.beldafen.advertisingsdk.adsdk.source.PlacementInfo;
+import com.cs.bd.ad.AdSdkLogUtils;
 import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.sdk.bean.AdResponse;
 import com.ironsource.mediationsdk.IronSource;
@@ -146,7 +147,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
 
     public void notifyNoFill() {
         if (adLoadListener != null) {
-            adLoadListener.onFail(21);
+            adLoadListener.onFail(AdSdkLogUtils.STATUS_NO_FILL);
         }
     }
 
@@ -162,7 +163,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
             adLoadListener = callback;
             final int dataSource = getDataSource();
             if (dataSource != 50 && dataSource != 37) {
-                callback.onFail(21);
+                callback.onFail(AdSdkLogUtils.STATUS_NO_FILL);
                 return;
             }
             mainHandler.post(new Runnable() {

@@ -60,7 +60,7 @@ public class SplashShowListener implements MBSplashShowListener {
         if (activity != null) {
             // RESULT_OK (-1) is set only when isSupportZoomOut reported true.
             if (this.helper.shouldSetResult) {
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
             }
 
             // helper.activity keeps this reference after finish until the next onCreate replaces

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.cs.bd.ad.AdSdkLogUtils;
 import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.params.AdSourceFilter;
 import com.beldafen.advertisingsdk.AdTask;
@@ -182,7 +183,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
     public void notifyLoadFailed() {
         if (adLoadListener != null) {
-            adLoadListener.onFail(21);
+            adLoadListener.onFail(AdSdkLogUtils.STATUS_NO_FILL);
         }
     }
 
@@ -310,7 +311,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
                     } else {
                         // Every other data source fails at once with the same code 21.
-                        adLoaderListener.onFail(21);
+                        adLoaderListener.onFail(AdSdkLogUtils.STATUS_NO_FILL);
                     }
 
                 }

@@ -18,6 +18,8 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.base.http.common.CommonParams;
+import com.cs.bd.ad.AdSdkLogUtils;
+import com.cs.bd.ad.http.bean.AdConfigBean;
 import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.params.AdSourceFilter;
 import com.cs.bd.ad.sdk.bean.AdResponse;
@@ -424,7 +426,7 @@ public class RewardAdManager {
                     return false;
                 }
                 int onlineAdvType = rewardAdLoader.adBean.getOnlineAdvType();
-                if (onlineAdvType == 2) {
+                if (onlineAdvType == AdConfigBean.ONLINE_INTERSTITIAL) {
                     if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                         maxInterstitialAd.showAd();
                         return true;
@@ -705,7 +707,7 @@ public class RewardAdManager {
                         // no fill. Each object is built once with the first fbId, and initApplovin
                         // runs only then. Every request reloads the existing object.
                         int onlineAdvType = adBean.getOnlineAdvType();
-                        if (onlineAdvType == 2) {
+                        if (onlineAdvType == AdConfigBean.ONLINE_INTERSTITIAL) {
                             RewardAdManager owner = owner();
                             if (owner.maxInterstitialAd == null) {
                                 initApplovin();
@@ -733,7 +735,7 @@ public class RewardAdManager {
             } else {
                 // Unknown data sources fail with 21, the same code notifyNoFill uses. Data source
                 // 8 gets neither success nor failure from this method.
-                callback.onFail(21);
+                callback.onFail(AdSdkLogUtils.STATUS_NO_FILL);
             }
         }
 
@@ -811,7 +813,7 @@ public class RewardAdManager {
 
     public static void notifyNoFill(RewardAdManager manager) {
         if (manager.adLoadListener != null) {
-            manager.adLoadListener.onFail(21);
+            manager.adLoadListener.onFail(AdSdkLogUtils.STATUS_NO_FILL);
         }
     }
 

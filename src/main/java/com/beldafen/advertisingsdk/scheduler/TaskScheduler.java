@@ -51,7 +51,7 @@ public class TaskScheduler {
             filter.addAction("scheduler_action_abtest");
             // From API 33 the receiver takes no broadcasts from other apps; schedule sets the
             // package on its intent, so its alarms still arrive.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(this.receiver, filter);

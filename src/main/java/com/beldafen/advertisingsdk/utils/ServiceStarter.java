@@ -24,7 +24,7 @@ public final class ServiceStarter implements Runnable {
     @Override
     public void run() {
         // From API 26 background service starts are restricted, so a job is used instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             JobScheduler scheduler = context.getSystemService(JobScheduler.class);
             // Job id 0: scheduling again replaces any pending job with id 0 in this app.
             JobInfo.Builder builder = new JobInfo.Builder(0, new ComponentName(context, AdSdkJobService.class));

@@ -70,7 +70,7 @@ public class AdLoader implements AdLoadInterceptor {
             int vmId = mVirtualId;
             // With status 2 candidates come from sdkAdInfo; otherwise configBean must be non-null
             // and candidates come from the offline adInfoBeanList.
-            if (extra.status == 2) {
+            if (extra.status == AdResult.STATUS_SDK) {
                 com.cs.bd.ad.sdk.bean.AdResponse adSourceInfo = extra.sdkAdInfo;
                 if (adSourceInfo == null) {
                     fail = true;
