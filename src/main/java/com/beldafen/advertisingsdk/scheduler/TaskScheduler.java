@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.beldafen.advertisingsdk.scheduler.task.AbTestTask;
 import com.beldafen.advertisingsdk.utils.SdkFileUtils;
 
 import java.util.HashMap;
@@ -86,7 +85,7 @@ public class TaskScheduler {
                         if (!(task.pendingIntent == null || this.alarmManager == null)) {
                             this.alarmManager.cancel(task.pendingIntent);
                         }
-                        ((AbTestTask) task).pendingIntent = null;
+                        task.pendingIntent = null;
                     }
                 }
                 this.tasks.clear();
@@ -136,7 +135,7 @@ public class TaskScheduler {
                 if (!(cancelled.pendingIntent == null || this.alarmManager == null)) {
                     this.alarmManager.cancel(cancelled.pendingIntent);
                 }
-                ((AbTestTask) cancelled).pendingIntent = null;
+                cancelled.pendingIntent = null;
             }
         }
     }
