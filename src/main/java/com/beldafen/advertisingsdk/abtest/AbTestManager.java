@@ -186,8 +186,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                         continue;
                     }
                     if (key.equals(v[0])) {
-                        String value = kv.substring((key + kvSeparator).length());
-                        return value;
+                        return kv.substring((key + kvSeparator).length());
                     }
                 }
             }
@@ -307,10 +306,10 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
 
             // optInt gives 0 for a missing field, and 0 is stored as -1 like an unassigned test.
-            int filter_id = infos.optInt("filter_id");
-            int abTestId10 = infos.optInt("abtest_id");
-            filterIds[i] = (filter_id == 0 ? -1 : filter_id);
-            this.abTestIds[i] = (abTestId10 == 0 ? -1 : abTestId10);
+            int filterId = infos.optInt("filter_id");
+            int testId = infos.optInt("abtest_id");
+            filterIds[i] = (filterId == 0 ? -1 : filterId);
+            this.abTestIds[i] = (testId == 0 ? -1 : testId);
             i = i + 1;
             JSONArray configsJson = infos.optJSONArray("cfgs");
             if (configsJson != null) {
@@ -372,10 +371,9 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 }
                 String newAbTestData = valueBuilder.toString();
                 if (!TextUtils.isEmpty(newAbTestData)) {
-                    newAbTestData.toString();
                     // The tab's whole config string is replaced before listeners run, so getConfig
                     // inside a callback already sees the new data.
-                    configs.put(abTestId, newAbTestData.toString());
+                    configs.put(abTestId, newAbTestData);
                     for (String key : keys) {
                         notifyListeners(abTestId, key,init);
                     }
