@@ -518,10 +518,10 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
     }
 
     /**
-     * isFromAssets receives parseDatas' init flag. It is true only for the constructor's restore
+     * fromStoredData receives parseDatas' init flag. It is true only for the constructor's restore
      * from prefs. Asset and network data arrive through handleMessage with false.
      */
-    public final void notifyListeners(int tabId, String configName, boolean isFromAssets) {
+    public final void notifyListeners(int tabId, String configName, boolean fromStoredData) {
         if (listeners == null || listeners.size() <= 0) {
             return;
         }
@@ -532,7 +532,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
         ArrayList<AbTestListener> listenerList = listeners.get(key);
         if (listenerList != null) {
             for (AbTestListener listener : listenerList) {
-                listener.onConfigUpdated(tabId, configName, isFromAssets);
+                listener.onConfigUpdated(tabId, configName, fromStoredData);
             }
         }
     }
@@ -541,6 +541,6 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
      * Called after a tab's config string changes, with a key name or a value string as configName.
      */
     public interface AbTestListener {
-        void onConfigUpdated(int tabId, String configName, boolean isFromAssets);
+        void onConfigUpdated(int tabId, String configName, boolean fromStoredData);
     }
 }

@@ -72,7 +72,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
     }
 
     @Override
-    public void onConfigUpdated(int newAbId, String configKey, boolean isAbTest) {
+    public void onConfigUpdated(int tabId, String configName, boolean fromStoredData) {
         fetchAdConfig();
     }
 

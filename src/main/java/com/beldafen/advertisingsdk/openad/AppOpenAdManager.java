@@ -136,7 +136,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
     }
 
     @Override
-    public void onConfigUpdated(int newAbId, String configKey, boolean isAbTest) {
+    public void onConfigUpdated(int tabId, String configName, boolean fromStoredData) {
         // Only re-reads the switch and id, a stored id again replacing the config's. loadAd is not
         // re-run.
         fetchAdConfig();

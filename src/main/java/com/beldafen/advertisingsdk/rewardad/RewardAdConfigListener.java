@@ -14,7 +14,7 @@ public class RewardAdConfigListener implements AbTestManager.AbTestListener {
     }
 
     @Override
-    public void onConfigUpdated(int positionId, String key, boolean hasData) {
+    public void onConfigUpdated(int tabId, String configName, boolean fromStoredData) {
         manager.loadConfig();
         // A value stored in rewardId.txt again replaces the config's id, as in the constructor.
         String id = SdkFileUtils.readFile("rewardId.txt");
