@@ -61,7 +61,7 @@ public class MaxAdListenerBridge implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         // Every load failure counts as no fill. The error is not inspected.
         RewardAdManager.notifyNoFill(owner.owner());
     }

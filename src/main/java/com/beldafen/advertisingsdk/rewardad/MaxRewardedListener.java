@@ -75,7 +75,7 @@ public class MaxRewardedListener implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         // All load errors count as no fill.
         RewardAdManager.notifyNoFill(owner.owner());
     }
