@@ -55,7 +55,7 @@ public class AdSdkManager {
 
     /**
      * Returns the module already registered for virtualId, or creates one. The listener gets
-     * onSessionEnd for an existing module and onSessionStart for a new one. An existing module
+     * onModuleReused for an existing module and onModuleCreated for a new one. An existing module
      * keeps its original adPosition. Synchronized so that two callers with the same id get the
      * same module.
      */
@@ -65,14 +65,14 @@ public class AdSdkManager {
             if (AdSdkManager.DEBUG_LOG) {
                 String.format("[position:%d] updateModule--[%s]", Integer.valueOf(adPosition), module.toString());
             }
-            listener.onSessionEnd(module);
+            listener.onModuleReused(module);
             return module;
         }
         // Passing the shared adCache means every module's cached ads are keyed by virtualId in one
         // store.
         module = new AdModule(adPosition, virtualId, this.adCache);
         this.moduleRegistry.modulesByVirtualId.put(virtualId, module);
-        listener.onSessionStart(module);
+        listener.onModuleCreated(module);
         if (AdSdkManager.DEBUG_LOG) {
             String.format("[position:%d] initModule--[%s]", Integer.valueOf(adPosition), module.toString());
         }

@@ -258,7 +258,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
 
         AdSdkManager.getInstance().getOrCreateModule(3001, adVirtualId, new AdSessionListener() {
             @Override
-            public void onSessionStart(AdModule adModule) {
+            public void onModuleCreated(AdModule adModule) {
                 adModule.addLifecycleListener(new AdStatsListener());
                 adModule.addLifecycleListener(statusListener);
                 adModule.updateConfig(new com.beldafen.advertisingsdk.adsdk.interf.AdCallback() {
@@ -274,7 +274,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
             }
 
             @Override
-            public void onSessionEnd(AdModule adModule) {
+            public void onModuleReused(AdModule adModule) {
             }
         });
     }

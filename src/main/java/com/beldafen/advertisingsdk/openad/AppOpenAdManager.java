@@ -391,7 +391,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
         AdSessionListener sessionListener = new AdSessionListener() {
             @Override
-            public void onSessionStart(AdModule adModule) {
+            public void onModuleCreated(AdModule adModule) {
                 adModule.addLifecycleListener(new AdStatsListener());
                 adModule.addLifecycleListener(statusListener);
                 adModule.updateConfig(new AdCallback() {
@@ -423,14 +423,14 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
 
             @Override
-            public void onSessionEnd(AdModule adModule) {
+            public void onModuleReused(AdModule adModule) {
 
 
             }
         };
 
         // Sets up the module for adVirtualId. sessionListener attaches listeners, loader and
-        // filter when a session starts.
+        // filter when the module is created.
         AdSdkManager.getInstance().getOrCreateModule(4001, adVirtualId, sessionListener);
 
     }

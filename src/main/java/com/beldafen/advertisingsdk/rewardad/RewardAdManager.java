@@ -169,7 +169,7 @@ public class RewardAdManager {
                 2001, rewardVirtualId,
                 new AdSessionListener() {
                     @Override
-                    public void onSessionStart(AdModule module) {
+                    public void onModuleCreated(AdModule module) {
                         module.addLifecycleListener(new AdStatsListener());
                         module.addLifecycleListener(new EmptyAdStatusListener() {
 
@@ -255,7 +255,7 @@ public class RewardAdManager {
                     }
 
                     @Override
-                    public void onSessionEnd(AdModule module) {
+                    public void onModuleReused(AdModule module) {
                     }
                 });
     }

@@ -3,11 +3,11 @@ package com.beldafen.advertisingsdk.adsdk.interf;
 import com.beldafen.advertisingsdk.adsdk.AdModule;
 
 /**
- * Marks the start and end of a session for the given AdModule.
+ * Told whether AdSdkManager.getOrCreateModule created the given AdModule or found it already there.
  */
 public abstract interface AdSessionListener {
 
-    void onSessionStart(AdModule module);
+    void onModuleCreated(AdModule module);
 
-    void onSessionEnd(AdModule module);
+    void onModuleReused(AdModule module);
 }
