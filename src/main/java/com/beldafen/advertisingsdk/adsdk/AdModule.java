@@ -115,7 +115,7 @@ public class AdModule implements AdTag {
         ArrayList<AdStatusListener> listeners = this.listeners;
         java.util.Iterator<AdStatusListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            iterator.next().onAdLoaded(state, message, this.config);
+            iterator.next().onRequestState(state, message, this.config);
         }
     }
 

@@ -11,7 +11,7 @@ public abstract interface AdStatusListener {
 
     void onAdShowed(AdConfiguration config, AdSource adSource);
 
-    void onAdLoaded(int state, String message, AdConfiguration config);
+    void onRequestState(int state, String message, AdConfiguration config);
 
     void onAdInfoFinish(int position, AdSource adSource, boolean fromCache, AdConfiguration config);
 

@@ -40,7 +40,7 @@ public class AdStatsListener extends EmptyAdStatusListener {
     }
 
     @Override
-    public void onAdLoaded(int state, String message, AdConfiguration config) {
+    public void onRequestState(int state, String message, AdConfiguration config) {
         if (config == null) {
             return;
         }

@@ -5,12 +5,12 @@ import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
 
 /**
- * No-op defaults for load, show, destroy and image finish. Subclasses still have to implement the other
- * four callbacks.
+ * No-op defaults for request state, show, destroy and image finish. Subclasses still have to
+ * implement the other four callbacks.
  */
 public abstract class EmptyAdStatusListener implements AdStatusListener {
     @Override
-    public void onAdLoaded(int state, String message, AdConfiguration config) {
+    public void onRequestState(int state, String message, AdConfiguration config) {
     }
 
     @Override
