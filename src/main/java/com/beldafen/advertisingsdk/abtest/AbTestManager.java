@@ -86,7 +86,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             parseAbTestJson(abTestJsonData, targetIds, true);
         }
         if (isDebug) {
-            com.cpcphone.abtestcenter.util.b_2.a = true;
+            com.cpcphone.abtestcenter.util.DebugSwitch.enabled = true;
         }
     }
 
@@ -186,8 +186,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                         continue;
                     }
                     if (key.equals(v[0])) {
-                        String value = kv.substring((key + kvSeparator).length());
-                        return value;
+                        return kv.substring((key + kvSeparator).length());
                     }
                 }
             }
@@ -238,7 +237,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
         }
         if (SdkConfig.sdkInitialized) {
-            com.cpcphone.abtestcenter.a.a(context,
+            com.cpcphone.abtestcenter.AbTestCenterClient.uploadStatistics(context,
                     SdkConfig.info.channelId,
                     abTestIds,
                     this.abTestIds,
@@ -307,10 +306,10 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
 
             // optInt gives 0 for a missing field, and 0 is stored as -1 like an unassigned test.
-            int filter_id = infos.optInt("filter_id");
-            int abTestId10 = infos.optInt("abtest_id");
-            filterIds[i] = (filter_id == 0 ? -1 : filter_id);
-            this.abTestIds[i] = (abTestId10 == 0 ? -1 : abTestId10);
+            int filterId = infos.optInt("filter_id");
+            int testId = infos.optInt("abtest_id");
+            filterIds[i] = (filterId == 0 ? -1 : filterId);
+            this.abTestIds[i] = (testId == 0 ? -1 : testId);
             i = i + 1;
             JSONArray configsJson = infos.optJSONArray("cfgs");
             if (configsJson != null) {
@@ -372,10 +371,9 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                 }
                 String newAbTestData = valueBuilder.toString();
                 if (!TextUtils.isEmpty(newAbTestData)) {
-                    newAbTestData.toString();
                     // The tab's whole config string is replaced before listeners run, so getConfig
                     // inside a callback already sees the new data.
-                    configs.put(abTestId, newAbTestData.toString());
+                    configs.put(abTestId, newAbTestData);
                     for (String key : keys) {
                         notifyListeners(abTestId, key,init);
                     }
@@ -386,7 +384,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
             }
         }
         if (SdkConfig.sdkInitialized) {
-            com.cpcphone.abtestcenter.a.a(context,
+            com.cpcphone.abtestcenter.AbTestCenterClient.uploadStatistics(context,
                     SdkConfig.info.channelId,
                     abTestIds,
                     this.abTestIds,
@@ -430,10 +428,10 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                     country = "us";
                 }
                 SdkInfo sdkInfo = SdkConfig.info;
-                com.cpcphone.abtestcenter.a.b_2 builder = new com.cpcphone.abtestcenter.a.b_2();
-                builder.c(abTestIds);
-                builder.b = sdkInfo.productId;
-                builder.c = sdkInfo.channelId;
+                com.cpcphone.abtestcenter.AbTestCenterClient.Builder builder = new com.cpcphone.abtestcenter.AbTestCenterClient.Builder();
+                builder.setTabIds(abTestIds);
+                builder.productId = sdkInfo.productId;
+                builder.functionId = sdkInfo.channelId;
                 Context clientContext = abTestClient.context;
                 String packageName = clientContext.getPackageName();
                 int versionCode;
@@ -444,27 +442,27 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                     // The version code is sent as 0 when the package lookup fails.
                     versionCode = 0;
                 }
-                builder.d = versionCode;
-                builder.e = country.toUpperCase();
+                builder.versionCode = versionCode;
+                builder.country = country.toUpperCase();
                 String utmSource = sdkInfo.utmSource;
                 if (!TextUtils.isEmpty(utmSource)) {
-                    builder.f = utmSource.trim();
+                    builder.buyChannel = utmSource.trim();
                 } else {
-                    builder.f = "";
+                    builder.buyChannel = "";
                 }
                 // String concatenation sends a null extraInfo as the text "null".
-                builder.k = sdkInfo.extraInfo + "";
+                builder.userType = sdkInfo.extraInfo + "";
                 // The test server is used only outside release builds when the marker file exists
-                builder.b(!SdkFileUtils.disabled && SdkFileUtils.fileExists(SdkFileUtils.rootDir + "/abtestserver.txt")
-                        ? com.cpcphone.abtestcenter.a.b_2.a_2.TEST
-                        : com.cpcphone.abtestcenter.a.b_2.a_2.MAIN_PACKAGE);
-                builder.h = netType;
+                builder.setServer(!SdkFileUtils.disabled && SdkFileUtils.fileExists(SdkFileUtils.rootDir + "/abtestserver.txt")
+                        ? com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.TEST
+                        : com.cpcphone.abtestcenter.AbTestCenterClient.Builder.Server.MAIN_PACKAGE);
+                builder.daysSinceFirstStart = netType;
                 if (abTestClient.context != null) {
                     Settings.Secure.getString(abTestClient.context.getContentResolver(), "android_id");
                 }
-                builder.l = true;
-                builder.i = sdkInfo.isTestServer ? 2 : 1;
-                com.cpcphone.abtestcenter.a abTestCenter = builder.a(abTestClient.context);
+                builder.sendDeviceId = true;
+                builder.upgradeFlag = sdkInfo.isTestServer ? 2 : 1;
+                com.cpcphone.abtestcenter.AbTestCenterClient abTestCenter = builder.build(abTestClient.context);
                 try {
                     Resources resources = abTestClient.context.getResources();
                     int ipId = resources.getIdentifier("ab_center_ip", "string", abTestClient.context.getPackageName());
@@ -477,11 +475,11 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
                         if (!com.cs.bd.utils.StringUtils.isEmpty(abCenterIp)) {
                             com.cs.bd.utils.StringUtils.isEmpty(abCenterDomain);
                         }
-                        abTestCenter.b(abCenterIp, abCenterDomain, new AbTestDomainCallback(abTestClient, abTestIds));
+                        abTestCenter.requestConfig(abCenterIp, abCenterDomain, new AbTestDomainCallback(abTestClient, abTestIds));
                     } else {
-                        abTestCenter.b("", "", new AbTestRemoteCallback(abTestClient, abTestIds));
+                        abTestCenter.requestConfig("", "", new AbTestRemoteCallback(abTestClient, abTestIds));
                     }
-                } catch (com.cpcphone.abtestcenter.exception.a e) {
+                } catch (com.cpcphone.abtestcenter.exception.AbTestRequestException e) {
                     if (AbTestClient.isDebug) {
                         e.getErrorMessage();
                     }
@@ -520,10 +518,10 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
     }
 
     /**
-     * isFromAssets receives parseDatas' init flag. It is true only for the constructor's restore
+     * fromStoredData receives parseDatas' init flag. It is true only for the constructor's restore
      * from prefs. Asset and network data arrive through handleMessage with false.
      */
-    public final void notifyListeners(int tabId, String configName, boolean isFromAssets) {
+    public final void notifyListeners(int tabId, String configName, boolean fromStoredData) {
         if (listeners == null || listeners.size() <= 0) {
             return;
         }
@@ -534,7 +532,7 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
         ArrayList<AbTestListener> listenerList = listeners.get(key);
         if (listenerList != null) {
             for (AbTestListener listener : listenerList) {
-                listener.onConfigUpdated(tabId, configName, isFromAssets);
+                listener.onConfigUpdated(tabId, configName, fromStoredData);
             }
         }
     }
@@ -543,6 +541,6 @@ public class AbTestManager implements AbTestHost, Handler.Callback {
      * Called after a tab's config string changes, with a key name or a value string as configName.
      */
     public interface AbTestListener {
-        void onConfigUpdated(int tabId, String configName, boolean isFromAssets);
+        void onConfigUpdated(int tabId, String configName, boolean fromStoredData);
     }
 }

@@ -48,10 +48,9 @@ public class AdModule implements AdTag {
         @Override
         public void handleMessage(Message message) {
             if (message.what == 8) {
-                AdMarker manager = AdModule.this.manager;
                 int virtualId = AdModule.this.config.virtualId;
-                AdCacheManager manager2 = (AdCacheManager) manager;
-                ArrayList<AdCacheBean> adCacheBeans = manager2.adsByPosition.get(virtualId);
+                AdCacheManager cacheManager = (AdCacheManager) AdModule.this.manager;
+                ArrayList<AdCacheBean> adCacheBeans = cacheManager.adsByVirtualId.get(virtualId);
                 if (adCacheBeans != null) {
                     java.util.Iterator<AdCacheBean> iterator = adCacheBeans.iterator();
                     while (iterator.hasNext()) {
@@ -116,7 +115,7 @@ public class AdModule implements AdTag {
         ArrayList<AdStatusListener> listeners = this.listeners;
         java.util.Iterator<AdStatusListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            iterator.next().onAdLoaded(state, message, this.config);
+            iterator.next().onRequestState(state, message, this.config);
         }
     }
 
@@ -125,7 +124,7 @@ public class AdModule implements AdTag {
         java.util.Iterator<AdStatusListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             AdStatusListener listener = iterator.next();
-            listener.onAdStart();
+            listener.onAdDestroyed();
         }
     }
 
@@ -158,8 +157,7 @@ public class AdModule implements AdTag {
      * values are then destroyed; other types stay cached.
      */
     public void onAdClosed(Object object) {
-        boolean debugLog = DEBUG_LOG;
-        if (debugLog) {
+        if (DEBUG_LOG) {
             String.format("[vid:%d] onAdClosed--[%s]", Integer.valueOf(this.config.virtualId), object.toString());
         }
         AdCacheManager manager = (AdCacheManager) this.manager;
@@ -179,8 +177,7 @@ public class AdModule implements AdTag {
                 if (!source.isInterstitialType()) {
                     int adType = source.adType;
                     if ((adType != 81) && (adType != 22) && (adType != 38) && (adType != 118) && (adType != 54) && (adType != 102) && (adType != 150)) {
-                        int adType2 = source.adType;
-                        if ((adType2 != 41) && (adType2 != 185)) {
+                        if ((adType != 41) && (adType != 185)) {
                             return;
                         }
                     }
@@ -303,17 +300,16 @@ public class AdModule implements AdTag {
         AdLoadInterceptor adLoadInterceptor;
 
         if (requestType == 2) {
-            if (AdSdkGlobals.state == null) {
-                RejectAllAdFilter state = new RejectAllAdFilter();
-                AdSdkGlobals.state = state;
+            if (AdSdkGlobals.rejectAllFilter == null) {
+                AdSdkGlobals.rejectAllFilter = new RejectAllAdFilter();
             }
-            adLoadInterceptor = AdSdkGlobals.state;
+            adLoadInterceptor = AdSdkGlobals.rejectAllFilter;
 
         } else {
-            if (AdSdkGlobals.config == null) {
-                AdSdkGlobals.config = new AdLoader(SdkConfig.context);
+            if (AdSdkGlobals.adLoader == null) {
+                AdSdkGlobals.adLoader = new AdLoader(SdkConfig.context);
             }
-            adLoadInterceptor = AdSdkGlobals.config;
+            adLoadInterceptor = AdSdkGlobals.adLoader;
         }
 
         // This module is passed as both arguments.

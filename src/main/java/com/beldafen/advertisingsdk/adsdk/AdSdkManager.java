@@ -55,7 +55,7 @@ public class AdSdkManager {
 
     /**
      * Returns the module already registered for virtualId, or creates one. The listener gets
-     * onSessionEnd for an existing module and onSessionStart for a new one. An existing module
+     * onModuleReused for an existing module and onModuleCreated for a new one. An existing module
      * keeps its original adPosition. Synchronized so that two callers with the same id get the
      * same module.
      */
@@ -65,14 +65,14 @@ public class AdSdkManager {
             if (AdSdkManager.DEBUG_LOG) {
                 String.format("[position:%d] updateModule--[%s]", Integer.valueOf(adPosition), module.toString());
             }
-            listener.onSessionEnd(module);
+            listener.onModuleReused(module);
             return module;
         }
         // Passing the shared adCache means every module's cached ads are keyed by virtualId in one
         // store.
         module = new AdModule(adPosition, virtualId, this.adCache);
-        this.moduleRegistry.sdkByPosition.put(virtualId, module);
-        listener.onSessionStart(module);
+        this.moduleRegistry.modulesByVirtualId.put(virtualId, module);
+        listener.onModuleCreated(module);
         if (AdSdkManager.DEBUG_LOG) {
             String.format("[position:%d] initModule--[%s]", Integer.valueOf(adPosition), module.toString());
         }
@@ -92,7 +92,7 @@ public class AdSdkManager {
     }
 
     public AdModule getModule(int virtualId) {
-        return this.moduleRegistry.sdkByPosition.get(virtualId);
+        return this.moduleRegistry.modulesByVirtualId.get(virtualId);
     }
 
 
@@ -103,13 +103,13 @@ public class AdSdkManager {
     public AdSource getReadySource(int virtualId) {
         AdCacheBean adCacheBean = null;
         AdCacheManager adCache = (AdCacheManager) this.adCache;
-        ArrayList<AdCacheBean> list = adCache.adsByPosition.get(virtualId);
+        ArrayList<AdCacheBean> list = adCache.adsByVirtualId.get(virtualId);
         if (list != null && !list.isEmpty()) {
-            Iterator<AdCacheBean> iador = list.iterator();
+            Iterator<AdCacheBean> iterator = list.iterator();
             AdCacheBean cacheBean;
             // first cached ad whose source has not been destroyed
-            while (iador.hasNext()) {
-                cacheBean = iador.next();
+            while (iterator.hasNext()) {
+                cacheBean = iterator.next();
                 if (cacheBean != null && !cacheBean.adSource.destroyed) {
                     adCacheBean = cacheBean;
                     break;

@@ -20,6 +20,7 @@ import com.beldafen.advertisingsdk.adsdk.model.AdConfiguration;
 import com.beldafen.advertisingsdk.adsdk.source.AdSource;
 import com.beldafen.advertisingsdk.adsdk.source.ConfigInfo;
 import com.beldafen.advertisingsdk.adsdk.source.PlacementInfo;
+import com.cs.bd.ad.AdSdkLogUtils;
 import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.sdk.bean.AdResponse;
 import com.ironsource.mediationsdk.IronSource;
@@ -71,7 +72,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
     }
 
     @Override
-    public void onConfigUpdated(int newAbId, String configKey, boolean isAbTest) {
+    public void onConfigUpdated(int tabId, String configName, boolean fromStoredData) {
         fetchAdConfig();
     }
 
@@ -113,7 +114,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
     public void onAdInvalid(String tag) {
         AdSource adSource = findSource(tag);
         if (adSource != null) {
-            adSource.notifyAdLoaded();
+            adSource.notifyAdDestroyed();
         }
     }
 
@@ -124,7 +125,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
         AdSource adSource = findSource(tag);
         if (adSource != null) {
             adSource.destroy();
-            adSource.notifyAdLoaded();
+            adSource.notifyAdDestroyed();
         }
         if (adCallback != null) {
             adCallback.onAdFailed();
@@ -146,7 +147,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
 
     public void notifyNoFill() {
         if (adLoadListener != null) {
-            adLoadListener.onFail(21);
+            adLoadListener.onFail(AdSdkLogUtils.STATUS_NO_FILL);
         }
     }
 
@@ -162,7 +163,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
             adLoadListener = callback;
             final int dataSource = getDataSource();
             if (dataSource != 50 && dataSource != 37) {
-                callback.onFail(21);
+                callback.onFail(AdSdkLogUtils.STATUS_NO_FILL);
                 return;
             }
             mainHandler.post(new Runnable() {
@@ -223,14 +224,14 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
         final EmptyAdStatusListener statusListener = new EmptyAdStatusListener() {
 
             @Override
-            public void onAdInfoFinish(int dataSource, AdSource adSource, boolean fromCache, AdConfiguration adConfig) {
+            public void onAdInfoFinish(int position, AdSource adSource, boolean fromCache, AdConfiguration adConfig) {
                 if (adCallback != null) {
                     adCallback.onAdLoaded();
                 }
             }
 
             @Override
-            public void onAdFail(int dataSource, String errorMsg, AdConfiguration adConfig) {
+            public void onAdFail(int code, String errorMsg, AdConfiguration adConfig) {
                 if (adCallback != null) {
                     adCallback.onAdFailed();
                 }
@@ -257,7 +258,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
 
         AdSdkManager.getInstance().getOrCreateModule(3001, adVirtualId, new AdSessionListener() {
             @Override
-            public void onSessionStart(AdModule adModule) {
+            public void onModuleCreated(AdModule adModule) {
                 adModule.addLifecycleListener(new AdStatsListener());
                 adModule.addLifecycleListener(statusListener);
                 adModule.updateConfig(new com.beldafen.advertisingsdk.adsdk.interf.AdCallback() {
@@ -273,7 +274,7 @@ public class SceneAdManager implements AbTestManager.AbTestListener {
             }
 
             @Override
-            public void onSessionEnd(AdModule adModule) {
+            public void onModuleReused(AdModule adModule) {
             }
         });
     }

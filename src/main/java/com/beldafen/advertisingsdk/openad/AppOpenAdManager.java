@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.cs.bd.ad.AdSdkLogUtils;
 import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.params.AdSourceFilter;
 import com.beldafen.advertisingsdk.AdTask;
@@ -82,7 +83,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
      */
     public int adVirtualId;
 
-    public AdDataListener failureListener;
+    public AdDataListener adDataListener;
     public com.beldafen.advertisingsdk.AdCallback adCallback;
     // 经过配置后才是最终的开关值
     public boolean adSwitchOn;
@@ -135,7 +136,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
     }
 
     @Override
-    public void onConfigUpdated(int newAbId, String configKey, boolean isAbTest) {
+    public void onConfigUpdated(int tabId, String configName, boolean fromStoredData) {
         // Only re-reads the switch and id, a stored id again replacing the config's. loadAd is not
         // re-run.
         fetchAdConfig();
@@ -148,7 +149,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
     public void releaseAd(String fbId) {
         AdSource adSource = this.getAdSource();
         if (adSource != null) {
-            adSource.notifyAdReady();
+            adSource.notifyAdClosed();
         }
 
     }
@@ -182,7 +183,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
     public void notifyLoadFailed() {
         if (adLoadListener != null) {
-            adLoadListener.onFail(21);
+            adLoadListener.onFail(AdSdkLogUtils.STATUS_NO_FILL);
         }
     }
 
@@ -228,10 +229,10 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                     // manager.adLoadListener, not this parameter.
                     AppOpenAdManager.this.adLoadListener = adLoaderListener;
 
-                    int i = getDataSource();
+                    int dataSource = getDataSource();
 
                     // AdMob 开屏广告
-                    if (i == 8) {
+                    if (dataSource == 8) {
 
                         // Both callbacks are created once and bound to the first AdLoadTask. Later
                         // tasks reuse them.
@@ -247,7 +248,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                                 appOpenLoadCallback);
 
-                    } else if (i == 72) {
+                    } else if (dataSource == 72) {
                         // Mintegral 开屏广告，fbId 格式为 placementId-unitId
                         if (!splashStarted) {
 
@@ -257,8 +258,6 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                             // unitId is "456". Without '-', parts[1] throws
                             // ArrayIndexOutOfBoundsException. Parts beyond the second are ignored.
                             String[] parts = fbId.split("-");
-                            boolean video = getOuter().isVideo;
-                            final int partCount = parts.length;
                             String placementId = parts[0];
                             String unitId = parts[1];
 
@@ -287,7 +286,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
                             SplashHelper splashHelper = SplashHelper.SplashHelperHolder.instance;
                             AppOpenAdManager manager = getOuter();
-                            AdDataListener callback = manager.failureListener;
+                            AdDataListener callback = manager.adDataListener;
                             AdModule adModule = AdSdkManager.getInstance().getModule(getOuter().adVirtualId);
                             BidManager currentBidManager = splashHelper.bidManager;
                             if (currentBidManager != null) {
@@ -312,7 +311,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
                     } else {
                         // Every other data source fails at once with the same code 21.
-                        adLoaderListener.onFail(21);
+                        adLoaderListener.onFail(AdSdkLogUtils.STATUS_NO_FILL);
                     }
 
                 }
@@ -345,7 +344,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
         final EmptyAdStatusListener statusListener = new EmptyAdStatusListener() {
 
             @Override
-            public void onAdInfoFinish(int dataSource, AdSource adSource, boolean isAdPriceValid, AdConfiguration adConfig) {
+            public void onAdInfoFinish(int position, AdSource adSource, boolean fromCache, AdConfiguration adConfig) {
                 String message = "广告请求成功：" + adSource;
 
                 com.beldafen.advertisingsdk.AdCallback callback = AppOpenAdManager.this.adCallback;
@@ -357,7 +356,7 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
 
             @Override
-            public void onAdFail(int dataSource, String errorMsg, AdConfiguration adConfig) {
+            public void onAdFail(int code, String errorMsg, AdConfiguration adConfig) {
                 if (!SdkFileUtils.disabled) {
                     Log.getStackTraceString(new Throwable());
                 }
@@ -366,19 +365,19 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
                     callback.onAdFailed();
                 }
 
-                AdModule adSource = AdSdkManager.getInstance().getModule(AppOpenAdManager.this.adVirtualId);
-                AdDataListener listener = AppOpenAdManager.this.failureListener;
-                if (listener != null && adSource != null) {
-                    // A failure reaches failureListener only when a module exists for the current
+                AdModule adModule = AdSdkManager.getInstance().getModule(AppOpenAdManager.this.adVirtualId);
+                AdDataListener listener = AppOpenAdManager.this.adDataListener;
+                if (listener != null && adModule != null) {
+                    // A failure reaches adDataListener only when a module exists for the current
                     // adVirtualId.
-                    listener.onDataUpdated(new AdPayload(adSource.config.adPosition, "", 0D));
+                    listener.onAdFailed(new AdPayload(adModule.config.adPosition, "", 0D));
                 }
 
             }
 
 
             @Override
-            public void onAdClosed(AdConfiguration adConfig, AdSource tempSource) {
+            public void onAdClosed(AdConfiguration adConfig, AdSource adSource) {
                 com.beldafen.advertisingsdk.AdCallback callback = AppOpenAdManager.this.adCallback;
                 if (callback != null) {
                     callback.onAdClosed();
@@ -386,13 +385,13 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
             }
 
             @Override
-            public void onAdClicked(AdConfiguration adConfig, AdSource tempSource) {
+            public void onAdClicked(AdConfiguration adConfig, AdSource adSource) {
             }
         };
 
         AdSessionListener sessionListener = new AdSessionListener() {
             @Override
-            public void onSessionStart(AdModule adModule) {
+            public void onModuleCreated(AdModule adModule) {
                 adModule.addLifecycleListener(new AdStatsListener());
                 adModule.addLifecycleListener(statusListener);
                 adModule.updateConfig(new AdCallback() {
@@ -424,14 +423,14 @@ public class AppOpenAdManager implements AbTestManager.AbTestListener {
 
 
             @Override
-            public void onSessionEnd(AdModule adModule) {
+            public void onModuleReused(AdModule adModule) {
 
 
             }
         };
 
         // Sets up the module for adVirtualId. sessionListener attaches listeners, loader and
-        // filter when a session starts.
+        // filter when the module is created.
         AdSdkManager.getInstance().getOrCreateModule(4001, adVirtualId, sessionListener);
 
     }

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.beldafen.advertisingsdk.scheduler.task.AbTestTask;
 import com.beldafen.advertisingsdk.utils.SdkFileUtils;
 
 import java.util.HashMap;
@@ -51,7 +50,7 @@ public class TaskScheduler {
             filter.addAction("scheduler_action_abtest");
             // From API 33 the receiver takes no broadcasts from other apps; schedule sets the
             // package on its intent, so its alarms still arrive.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(this.receiver, filter);
@@ -86,7 +85,7 @@ public class TaskScheduler {
                         if (!(task.pendingIntent == null || this.alarmManager == null)) {
                             this.alarmManager.cancel(task.pendingIntent);
                         }
-                        ((AbTestTask) task).pendingIntent = null;
+                        task.pendingIntent = null;
                     }
                 }
                 this.tasks.clear();
@@ -136,7 +135,7 @@ public class TaskScheduler {
                 if (!(cancelled.pendingIntent == null || this.alarmManager == null)) {
                     this.alarmManager.cancel(cancelled.pendingIntent);
                 }
-                ((AbTestTask) cancelled).pendingIntent = null;
+                cancelled.pendingIntent = null;
             }
         }
     }

@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Client of the A/B test center. Built by {@link b_2}, it asks the center for the configuration of
+ * Client of the A/B test center. Built by {@link Builder}, it asks the center for the configuration of
  * the builder's test tabs (GET, the builder's values as query parameters) on a thread of its own,
- * and hands the answer text to a {@link c}: {"success":true,"datas":{"infos":{...}}} for one tab,
+ * and hands the answer text to a {@link Callback}: {"success":true,"datas":{"infos":{...}}} for one tab,
  * "infos_&lt;tab id&gt;" for each of several.
  */
-public class a {
+public class AbTestCenterClient {
 
     /**
      * Path of the configuration request on the A/B test center.
@@ -30,9 +30,9 @@ public class a {
     public static final String TAG = "abtest_center";
 
     public final Context context;
-    public final b_2 builder;
+    public final Builder builder;
 
-    public a(Context context, b_2 builder) {
+    public AbTestCenterClient(Context context, Builder builder) {
         this.context = context.getApplicationContext();
         this.builder = builder;
     }
@@ -42,7 +42,7 @@ public class a {
      * its fields joined by "||" (function id, sender, operation "abtest", result, entrance, tab,
      * position, test id, filter id, remark, and a closing "||"). The three arrays run in step.
      */
-    public static void a(Context context, int sid, int[] tabIds, int[] abTestIds, int[] filterIds) {
+    public static void uploadStatistics(Context context, int sid, int[] tabIds, int[] abTestIds, int[] filterIds) {
         for (int i = 0; i < tabIds.length; i++) {
             String data = sid + "||||abtest||1||||" + tabIds[i] + "||||" + abTestIds[i] + "||" + filterIds[i] + "||||";
             StatisticsManager.getInstance(context).uploadStatisticData(105, sid, null, data, null);
@@ -52,12 +52,12 @@ public class a {
     /**
      * Requests the configuration. The center is domain, with ip as a second try when domain can't
      * be reached; with neither, the address the builder's server names. The callback runs on the
-     * request's thread: onResponse with the body of a 2xx answer, else a(message, status code), the
+     * request's thread: onResponse with the body of a 2xx answer, else onFailure(message, status code), the
      * code -1 when no answer came.
      *
-     * @throws com.cpcphone.abtestcenter.exception.a when no address is known
+     * @throws com.cpcphone.abtestcenter.exception.AbTestRequestException when no address is known
      */
-    public void b(String ip, String domain, final c callback) throws com.cpcphone.abtestcenter.exception.a {
+    public void requestConfig(String ip, String domain, final Callback callback) throws com.cpcphone.abtestcenter.exception.AbTestRequestException {
         final List<String> addresses = new ArrayList<>();
         if (!TextUtils.isEmpty(domain)) {
             addresses.add(domain);
@@ -72,7 +72,7 @@ public class a {
             }
         }
         if (addresses.isEmpty()) {
-            throw new com.cpcphone.abtestcenter.exception.a("no A/B test center address");
+            throw new com.cpcphone.abtestcenter.exception.AbTestRequestException("no A/B test center address");
         }
         new Thread(new Runnable() {
             @Override
@@ -81,20 +81,20 @@ public class a {
                 for (String address : addresses) {
                     try {
                         HttpResponse response = request(address);
-                        if (com.cpcphone.abtestcenter.util.b_2.a) {
+                        if (com.cpcphone.abtestcenter.util.DebugSwitch.enabled) {
                             Log.d(TAG, "answer " + response.getStatusCode() + ": " + response.getBody());
                         }
                         if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
                             callback.onResponse(response.getBody());
                         } else {
-                            callback.a(response.getBody(), response.getStatusCode());
+                            callback.onFailure(response.getBody(), response.getStatusCode());
                         }
                         return;
                     } catch (Exception e) {
                         error = e.toString();
                     }
                 }
-                callback.a(error, -1);
+                callback.onFailure(error, -1);
             }
         }, "abtest-request").start();
     }
@@ -111,122 +111,122 @@ public class a {
             tabs.append(tabs.length() > 0 ? "," : "").append(tabId);
         }
         params.put("tab_ids", tabs.toString());
-        params.put("cid", String.valueOf(builder.b));
-        params.put("sid", String.valueOf(builder.c));
-        params.put("cversion", String.valueOf(builder.d));
-        params.put("local", builder.e != null ? builder.e : "");
-        params.put("utm_source", builder.f != null ? builder.f : "");
-        params.put("cdays", String.valueOf(builder.h));
-        params.put("isupgrade", String.valueOf(builder.i));
-        params.put("user_from", builder.k != null ? builder.k : "");
+        params.put("cid", String.valueOf(builder.productId));
+        params.put("sid", String.valueOf(builder.functionId));
+        params.put("cversion", String.valueOf(builder.versionCode));
+        params.put("local", builder.country != null ? builder.country : "");
+        params.put("utm_source", builder.buyChannel != null ? builder.buyChannel : "");
+        params.put("cdays", String.valueOf(builder.daysSinceFirstStart));
+        params.put("isupgrade", String.valueOf(builder.upgradeFlag));
+        params.put("user_from", builder.userType != null ? builder.userType : "");
         params.put("pkgname", context.getPackageName());
-        if (builder.l) {
+        if (builder.sendDeviceId) {
             params.put("aid", CommonParams.getDid(context));
         }
         HttpRequest httpRequest = request.build();
-        if (com.cpcphone.abtestcenter.util.b_2.a) {
+        if (com.cpcphone.abtestcenter.util.DebugSwitch.enabled) {
             Log.d(TAG, "request " + httpRequest.url);
         }
         return httpRequest.execute();
     }
 
     /**
-     * Builder of the request: fields b to l are its values, c(int[]) its tabs, b(a_2) its server.
+     * Builder of the request: fields productId to sendDeviceId are its values, setTabIds its tabs, setServer its server.
      */
-    public static class b_2 {
+    public static class Builder {
 
         /**
          * Product (client) id, sent as cid.
          */
-        public int b;
+        public int productId;
 
         /**
          * Statistics function id of the tabs, sent as sid.
          */
-        public int c;
+        public int functionId;
 
         /**
          * App version code, sent as cversion.
          */
-        public int d;
+        public int versionCode;
 
         /**
          * Country, sent as local.
          */
-        public String e;
+        public String country;
 
         /**
          * Buy channel, sent as utm_source.
          */
-        public String f;
+        public String buyChannel;
 
         /**
          * Days since the first start, sent as cdays.
          */
-        public int h;
+        public int daysSinceFirstStart;
 
         /**
          * 1 upgraded, 2 not, sent as isupgrade.
          */
-        public int i;
+        public int upgradeFlag;
 
         /**
          * User type, sent as user_from.
          */
-        public String k;
+        public String userType;
 
         /**
          * Also send the device id, as aid.
          */
-        public boolean l;
+        public boolean sendDeviceId;
 
         public int[] tabIds;
 
-        public a_2 server = a_2.MAIN_PACKAGE;
+        public Server server = Server.MAIN_PACKAGE;
 
         /**
          * The tabs whose configuration is asked for.
          */
-        public void c(int[] tabIds) {
+        public void setTabIds(int[] tabIds) {
             this.tabIds = tabIds;
         }
 
         /**
          * The center asked when the request names no address.
          */
-        public void b(a_2 server) {
+        public void setServer(Server server) {
             this.server = server;
         }
 
-        public a a(Context context) {
-            return new a(context, this);
+        public AbTestCenterClient build(Context context) {
+            return new AbTestCenterClient(context, this);
         }
 
         /**
          * The A/B test centers, each the string setting that holds its address.
          */
-        public enum a_2 {
+        public enum Server {
             TEST("ab_center_test_url"),
             MAIN_PACKAGE("ab_center_main_url");
 
             public final String setting;
 
-            a_2(String setting) {
+            Server(String setting) {
                 this.setting = setting;
             }
         }
     }
 
     /**
-     * Receives the answer of {@link a#b}.
+     * Receives the answer of {@link AbTestCenterClient#requestConfig}.
      */
-    public interface c {
+    public interface Callback {
 
         /**
          * The request failed: the answer text or the error, and the status code (-1 without an
          * answer).
          */
-        void a(String message, int code);
+        void onFailure(String message, int code);
 
         void onResponse(String response);
     }

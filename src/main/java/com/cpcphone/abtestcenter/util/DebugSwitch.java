@@ -3,10 +3,10 @@ package com.cpcphone.abtestcenter.util;
 /**
  * Switches of the A/B test center client.
  */
-public class b_2 {
+public class DebugSwitch {
 
     /**
      * Log each request and answer (debug builds set it).
      */
-    public static boolean a = false;
+    public static boolean enabled = false;
 }
