@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's ad config service (127.0.0.1:18103, the setting adsdk_ad_config_url),
  * which tells the ad SDK where each virtual ad position's ads come from. A GET with
- * moduleids=a,b (com.android.installreferrer.commons.a.T) is answered
+ * moduleids=a,b (com.android.installreferrer.commons.SdkHelpers.requestAdConfigs) is answered
  * {"success":true,"modules":[{"moduleid":a,"configs":[..]},..]} from its data file (re-read on each
  * request; one line per position, the id then its configurations), leaving out the positions it
  * holds nothing for. It prints each request as one line.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.base.http.request.HttpRequest;
 import com.base.http.response.HttpResponse;
 import com.sun.net.httpserver.HttpServer;
@@ -69,7 +69,7 @@ public class HttpRequestTest {
 
         assertEquals(200, response.getStatusCode());
         assertEquals("echo cid=1", response.getBody().trim());
-        assertEquals("GET /api?cid=1  " + a.X("GET", "/api", "k", "cid=1", ""), seen.get(0));
+        assertEquals("GET /api?cid=1  " + SdkHelpers.sign("GET", "/api", "k", "cid=1", ""), seen.get(0));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.base.http.request;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.base.http.HttpLog;
 import com.base.http.HttpMethod;
 import com.base.http.dns.DnsRecord;
@@ -219,7 +219,7 @@ public class HttpRequest {
         if (body != null && !body.isEmpty()) {
             byte[] bodyByteArray = body.getBytes("UTF-8");
             if ("DES".equalsIgnoreCase(headers.get("X-Crypto"))) {
-                Key key = a.Z(desKey);
+                Key key = SdkHelpers.getDesKey(desKey);
                 try {
                     Cipher cipher = Cipher.getInstance("DES");
                     cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -248,7 +248,7 @@ public class HttpRequest {
                 query = "";
             }
             bodyStr = bodyStr.trim();
-            String localSign = a.X(method + "", path, signKey, query, bodyStr);
+            String localSign = SdkHelpers.sign(method + "", path, signKey, query, bodyStr);
             boolean signValid = localSign.equals(sign);
             return signValid;
         }
@@ -264,8 +264,8 @@ public class HttpRequest {
 
         try {
             byte[] decryptRdata = readBytes(in);
-            Key key = a.Z(desKey);
-            byte[] encryptData = a.l(decryptRdata, key);
+            Key key = SdkHelpers.getDesKey(desKey);
+            byte[] encryptData = SdkHelpers.desDecrypt(decryptRdata, key);
             body = new String(encryptData, "utf-8");
             HttpLog.info(TAG, "message 已解密");
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class HttpRequest {
 
                 // 对字符串进行解密处理
                 SecretKeySpec symmetricKey = new SecretKeySpec(symmetricKeyByte, "DES");
-                encryptData = a.l(decryptRdata, symmetricKey);
+                encryptData = SdkHelpers.desDecrypt(decryptRdata, symmetricKey);
             } catch (Exception e) {
                 throw new IOException(e);
             }
@@ -521,7 +521,7 @@ public class HttpRequest {
                     String requestPath = queryParamsStr.toString().replaceFirst("&", "");
                     requestPath = requestPath.replaceAll(",", "%2C");
                     String signHeader = this.signHeader;
-                    String signToken = a.X(this.method + "", path, signKey, requestPath, body);
+                    String signToken = SdkHelpers.sign(this.method + "", path, signKey, requestPath, body);
                     headers.put(signHeader, signToken);
                 }
                 if (TextUtils.isEmpty(userAgent)) {

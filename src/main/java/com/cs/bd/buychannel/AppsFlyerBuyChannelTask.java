@@ -1,6 +1,6 @@
 package com.cs.bd.buychannel;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.cs.bd.buychannel.buyChannel.Interface.ChannelResultListener;
 import com.cs.bd.buychannel.buyChannel.Statistics.StatisticsRecord;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
@@ -61,7 +61,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
                             record0.extra = trackingId;
 
                             // 激活统计(af)且associatedobj不相同则上报af_receive
-                            a.c0(controller.context, record0);
+                            SdkHelpers.uploadBuyChannelEvent(controller.context, record0);
                             controller.preferences.edit().putString("associatedObj", associatedObject).commit();
                         }
                     }
@@ -76,7 +76,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
                         record.extra = trackingId;
 
                         // 激活统计(af)
-                        a.c0(controller.context, record);
+                        SdkHelpers.uploadBuyChannelEvent(controller.context, record);
                         controller.preferences.edit().putString("associatedObj", associatedObject).commit();
                     }
                 });

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
@@ -71,7 +71,7 @@ public class BuyChannelController {
         initParams = params;
         if (params != null && params.mIsOldUserWithoutSdk) {
             manager.handleOldUser(context, params.mOldBuyChannel, true, params.mUsertypeProtocalCId);
-        } else if (!a.G(preferences.getString("check_server_type", null))) {
+        } else if (!SdkHelpers.isEmpty(preferences.getString("check_server_type", null))) {
             BuyChannelCheckManager.getInstance(context).registerNetworkReceiver();
         }
         new InitTask(this, params, application).run();
@@ -107,14 +107,14 @@ public class BuyChannelController {
 
         String status = getString(conversionData, "af_status");
         boolean isUserBuy = "Non-organic".equalsIgnoreCase(status);
-        if (!isUserBuy && a.I(context)) {
+        if (!isUserBuy && SdkHelpers.isBuyUser(context)) {
             return;
         }
         String mediaSource = getString(conversionData, "media_source");
         String campaign = getString(conversionData, "campaign");
         String campaignId = getString(conversionData, "campaign_id");
         String adset = getString(conversionData, "af_adset");
-        String channelName = a.G(mediaSource) ? status : mediaSource;
+        String channelName = SdkHelpers.isEmpty(mediaSource) ? status : mediaSource;
 
         BuyChannelType channelType = isUserBuy ? BuyChannelType.userbuy : BuyChannelType.organic;
         ChannelSourceType userType = ChannelSourceType.GP_ORGNIC;
@@ -130,7 +130,7 @@ public class BuyChannelController {
         }
 
         pendingRequest = new AppsFlyerBuyChannelTask(this, channelName, channelType, userType, campaign, campaignId,
-                a.o(channelName, campaign, campaignId, adset), campaignId, data, status);
+                SdkHelpers.buildChannelInfo(channelName, campaign, campaignId, adset), campaignId, data, status);
         TaskExecutor.getInstance().handler.post(pendingRequest);
     }
 
@@ -147,7 +147,7 @@ public class BuyChannelController {
                                            String statisticsKey, String userType, String tag, String campaignId,
                                            ChannelStateManager manager) {
         BuySdkInitParams params = controller.initParams;
-        a.d0(controller.context, params.mIsCsKeyboard, params.mP45FunId, associatedObject, conversionData, statisticsKey,
+        SdkHelpers.uploadBuyChannel45Record(controller.context, params.mIsCsKeyboard, params.mP45FunId, associatedObject, conversionData, statisticsKey,
                 userType, tag, campaignId, false);
     }
 }

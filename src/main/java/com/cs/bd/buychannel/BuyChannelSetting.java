@@ -2,7 +2,7 @@ package com.cs.bd.buychannel;
 
 import android.content.Context;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.cs.bd.buychannel.buyChannel.Interface.ChannelResultListener;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
 import com.cs.bd.buychannel.buyChannel.bean.ChannelSourceType;
@@ -53,11 +53,11 @@ public class BuyChannelSetting {
                               ChannelResultListener listener) {
         BuyChannelStore.getInstance(context).saveBuyChannel(buyChannel, channelFrom, channelType, sourceType,
                 conversionData, listener, cidTag, aidTag);
-        if (a.G(tag)) {
+        if (SdkHelpers.isEmpty(tag)) {
             return;
         }
         BuySdkInitParams params = BuyChannelController.getInstance(context).initParams;
-        a.d0(context, params.mIsCsKeyboard, params.mP45FunId, channelInfo, conversionData, referrer,
+        SdkHelpers.uploadBuyChannel45Record(context, params.mIsCsKeyboard, params.mP45FunId, channelInfo, conversionData, referrer,
                 String.valueOf(sourceType.getValue()), tag, campaignId, false);
     }
 }

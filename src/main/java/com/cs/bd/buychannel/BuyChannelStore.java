@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.cs.bd.buychannel.buyChannel.Interface.ChannelResultListener;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
@@ -125,7 +125,7 @@ public class BuyChannelStore {
 
     public void saveConversionData(String trackId) {
 
-        if (!a.G(trackId)) {
+        if (!SdkHelpers.isEmpty(trackId)) {
             preferences.edit().putString("conversionData", trackId).commit();
         }
     }

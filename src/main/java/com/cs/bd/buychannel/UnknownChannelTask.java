@@ -1,6 +1,6 @@
 package com.cs.bd.buychannel;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.cs.bd.buychannel.buyChannel.bean.BuyChannelType;
 import com.cs.bd.buychannel.buyChannel.bean.ChannelSourceType;
 import com.cs.bd.buychannel.buyChannel.manager.VendingChecker;
@@ -16,7 +16,7 @@ public class UnknownChannelTask implements Runnable {
 
     @Override
     public void run() {
-        if (!a.M(controller.context) && !a.I(controller.context)) {
+        if (!SdkHelpers.hasBuyChannel(controller.context) && !SdkHelpers.isBuyUser(controller.context)) {
             BuyChannelType channelType;
             ChannelSourceType userType;
             if (VendingChecker.getInstance(controller.context).isVendingUpToDate()) {
@@ -27,7 +27,7 @@ public class UnknownChannelTask implements Runnable {
                 userType = ChannelSourceType.GP_ORGNIC;
             }
             String channelName = "unknown_buychannel";
-            String channelInfo = a.m(channelName);
+            String channelInfo = SdkHelpers.buildChannelInfo(channelName);
             BuyChannelSetting.getInstance(controller.context).setBuyChannel(channelName, BuyChannelSetting.ChannelFrom.un_known, channelType,
                     userType, null, null, channelInfo, null, null, null, null, null);
             controller.pendingUnknownRequest = null;

@@ -3,7 +3,7 @@ package com.cs.bd.ad.abtest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.ad.http.AdHttpConfig;
 import com.cs.bd.ad.http.AdHttpSettings;
@@ -75,7 +75,7 @@ public class AbTestRequest implements RequestListener {
             if (AdManager.getInstance().config.signatureEnabled) {
                 // The signature is computed over the full URL, so the URL must not change after
                 // this line.
-                request.addHeader("X-Signature", a.z(url, 0, null));
+                request.addHeader("X-Signature", SdkHelpers.signUrl(url, 0, null));
             }
         } catch (Exception ex) {
             // the request is skipped when it can't be built
@@ -145,7 +145,7 @@ public class AbTestRequest implements RequestListener {
         }
         params.put("sid", sid);
 
-        HashMap<String, String> installInfo = (HashMap<String, String>) a.y();
+        HashMap<String, String> installInfo = (HashMap<String, String>) SdkHelpers.getProductKeys();
         String prodkey = installInfo.get("prodKey");
         params.put("prodkey", prodkey);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.cs.bd.ad.params.AdRequestParams;
 import com.cs.bd.commerce.util.AdCommerceUtils;
 import com.cs.bd.mopub.database.table.DilutePositionTable;
@@ -33,8 +33,8 @@ public class AppMonetRefreshPolicy implements AppMonetPolicy {
     public boolean isEligible(String adUnitId, boolean needRecall, String extra) {
 
         boolean hasSdk = ((AppMonetSdkChecker) bidder).isAvailable(this.adUnitId);
-        // Short-circuits: a.N runs only when the SDK is available and needRecall is true.
-        boolean isToday = hasSdk && needRecall && a.N(needRecall, context, tableId, adUnitId);
+        // Short-circuits: SdkHelpers.canRecallDilutedUnit runs only when the SDK is available and needRecall is true.
+        boolean isToday = hasSdk && needRecall && SdkHelpers.canRecallDilutedUnit(needRecall, context, tableId, adUnitId);
 
         return hasSdk && isToday && needRecall;
     }
@@ -83,7 +83,7 @@ public class AppMonetRefreshPolicy implements AppMonetPolicy {
                 }
 
                 if (!vGroup && needRecall) {
-                    boolean nextday = a.N(needRecall, ctx, tId, adUnitId);
+                    boolean nextday = SdkHelpers.canRecallDilutedUnit(needRecall, ctx, tId, adUnitId);
                     if (nextday) {
                         // record the failure time only when dilute data is present
                         if (AdCommerceUtils.hasDiluteData(ctx)) {

@@ -703,7 +703,7 @@ public class AdManager {
                     }
                     // 本地缺失的广告位在有网络时从后台请求
                     if (needLoad && !missingAmounts.isEmpty() && AdCommerceUtils.isNetworkConnected(appContext)) {
-                        com.android.installreferrer.commons.a.T(appContext, missingAmounts, true, params,
+                        com.android.installreferrer.commons.SdkHelpers.requestAdConfigs(appContext, missingAmounts, true, params,
                                 new RemoteAdsCallback(provider, loadedConfigs, appContext, areaAmounts, callback));
                     } else {
                         callback.onResult(loadedConfigs);
@@ -748,7 +748,7 @@ public class AdManager {
             return;
         }
 
-        com.android.installreferrer.commons.a.U(context, new RequestListener() {
+        com.android.installreferrer.commons.SdkHelpers.requestUserTags(context, new RequestListener() {
             @Override
             public void onFinish(HttpRequest request, HttpResponse response) {
                 JSONObject json = null;
@@ -833,7 +833,7 @@ public class AdManager {
             return;
         }
 
-        com.android.installreferrer.commons.a.U(context, new RequestListener() {
+        com.android.installreferrer.commons.SdkHelpers.requestUserTags(context, new RequestListener() {
             @Override
             public void onFinish(HttpRequest request, HttpResponse response) {
                 JSONObject json = null;

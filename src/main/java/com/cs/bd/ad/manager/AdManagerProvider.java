@@ -93,7 +93,7 @@ public class AdManagerProvider {
             params.loadCallback.onError(AdSdkLogUtils.STATUS_NO_NETWORK);
         } else {
             List<IntRange> areas = Collections.singletonList(new IntRange(params.moduleId, 0));
-            com.android.installreferrer.commons.a.T(context, areas, true, params,
+            com.android.installreferrer.commons.SdkHelpers.requestAdConfigs(context, areas, true, params,
                     new RemoteAdsCallback(this, new ArrayList<AdConfigBean>(), context, areas, resultCallback));
         }
     }

@@ -188,8 +188,8 @@ public class AdCommerceUtils {
      * DES-decrypts Base64 data under the key and returns the UTF-8 text.
      */
     public static String decryptDes(String key, String data) throws Exception {
-        byte[] plain = com.android.installreferrer.commons.a.l(Base64.decode(data, Base64.DEFAULT),
-                com.android.installreferrer.commons.a.Z(key));
+        byte[] plain = com.android.installreferrer.commons.SdkHelpers.desDecrypt(Base64.decode(data, Base64.DEFAULT),
+                com.android.installreferrer.commons.SdkHelpers.getDesKey(key));
         return new String(plain, "UTF-8");
     }
 

@@ -120,20 +120,20 @@ public class BuyChannelCheckManager {
                     // The stored mode wins over the field. The field is used only when nothing is
                     // stored.
                     serverType = time == null ? serverType : time;
-                    if (com.android.installreferrer.commons.a.G(serverType)) {
+                    if (com.android.installreferrer.commons.SdkHelpers.isEmpty(serverType)) {
                         return;
                     } else {
                         // Every old-user branch reads the channel saved in old_user_msg.
                         String userMsg = preferences.getString("old_user_msg", null);
                         oldUserChannel = null;
-                        if (!com.android.installreferrer.commons.a.G(userMsg)) {
+                        if (!com.android.installreferrer.commons.SdkHelpers.isEmpty(userMsg)) {
                             // The channel is the text before the first "%26". With fewer than two
                             // parts it stays null.
                             String[] s = userMsg.split("%26");
                             oldUserChannel = s.length > 1 ? s[0] : oldUserChannel;
                         }
                         if (serverType.equals("check_usertag_olduser")) {
-                            if (com.android.installreferrer.commons.a.G(userMsg)) {
+                            if (com.android.installreferrer.commons.SdkHelpers.isEmpty(userMsg)) {
                                 return;
                             }
                             // Each check runs on its own thread, keeping network work off the

@@ -52,7 +52,7 @@ public class BuyChannelScheduler {
                             public void onAlarm(int requestId) {
                                 BuyChannelInfo bean = BuyChannelApi.getBuyChannelBean(context);
                                 // Any of these ends the alarm for good: a stored userbuy type, the
-                                // a.I check, juniorUserType 0, or an old-user channel. With no
+                                // SdkHelpers.isBuyUser check, juniorUserType 0, or an old-user channel. With no
                                 // bean, only the time limit below applies.
                                 if (bean != null) {
                                     BuyChannelInfo info = BuyChannelStore.getInstance(context).getBuyChannelInfo();
@@ -60,7 +60,7 @@ public class BuyChannelScheduler {
                                         cancelSdkAlarm();
                                         return;
                                     }
-                                    if (com.android.installreferrer.commons.a.I(context)) {
+                                    if (com.android.installreferrer.commons.SdkHelpers.isBuyUser(context)) {
                                         cancelSdkAlarm();
                                         return;
                                     }

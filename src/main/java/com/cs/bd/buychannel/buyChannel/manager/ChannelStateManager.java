@@ -61,11 +61,11 @@ public class ChannelStateManager {
 
 		// 已有 old_user_msg 时不再处理
 		String oldUserMsg = prefs.getString("old_user_msg", null);
-		if (!com.android.installreferrer.commons.a.G(oldUserMsg)) {
+		if (!com.android.installreferrer.commons.SdkHelpers.isEmpty(oldUserMsg)) {
 			return;
 		}
 		//	检测是否存在
-		if (com.android.installreferrer.commons.a.G(referrerString) && isButtonClicked) {
+		if (com.android.installreferrer.commons.SdkHelpers.isEmpty(referrerString) && isButtonClicked) {
 			referrerString = "null";
 		}
 		// 拼接字符串
@@ -77,7 +77,7 @@ public class ChannelStateManager {
 		//	保存一下
 		prefs.edit().putString("old_user_msg", sb.toString()).commit();
 
-		if (com.android.installreferrer.commons.a.I(context)) {
+		if (com.android.installreferrer.commons.SdkHelpers.isBuyUser(context)) {
 			return;
 		}
 
@@ -147,7 +147,7 @@ public class ChannelStateManager {
 					StatisticsRecord record = new StatisticsRecord();
 					record.action = "repair";
 					record.type = 2;
-					com.android.installreferrer.commons.a.c0(context, record);
+					com.android.installreferrer.commons.SdkHelpers.uploadBuyChannelEvent(context, record);
 				}
 
 				for (int i = 0; i < statics.size(); i++) {

@@ -67,7 +67,7 @@ public class OldUserTagTask implements Runnable{
 			AlarmScheduler alarmScheduler = AlarmScheduler.getInstance(BuyChannelScheduler.getInstance(manager.context).context);
 			alarmScheduler.getAlarm("usertag_alarm").cancelAlarm(26768);
 		}
-		channelName =  com.android.installreferrer.commons.a.o(channel, null, null, null);
+		channelName =  com.android.installreferrer.commons.SdkHelpers.buildChannelInfo(channel, null, null, null);
 		String conversionData = this.manager.preferences.getString("conversionData", null);
 		String campaign = this.manager.preferences.getString("campaign", null);
 		String campaignId = this.manager.preferences.getString("campaignId", null);
@@ -77,6 +77,6 @@ public class OldUserTagTask implements Runnable{
 		this.manager.prefsHolder.saveBuyChannel(channel, BuyChannelSetting.ChannelFrom.from_oldUser_usertag, type, sourceType,conversionData, null,campaign,campaignId);
 
 		BuySdkInitParams initParams = BuyChannelController.getInstance(manager.context).initParams;
-		com.android.installreferrer.commons.a.d0(manager.context, initParams.mIsCsKeyboard, initParams.mP45FunId, channelName, null, null , String.valueOf(sourceType.getValue()), "usertable_olduser_usertag", null, false);
+		com.android.installreferrer.commons.SdkHelpers.uploadBuyChannel45Record(manager.context, initParams.mIsCsKeyboard, initParams.mP45FunId, channelName, null, null , String.valueOf(sourceType.getValue()), "usertable_olduser_usertag", null, false);
 	}
 }

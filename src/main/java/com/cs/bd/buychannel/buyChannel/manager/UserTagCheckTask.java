@@ -55,7 +55,7 @@ public class UserTagCheckTask
 		if(channelFrom.equals(ChannelSourceType.WITHCOUNT_ORGNIC)) {
 			channelType = BuyChannelType.withCount;
 			buyChannelString = "buychannel_from_tag_userbuy_withcount";
-			channelName = com.android.installreferrer.commons.a.m(buyChannelString);
+			channelName = com.android.installreferrer.commons.SdkHelpers.buildChannelInfo(buyChannelString);
 		}
 
 		if (channelFrom.equals(ChannelSourceType.APK_USERBUY)) {
@@ -75,7 +75,7 @@ public class UserTagCheckTask
 		String conversionData = this.manager.preferences.getString("conversionData", null);
 		String referrerString = this.manager.preferences.getString("referrer", null);
 		// Overwrites any channelName set in the withCount branch above.
-		channelName =  com.android.installreferrer.commons.a.o(buyChannelString, null, null, null);
+		channelName =  com.android.installreferrer.commons.SdkHelpers.buildChannelInfo(buyChannelString, null, null, null);
 
 		String campaign = this.manager.preferences.getString("campaign", null);
 		String campaignId = this.manager.preferences.getString("campaignId", null);

@@ -78,7 +78,7 @@ public class UserTagChecker {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (com.android.installreferrer.commons.a.G(buychannelType)) {
+				if (com.android.installreferrer.commons.SdkHelpers.isEmpty(buychannelType)) {
 					return;
 				}
 				finishCallback.onFinish();
@@ -105,7 +105,7 @@ public class UserTagChecker {
 
 		HttpRequest request;
 		try {
-			request = new HttpRequest(com.android.installreferrer.commons.a.q(context), null, listener);
+			request = new HttpRequest(com.android.installreferrer.commons.SdkHelpers.getBuyChannelUserTagUrl(context), null, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -80,7 +80,7 @@ public class UserTagRequestTask implements Runnable{
 				}
 
 				// Returning here skips unregistering, so the network receiver stays registered.
-				if(com.android.installreferrer.commons.a.G(buychannelType)) {
+				if(com.android.installreferrer.commons.SdkHelpers.isEmpty(buychannelType)) {
 					return;
 				}
 
@@ -114,10 +114,10 @@ public class UserTagRequestTask implements Runnable{
 							break;
 					}
 
-					String channelName = com.android.installreferrer.commons.a.o(buyChannel, null, null, null);
+					String channelName = com.android.installreferrer.commons.SdkHelpers.buildChannelInfo(buyChannel, null, null, null);
 					BuySdkInitParams initParams = BuyChannelController.getInstance(context).initParams;
 					// Only bought users are reported; organic results are saved without a report.
-					com.android.installreferrer.commons.a.d0(manager.context, initParams.mIsCsKeyboard, initParams.mP45FunId, channelName, null, null , String.valueOf(sourceType.getValue()), "organic_usertable_olduser", null, false);
+					com.android.installreferrer.commons.SdkHelpers.uploadBuyChannel45Record(manager.context, initParams.mIsCsKeyboard, initParams.mP45FunId, channelName, null, null , String.valueOf(sourceType.getValue()), "organic_usertable_olduser", null, false);
 
 				}
 				else if(Integer.parseInt(buychannelType) <=1)
@@ -153,7 +153,7 @@ public class UserTagRequestTask implements Runnable{
 		String userTagUrl;
 		try
 		{
-			userTagUrl = com.android.installreferrer.commons.a.q(context);
+			userTagUrl = com.android.installreferrer.commons.SdkHelpers.getBuyChannelUserTagUrl(context);
 			request = new HttpRequest(userTagUrl, null, requestCallback);
 
 		}

@@ -18,7 +18,7 @@ public class ChannelUtils {
 	public ChannelUtils(Context context) {
 		boolean isIpAddress = false;
 		try {
-			String host = Uri.parse(com.android.installreferrer.commons.a.q(context)).getHost();
+			String host = Uri.parse(com.android.installreferrer.commons.SdkHelpers.getBuyChannelUserTagUrl(context)).getHost();
 			isIpAddress = host != null && host.matches("\\d{1,3}(\\.\\d{1,3}){3}");
 		} catch (Exception e) {
 			e.printStackTrace();

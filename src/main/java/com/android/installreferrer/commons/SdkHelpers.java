@@ -14,23 +14,23 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The project's own static helpers, merged into one class by R8 (not Google's install-referrer library).
  */
-public class a {
+public class SdkHelpers {
 
     /**
      * Ad SDK: the request signature of a URL, method 0 GET or 1 POST, under the sign key of
      * AdManager's config.
      */
-    public static String z(String url, int method, String body) {
+    public static String signUrl(String url, int method, String body) {
         android.net.Uri uri = android.net.Uri.parse(url);
         String query = uri.getEncodedQuery();
-        return X(method == 0 ? "GET" : "POST", uri.getEncodedPath(),
+        return sign(method == 0 ? "GET" : "POST", uri.getEncodedPath(),
                 com.cs.bd.ad.manager.AdManager.getInstance().config.signKey, query == null ? "" : query, body);
     }
 
     /**
      * Ad SDK: the product's keys sent with requests; "prodKey" is the product key.
      */
-    public static java.util.HashMap<String, String> y() {
+    public static java.util.HashMap<String, String> getProductKeys() {
         java.util.HashMap<String, String> keys = new java.util.HashMap<>();
         keys.put("prodKey", com.cs.bd.ad.manager.AdManager.getInstance().getAppKey());
         return keys;
@@ -40,7 +40,7 @@ public class a {
      * Ad SDK: may a diluted position's unit be recalled after a failure: only when the position is
      * diluted and no failure of the unit was recorded today (appmonet_refresh_failure).
      */
-    public static boolean N(boolean needRecall, android.content.Context context, int tableId, String adUnitId) {
+    public static boolean canRecallDilutedUnit(boolean needRecall, android.content.Context context, int tableId, String adUnitId) {
         if (!needRecall || com.cs.bd.mopub.database.table.DilutePositionTable.getInstance(context).queryDilutePosition(tableId) == null) {
             return false;
         }
@@ -53,7 +53,7 @@ public class a {
      * Ad SDK: asks the ad config server for the configurations of the positions (one request for
      * all); the reply goes to the callback. isAsync false sends it on the calling thread.
      */
-    public static void T(android.content.Context context, java.util.List<com.cs.bd.ad.params.IntRange> areas, boolean isAsync,
+    public static void requestAdConfigs(android.content.Context context, java.util.List<com.cs.bd.ad.params.IntRange> areas, boolean isAsync,
                          com.cs.bd.ad.params.AdRequestParams params, com.cs.bd.ad.manager.RemoteAdsCallback callback) {
         StringBuilder moduleIds = new StringBuilder();
         for (com.cs.bd.ad.params.IntRange area : areas) {
@@ -77,7 +77,7 @@ public class a {
     /**
      * Ad SDK: asks the user-tag server for the user's ad tags; the reply goes to the listener.
      */
-    public static void U(android.content.Context context, com.cs.utils.net.RequestListener listener) {
+    public static void requestUserTags(android.content.Context context, com.cs.utils.net.RequestListener listener) {
         java.util.HashMap<String, String> query = new java.util.HashMap<>();
         query.put("cid", com.cs.bd.ad.manager.AdManager.getInstance().getProductCode());
         query.put("aid", com.cs.bd.utils.DeviceIdUtil.getAndroidId(context));
@@ -91,21 +91,21 @@ public class a {
     /**
      * Buy channel: is the text null or empty.
      */
-    public static boolean G(String text) {
+    public static boolean isEmpty(String text) {
         return android.text.TextUtils.isEmpty(text);
     }
 
     /**
      * Buy channel: is a buy channel saved.
      */
-    public static boolean M(android.content.Context context) {
+    public static boolean hasBuyChannel(android.content.Context context) {
         return com.cs.bd.buychannel.BuyChannelStore.getInstance(context).getBuyChannelInfo() != null;
     }
 
     /**
      * Buy channel: is the saved channel a bought user (userbuy or apkbuy).
      */
-    public static boolean I(android.content.Context context) {
+    public static boolean isBuyUser(android.content.Context context) {
         com.cs.bd.buychannel.buyChannel.bean.BuyChannelInfo info =
                 com.cs.bd.buychannel.BuyChannelStore.getInstance(context).getBuyChannelInfo();
         return info != null && (com.cs.bd.buychannel.buyChannel.bean.BuyChannelType.userbuy.toString().equals(info.userType)
@@ -115,18 +115,18 @@ public class a {
     /**
      * Buy channel: the channel-info string of a channel alone.
      */
-    public static String m(String buyChannel) {
-        return o(buyChannel, null, null, null);
+    public static String buildChannelInfo(String buyChannel) {
+        return buildChannelInfo(buyChannel, null, null, null);
     }
 
     /**
      * Buy channel: the channel-info string, the channel followed by the campaign, campaign id and ad
      * set that are given, joined by "%26" (the URL-encoded "&", as in old_user_msg).
      */
-    public static String o(String buyChannel, String campaign, String campaignId, String adset) {
+    public static String buildChannelInfo(String buyChannel, String campaign, String campaignId, String adset) {
         StringBuilder builder = new StringBuilder(buyChannel == null ? "" : buyChannel);
         for (String part : new String[] {campaign, campaignId, adset}) {
-            if (!G(part)) {
+            if (!isEmpty(part)) {
                 builder.append("%26").append(part);
             }
         }
@@ -136,7 +136,7 @@ public class a {
     /**
      * Buy channel: the user-tag server's URL, the setting buychannel_usertag_url.
      */
-    public static String q(android.content.Context context) {
+    public static String getBuyChannelUserTagUrl(android.content.Context context) {
         int id = context.getResources().getIdentifier("buychannel_usertag_url", "string", context.getPackageName());
         return context.getString(id);
     }
@@ -145,7 +145,7 @@ public class a {
      * Buy channel: sends a buy-channel event as a 103 record of function 670:
      * 670||data||action||1||type||extra||cid_45.
      */
-    public static void c0(android.content.Context context, com.cs.bd.buychannel.buyChannel.Statistics.StatisticsRecord record) {
+    public static void uploadBuyChannelEvent(android.content.Context context, com.cs.bd.buychannel.buyChannel.Statistics.StatisticsRecord record) {
         String cid45 = com.cs.bd.buychannel.BuyChannelStore.getInstance(context).getPreferences(context).getString("cid_45", null);
         StringBuffer buffer = new StringBuffer();
         buffer.append(670).append("||")
@@ -163,7 +163,7 @@ public class a {
      * (null as empty, flags as 1/0): funId45, cid_45, channel, conversion data, referrer, source type,
      * statistics tag, campaign id, keyboard product, repaired (re-sent) record.
      */
-    public static void d0(android.content.Context context, boolean isCsKeyboard, int funId45, String channel,
+    public static void uploadBuyChannel45Record(android.content.Context context, boolean isCsKeyboard, int funId45, String channel,
                           String conversionData, String referrer, String sourceId, String tag, String campaignId,
                           boolean isRepair) {
         String cid45 = com.cs.bd.buychannel.BuyChannelStore.getInstance(context).getPreferences(context).getString("cid_45", null);
@@ -180,7 +180,7 @@ public class a {
     /**
      * DES key from a key string
      */
-    public static Key Z(String key) {
+    public static Key getDesKey(String key) {
         try {
             return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class a {
     /**
      * DES decrypt
      */
-    public static byte[] l(byte[] data, Key key) throws Exception {
+    public static byte[] desDecrypt(byte[] data, Key key) throws Exception {
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, key);
         return cipher.doFinal(data);
@@ -201,7 +201,7 @@ public class a {
      * Request signature: HMAC-SHA256 of method, path, query and body (one per line) under the sign
      * key, Base64 URL-safe without padding.
      */
-    public static String X(String method, String path, String signKey, String query, String body) {
+    public static String sign(String method, String path, String signKey, String query, String body) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
