@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.cs.bd.commerce.util.AdCommerceUtils;
 import com.cs.bd.commerce.util.CustomAlarm.NetworkCallback;
 import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
-import com.cs.bd.commerce.util.io.mp.PreferencesProvider;
 import com.cs.bd.commerce.util.thread.TaskExecutor;
 import com.cs.bd.utils.StringUtils;
 
@@ -54,28 +53,28 @@ public class AbTestManager {
             @Override
             public void run() {
                 cache.loadFromPreference(AbTestManager.this.context);
-                long lastAtOctTime = cache.lastUpdateTime;
+                long lastUpdateTime = cache.lastUpdateTime;
                 // abs makes a stored time in the future count as elapsed. Example: last update 3 h
                 // ago gives a first delay of 5 h. If 8 h or more have passed, or nothing was ever
                 // stored (time 0), the delay is 0 and the update fires at once.
-                long durationAtOct = Math.abs(System.currentTimeMillis() - lastAtOctTime);
-                long freq = 0;
-                if (durationAtOct <  8 * 60 * 60 * 1000L) {
-                    freq = 8 * 60 * 60 * 1000L - durationAtOct;
+                long sinceUpdate = Math.abs(System.currentTimeMillis() - lastUpdateTime);
+                long delay = 0;
+                if (sinceUpdate <  8 * 60 * 60 * 1000L) {
+                    delay = 8 * 60 * 60 * 1000L - sinceUpdate;
                 }
-                if (freq <= 0) {
-                    freq = 0;
+                if (delay <= 0) {
+                    delay = 0;
                 }
                 // Listeners are told at start only when the stored data is still inside the 8-hour
                 // window.
-                if (freq > 0) {
+                if (delay > 0) {
                     notifyListeners();
                 }
                 // 更新
                 AdCommerceUtils.getAlarmManager(AbTestManager.this.context).cancelAlarm(1);
                 // Alarm 1 is cancelled before it is rescheduled, with the computed first delay and
                 // an 8-hour period.
-                AdCommerceUtils.getAlarmManager(AbTestManager.this.context).scheduleRepeating(1, freq, 8 * 60 * 60 * 1000L, true, updateCallback);
+                AdCommerceUtils.getAlarmManager(AbTestManager.this.context).scheduleRepeating(1, delay, 8 * 60 * 60 * 1000L, true, updateCallback);
             }
         });
     }
@@ -98,19 +97,18 @@ public class AbTestManager {
                     // The time is saved with the json so the next start can work out how much of
                     // the 8 hours is left.
                     cache.lastUpdateTime = System.currentTimeMillis();
-                    SharedPreferences.Editor editor = ((MultiprocessSharedPreferences) MultiprocessSharedPreferences.getSharedPreferences(context,
-                            "adsdk_abtest_config", 0)).edit();
-                    PreferencesProvider.EditorImpl editorImpl = (PreferencesProvider.EditorImpl) editor;
-                    editorImpl.putString("json-" + sid, json);
-                    editorImpl.putLong("time", cache.lastUpdateTime);
-                    editorImpl.commit();
+                    SharedPreferences.Editor editor = MultiprocessSharedPreferences.getSharedPreferences(context,
+                            "adsdk_abtest_config", Context.MODE_PRIVATE).edit();
+                    editor.putString("json-" + sid, json);
+                    editor.putLong("time", cache.lastUpdateTime);
+                    editor.commit();
                 }
                 notifyListeners();
             }
         }
 
         @Override
-        public void onAlarm(int i) {
+        public void onAlarm(int requestId) {
             // The request runs on its own named thread, not on the thread that delivers the alarm.
             Thread thread = new Thread(this);
             String threadName = "ABTestUpdateTask";
@@ -123,8 +121,7 @@ public class AbTestManager {
         @Override
         public void run() {
             // Only sid "91" is requested here.
-            final AbTestRequest abTestRequest = new AbTestRequest(context, "91", this);
-            abTestRequest.requestAbTest();
+            new AbTestRequest(context, "91", this).requestAbTest();
         }
     }
 

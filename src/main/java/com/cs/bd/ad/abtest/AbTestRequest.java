@@ -14,7 +14,6 @@ import com.cs.bd.commerce.util.AdCommerceUtils;
 import com.cs.bd.commerce.util.DebugLog;
 import com.cs.bd.commerce.util.http.ResponseDecoder;
 import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
-import com.cs.bd.commerce.util.io.mp.PreferencesProvider;
 import com.cs.bd.utils.AppUtils;
 import com.cs.bd.utils.DeviceIdUtil;
 import com.cs.bd.utils.StringUtils;
@@ -102,21 +101,21 @@ public class AbTestRequest implements RequestListener {
     }
 
     public String buildRequestUrl() {
-        AdManager vendor = AdManager.getInstance();
+        AdManager adManager = AdManager.getInstance();
         MultiprocessSharedPreferences preferences = (MultiprocessSharedPreferences) MultiprocessSharedPreferences.getSharedPreferences(context, "adsdk_client_params", Context.MODE_PRIVATE);
         // These strings are read through the provider so every process sees the same values.
-        String buyChannel = (String) ((PreferencesProvider) preferences.provider).invoke("getString", "buyChannel", null);
+        String buyChannel = (String) preferences.provider.invoke("getString", "buyChannel", null);
         // 1 is the "unknown" sentinel. Any value of 1 or less falls back to the package install
-        // time, tmps[0].
+        // time, installTimes[0].
         long installTime = preferences.getLong("installTime", 1);
         if (installTime <= 1) {
-            long[] tmps = AppUtils.getInstallTimes(context, context.getPackageName());
-            if (tmps != null) {
-                installTime = tmps[0];
+            long[] installTimes = AppUtils.getInstallTimes(context, context.getPackageName());
+            if (installTimes != null) {
+                installTime = installTimes[0];
             }
         }
         boolean isUpgrade = preferences.getBoolean("isUpgrade", false);
-        String userFrom = (String) ((PreferencesProvider) preferences.provider).invoke("getString", "user_from", null);
+        String userFrom = (String) preferences.provider.invoke("getString", "user_from", null);
 
         final AdParamsInitializer initializer;
         if (!TextUtils.isEmpty(userFrom)) {
@@ -128,9 +127,9 @@ public class AbTestRequest implements RequestListener {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gzip", "0");
-        params.put("cid", vendor.getProductCode());
+        params.put("cid", adManager.getProductCode());
         // "999" replaces the real entrance in the test environment.
-        params.put("entrance", AdHttpConfig.isTestEnv ? "999" : vendor.getEntrance());
+        params.put("entrance", AdHttpConfig.isTestEnv ? "999" : adManager.getEntrance());
         params.put("cversion", "" + AppUtils.getVersionCode(context, context.getPackageName()));
         params.put("local", DeviceIdUtil.getLocal(context));
         params.put("utm_source", initializer.utmSource);
@@ -145,9 +144,8 @@ public class AbTestRequest implements RequestListener {
         }
         params.put("sid", sid);
 
-        HashMap<String, String> installInfo = (HashMap<String, String>) SdkHelpers.getProductKeys();
-        String prodkey = installInfo.get("prodKey");
-        params.put("prodkey", prodkey);
+        HashMap<String, String> installInfo = SdkHelpers.getProductKeys();
+        params.put("prodkey", installInfo.get("prodKey"));
 
         String baseUrl = AdHttpConfig.getBaseUrl(context);
         StringBuffer url = new StringBuffer(baseUrl);
