@@ -45,7 +45,6 @@ public class AvoidRequest extends BaseAdHttpRequest implements RequestListener {
     }
 
     public void requestAvoid(AvoidStateStore.AvoidState state) {
-        final AvoidCallback callback = this.callback;
         if (callback == null) {
             return ;
         }
@@ -90,9 +89,8 @@ public class AvoidRequest extends BaseAdHttpRequest implements RequestListener {
 
         // 配置了密钥时使用DES加密，加密失败则不传
         if (!StringUtils.isEmpty(cfg.key)) {
-            String key = cfg.key;
             try {
-                DESKeySpec spec = new DESKeySpec(key.getBytes());
+                DESKeySpec spec = new DESKeySpec(cfg.key.getBytes());
                 SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(spec);
                 Cipher cipher = Cipher.getInstance("DES");
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey);
@@ -134,14 +132,14 @@ public class AvoidRequest extends BaseAdHttpRequest implements RequestListener {
         String config = AdManager.getInstance().getProductCode();
         int cid = StringUtils.parseInt(config, -1);
         if (cid < 1) {
-            Context mc = Product.getContext(mContext);
-            String mpn = mc.getPackageName();
-            Resources resources = mc.getResources();
-            LayoutInflater.from(mc);
+            Context productContext = Product.getContext(mContext);
+            String packageName = productContext.getPackageName();
+            Resources resources = productContext.getResources();
+            LayoutInflater.from(productContext);
 
             String cfg = null;
             try {
-                int resId = resources.getIdentifier("cfg_commerce_cid", "string", mpn);
+                int resId = resources.getIdentifier("cfg_commerce_cid", "string", packageName);
                 cfg = resources.getString(resId);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -182,7 +180,7 @@ public class AvoidRequest extends BaseAdHttpRequest implements RequestListener {
     }
 
     @Override
-    public void onException(HttpRequest request, int i) {
+    public void onException(HttpRequest request, int reason) {
         AdStatistics.uploadAvoidResult(mContext, "3", 0);
         callback.onResult(null);
     }
@@ -206,18 +204,12 @@ public class AvoidRequest extends BaseAdHttpRequest implements RequestListener {
             String message = json.optString("message");
 
             if (isSuccess()) {
-                final String key_data = "data";
-                JSONObject data = json.optJSONObject(key_data);
+                JSONObject data = json.optJSONObject("data");
                 if (data != null) {
-                    final String key_isShield = "isShield";
-                    final String key_shieldType = "shieldType";
-                    final String key_shieldReason = "shieldReson";
-                    final String key_currentTime = "currentTime";
-
-                    shielded = data.optInt(key_isShield) == 1;
-                    currentTime = data.optLong(key_currentTime);
-                    int shieldType = data.optInt(key_shieldType);
-                    String shieldReason = data.optString(key_shieldReason);
+                    shielded = data.optInt("isShield") == 1;
+                    currentTime = data.optLong("currentTime");
+                    int shieldType = data.optInt("shieldType");
+                    String shieldReason = data.optString("shieldReson");
                 }
             }
         }

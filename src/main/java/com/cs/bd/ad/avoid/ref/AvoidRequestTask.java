@@ -1,7 +1,5 @@
 package com.cs.bd.ad.avoid.ref;
 
-import android.content.Context;
-
 public class AvoidRequestTask implements Runnable {
 
     public final AvoidStateStore.AvoidState state;
@@ -14,7 +12,6 @@ public class AvoidRequestTask implements Runnable {
 
     @Override
     public void run() {
-        Context context = manager.context;
-        new AvoidRequest(context, manager).requestAvoid(this.state);
+        new AvoidRequest(manager.context, manager).requestAvoid(this.state);
     }
 }

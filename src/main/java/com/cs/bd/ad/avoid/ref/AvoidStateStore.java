@@ -83,11 +83,11 @@ public class AvoidStateStore {
 
         @Override
         public boolean equals(Object obj) {
-            AvoidState state2 = (AvoidState) obj;
-            return  TextUtils.equals(simCountry, state2.simCountry)
-                    && TextUtils.equals(localCountry, state2.localCountry)
-                    && hasSim == state2.hasSim
-                    && vpnConnected == state2.vpnConnected;
+            AvoidState other = (AvoidState) obj;
+            return  TextUtils.equals(simCountry, other.simCountry)
+                    && TextUtils.equals(localCountry, other.localCountry)
+                    && hasSim == other.hasSim
+                    && vpnConnected == other.vpnConnected;
         }
 
         @Override

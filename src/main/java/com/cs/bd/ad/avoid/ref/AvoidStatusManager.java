@@ -44,7 +44,6 @@ public class AvoidStatusManager implements AvoidRefresher.AvoidRefreshTarget, Av
     }
 
     private void init() {
-        Context context = this.context;
         String packageName = context.getApplicationContext().getPackageName();
 
         // 取当前进程名（带缓存），只在主进程中初始化
@@ -76,17 +75,15 @@ public class AvoidStatusManager implements AvoidRefresher.AvoidRefreshTarget, Av
 
         stateStore = new AvoidStateStore(context);
 
-        AvoidRefresher avoidRefresher = new AvoidRefresher();
-        this.refresher = avoidRefresher;
+        this.refresher = new AvoidRefresher();
 
-        Context appContext = context;
-        avoidRefresher.target = this;
-        long requestTime = AvoidStateStore.getRequestTime(appContext);
+        refresher.target = this;
+        long requestTime = AvoidStateStore.getRequestTime(context);
 
-        long time = 3600000L;
-        long delayTime = Math.max(time - System.currentTimeMillis() + requestTime, 0);
-        AdCommerceUtils.getAlarmManager(appContext).scheduleRepeating(3, delayTime, time, true, refresher);
-        TaskExecutor.getInstance().handler.postDelayed(new NetworkReceiverTask(refresher, appContext), 6000L);
+        long period = 3600000L;
+        long delayTime = Math.max(period - System.currentTimeMillis() + requestTime, 0);
+        AdCommerceUtils.getAlarmManager(context).scheduleRepeating(3, delayTime, period, true, refresher);
+        TaskExecutor.getInstance().handler.postDelayed(new NetworkReceiverTask(refresher, context), 6000L);
     }
 
     @Override
@@ -97,7 +94,6 @@ public class AvoidStatusManager implements AvoidRefresher.AvoidRefreshTarget, Av
     }
 
     public final void saveResult(AvoidRequest.AvoidResponse response) {
-        Context context = this.context;
         boolean noAd = response.shielded;
 
         //保存屏蔽状态
@@ -118,18 +114,16 @@ public class AvoidStatusManager implements AvoidRefresher.AvoidRefreshTarget, Av
         lastSyncTime = currentTime;
         long timeStamp = response.currentTime;
 
-        final String key_timeStamp = "timeStamp";
+        SharedPreferences timePrefs = AvoidStateStore.getPrefs(this.context);
+        SharedPreferences.Editor timeEditor = timePrefs.edit();
+        timeEditor.putLong("timeStamp", timeStamp);
+        timeEditor.putLong("reqTime", currentTime);
 
-        SharedPreferences sp2 = AvoidStateStore.getPrefs(this.context);
-        SharedPreferences.Editor editor2 = sp2.edit();
-        editor2.putLong(key_timeStamp, timeStamp);
-        editor2.putLong("reqTime", currentTime);
-
-        if (sp2.getLong("isTimeStamp", 0) < 1) {
-            editor2.putLong("isTimeStamp", timeStamp);
+        if (timePrefs.getLong("isTimeStamp", 0) < 1) {
+            timeEditor.putLong("isTimeStamp", timeStamp);
         }
 
-        editor2.commit();
+        timeEditor.commit();
     }
 
     public static void sendBroadcastSafely(Context context, Intent intent) {

@@ -24,15 +24,14 @@ public class NetworkReceiverTask implements Runnable {
                 }
             }
         }
-        NetworkStateMonitor m = NetworkStateMonitor.instance;
-        AvoidRefresher refresher = this.refresher;
+        NetworkStateMonitor monitor = NetworkStateMonitor.instance;
         if (refresher != null) {
             // 首次注册网络变化广播
-            if (m.receiver == null) {
-                m.receiver = new NetworkStateMonitor.NetworkReceiver();
+            if (monitor.receiver == null) {
+                monitor.receiver = new NetworkStateMonitor.NetworkReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                m.context.registerReceiver(m.receiver, filter);
+                monitor.context.registerReceiver(monitor.receiver, filter);
             }
             // 已添加的监听不重复添加
             synchronized (NetworkStateMonitor.lock) {
