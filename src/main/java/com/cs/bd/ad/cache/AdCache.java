@@ -62,7 +62,7 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
      */
     public ConnectivityReceiver connectivityReceiver;
 
-    public CacheConfigProvider config2;
+    public CacheConfigProvider configProvider;
 
     /**
      * Whether to enable cache
@@ -105,7 +105,7 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
      * Clear the expired cache
      */
     @Override
-    public void onAlarm(int adPosType) {
+    public void onAlarm(int requestId) {
         DebugLog.isLogEnabled();
         synchronized (lock) {
             for (int i = 0; i < cachedAds.size(); i++) {
@@ -115,10 +115,10 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
                     while (it.hasNext()) {
                         CachedAd cachedAd = it.next();
                         // 24h
-                        boolean exp = System.currentTimeMillis() - cachedAd.cachedTime < 24 * 60 * 60 * 1000;
-                        // exp is true while the ad is still fresh. An ad at least 86,400,000 ms
-                        // (24 h) old is released and removed from its pool.
-                        if (!exp) {
+                        boolean fresh = System.currentTimeMillis() - cachedAd.cachedTime < 24 * 60 * 60 * 1000;
+                        // An ad at least 86,400,000 ms (24 h) old is released and removed from
+                        // its pool.
+                        if (!fresh) {
                             cachedAd.release();
                             it.remove();
                         }
@@ -155,7 +155,6 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
         }
 
         if (AdCommerceUtils.isNetworkConnected(context)) {
-            RequestBackoff backoff = this.backoff;
             if (DebugLog.isLogEnabled()) {
                 DebugLog.isLogEnabled();
             }
@@ -167,26 +166,25 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
 
                     @Override
                     public void run() {
-                        AdCacheBase internal = AdCache.this;
                         // Collect pools that do not require caching
                         int[] excludes = null;
                         List<Integer> exclusions = new ArrayList<>();
                         int count = 0;
                         int keyNum;
-                        synchronized (internal.lock) {
+                        synchronized (lock) {
                             // Full pools are collected as exclusions, and count sums the missing
                             // slots. Example: sizes {1:3, 2:2} holding 3 and 0 ads gives
                             // exclusions [1] and count 2.
-                            SparseIntArray data = internal.config.poolSizes;
-                            keyNum = data.size();
+                            SparseIntArray poolSizes = config.poolSizes;
+                            keyNum = poolSizes.size();
                             for (int i = 0; i < keyNum; i++) {
-                                int key = data.keyAt(i);
-                                List<CachedAd> list = internal.cachedAds.get(key);
+                                int key = poolSizes.keyAt(i);
+                                List<CachedAd> list = cachedAds.get(key);
                                 int poolSize = (list != null) ? list.size() : 0;
-                                if (poolSize >= data.get(key)) {
+                                if (poolSize >= poolSizes.get(key)) {
                                     exclusions.add(key);
                                 } else {
-                                    count += (data.get(key) - poolSize);
+                                    count += (poolSizes.get(key) - poolSize);
                                 }
                             }
                         }
@@ -250,7 +248,6 @@ public class AdCache extends AdCacheBase implements NetworkCallback, Connectivit
      * counters to 0.
      */
     public void onLoadFinished(AdLoadTask loadTask) {
-        RequestBackoff backoff = this.backoff;
         boolean failure = (loadTask.loadedAd == null);
 
         int failTimes = backoff.failCount;

@@ -38,69 +38,67 @@ public abstract class AdCacheBase {
 
 
     public AdCacheBase(Context context) {
-        String adPosType = AdManager.getInstance().getCacheConfigData();
-        String sdkKey = AdManager.getInstance().getProductType();
-        CacheConfig config1;
-        // The cache type string selects the config class. Any other value leaves the config null
+        String cacheConfigData = AdManager.getInstance().getCacheConfigData();
+        String productType = AdManager.getInstance().getProductType();
+        // The product type selects the config class. Any other value leaves the config null
         // and disables the cache.
-        if ("4".equals(sdkKey)) {
-            config1 = new CacheConfig.CacheConfigType4(adPosType);
-        } else if ("37".equals(sdkKey)) {
-            config1 = new CacheConfig.CacheConfigType37(adPosType);
-        } else if ("15".equals(sdkKey)) {
-            config1 = new CacheConfig.CacheConfigType15(adPosType);
-        } else if ("6".equals(sdkKey)) {
-            config1 = new CacheConfig.CacheConfigType6(adPosType);
-        } else if ("21".equals(sdkKey)) {
-            config1 = new CacheConfig.CacheConfigType21(adPosType);
+        if ("4".equals(productType)) {
+            this.config = new CacheConfig.CacheConfigType4(cacheConfigData);
+        } else if ("37".equals(productType)) {
+            this.config = new CacheConfig.CacheConfigType37(cacheConfigData);
+        } else if ("15".equals(productType)) {
+            this.config = new CacheConfig.CacheConfigType15(cacheConfigData);
+        } else if ("6".equals(productType)) {
+            this.config = new CacheConfig.CacheConfigType6(cacheConfigData);
+        } else if ("21".equals(productType)) {
+            this.config = new CacheConfig.CacheConfigType21(cacheConfigData);
         } else {
-            config1 = null;
+            this.config = null;
         }
-        this.config = config1;
 
         if (null == this.config || this.config.moduleId <= 0) {
             DebugLog.isLogEnabled();
         } else {
 
             // The subclass must be AdCache, because the remaining setup writes AdCache fields.
-            AdCache thiz = (AdCache) this;
-            thiz.cachedAds = new SparseArray<>();
+            AdCache cache = (AdCache) this;
+            cache.cachedAds = new SparseArray<>();
             // The number of pool threads comes from the config.
-            thiz.executor = Executors.newFixedThreadPool(thiz.config.threadCount);
+            cache.executor = Executors.newFixedThreadPool(cache.config.threadCount);
 
             // Initialize context
-            Context ac = context.getApplicationContext();
-            thiz.context = ac;
+            Context appContext = context.getApplicationContext();
+            cache.context = appContext;
 
-            thiz.pendingLoaders = new ArrayList<>();
-            thiz.backoff = new AdCache.RequestBackoff();
+            cache.pendingLoaders = new ArrayList<>();
+            cache.backoff = new AdCache.RequestBackoff();
 
             /* Clear expired timing tasks */
             long offset = 2000L;
-            AlarmScheduler bcsch = AlarmScheduler.getInstance(ac);
+            AlarmScheduler scheduler = AlarmScheduler.getInstance(appContext);
             long interval = 12 * 60 * 60 * 1000;
             // Repeats every 43,200,000 ms (12 h), first firing 2 s after scheduling, with this
             // cache as the callback. Id 2: id 1 of the same "AD_SDK" group is the A/B refresh.
-            bcsch.getAlarm("AD_SDK").scheduleRepeating(2, offset, interval, true, thiz);
+            scheduler.getAlarm("AD_SDK").scheduleRepeating(2, offset, interval, true, cache);
 
             /*
              * Detect network change broadcasting.
              */
-            thiz.connectivityReceiver = new ConnectivityReceiver();
+            cache.connectivityReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             String action = "android.net.conn.CONNECTIVITY_CHANGE";
             filter.addAction(action);
-            ac.registerReceiver(thiz.connectivityReceiver, filter);
+            appContext.registerReceiver(cache.connectivityReceiver, filter);
 
             /* Register as network change listener on the main thread after a delay */
-            Runnable queueHelperInsertTask = new CacheRegisterTask(thiz);
+            Runnable registerTask = new CacheRegisterTask(cache);
             long delay = 5 * 1000;
             // The handler must exist before posting. Registration then runs on the main thread 5 s
             // later.
             if (MainThread.handler == null) {
                 MainThread.init();
             }
-            MainThread.handler.postDelayed(queueHelperInsertTask, delay);
+            MainThread.handler.postDelayed(registerTask, delay);
 
             DebugLog.isLogEnabled();
 

@@ -86,10 +86,9 @@ public class AdLoadTask implements Runnable, AdLoadCallback {
     @Override
     public void onResult(boolean fromRequest, AdResult result) {
         // Only status 2 is stored in the pool. Every outcome ends in onLoadFinished.
-        if (2 == result.status) {
+        if (AdResult.STATUS_SDK == result.status) {
             DebugLog.isLogEnabled();
             loadedAd = new CachedAd(result);
-            AdCacheBase aCache = cache;
             CachedAd cachedAd = loadedAd;
 
             if (cachedAd != null) {
@@ -97,16 +96,16 @@ public class AdLoadTask implements Runnable, AdLoadCallback {
                 DebugLog.isLogEnabled();
 
                 //noinspection SynchronizeOnNonFinalField
-                synchronized (aCache.lock) {
+                synchronized (cache.lock) {
                     // The key is read again under the lock, and the pool list is created with the
                     // first ad for that flag.
                     key = cachedAd.adInfo.configBean.getAdCacheFlag();
-                    List<CachedAd> list = aCache.cachedAds.get(key);
+                    List<CachedAd> list = cache.cachedAds.get(key);
                     if (null == list) {
                         list = new ArrayList<>();
                     }
                     list.add(cachedAd);
-                    aCache.cachedAds.put(key, list);
+                    cache.cachedAds.put(key, list);
                 }
             }
 

@@ -20,15 +20,14 @@ public class CacheRegisterTask implements Runnable {
      */
     @Override
     public void run() {
-        AdCache cacheTarget = this.cache;
         // The shared list is created lazily under listenerLock so that two registrations cannot
         // each install their own list. A null cache is skipped.
         synchronized (ConnectivityReceiver.listenerLock) {
             if (ConnectivityReceiver.listeners == null) {
                 ConnectivityReceiver.listeners = new CopyOnWriteArrayList<>();
             }
-            if (cacheTarget != null) {
-                ConnectivityReceiver.listeners.add(cacheTarget);
+            if (cache != null) {
+                ConnectivityReceiver.listeners.add(cache);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.cs.bd.ad.cache.config;
 
 /**
- * Type of AdCache.config2, a second source of the cache layout that is never given.
+ * Type of AdCache.configProvider, a second source of the cache layout that is never given.
  */
 public interface CacheConfigProvider {
 }
