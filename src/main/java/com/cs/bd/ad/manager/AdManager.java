@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cs.bd.ad.AdSdkHelper;
+import com.cs.bd.ad.AdSdkLogUtils;
 import com.cs.bd.ad.AdPathConfig;
 import com.cs.bd.ad.abtest.AbTestManager;
 import com.cs.bd.ad.avoid.AvoidManager;
@@ -35,7 +36,6 @@ import com.cs.bd.ad.params.UserTagRequestParams;
 import com.cs.bd.ad.url.AdUrlRequester;
 import com.cs.bd.commerce.util.AdCommerceUtils;
 import com.cs.bd.commerce.util.DebugLog;
-import com.cs.bd.commerce.util.io.MultiprocessSharedPreferences;
 import com.cs.bd.mopub.dilute.DiluteManager;
 import com.cs.bd.mopub.params.MopubSettings;
 import com.cs.bd.mopub.requestcontrol.RequestControlAbTest;
@@ -151,9 +151,7 @@ public class AdManager {
         } else {
 
             client.product = new Product(productId, dataChannel, productChannel);
-            String configKey = "cfg_commerce_keyboard_new_statistic";
-            String configType = "integer";
-            if (appContext.getResources().getIdentifier(configKey, configType, appContext.getPackageName()) != 0 ) {
+            if (appContext.getResources().getIdentifier("cfg_commerce_keyboard_new_statistic", "integer", appContext.getPackageName()) != 0 ) {
                 client.product.newStatistic = true;
             } else {
                 client.product.newStatistic = false;
@@ -179,7 +177,7 @@ public class AdManager {
         synchronized (DisplayUtils.class) {
             if (appContext != null && appContext.getResources() != null) {
                 float density = appContext.getResources().getDisplayMetrics().density;
-                WindowManager windowManager = (WindowManager) appContext.getSystemService("window");
+                WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
                 try {
                     Display defaultDisplay = windowManager.getDefaultDisplay();
                     DisplayUtils.screenWidth = defaultDisplay.getWidth();
@@ -226,7 +224,7 @@ public class AdManager {
         // "sefCal" is written only once, on the first init that finds it absent. It is true only
         // when no user tag update has been stored yet. commit() writes synchronously, so later
         // reads see the value.
-        MultiprocessSharedPreferences preferences = (MultiprocessSharedPreferences) AvoidStateStore.getPrefs(appContext);
+        SharedPreferences preferences = AvoidStateStore.getPrefs(appContext);
         if (!preferences.contains("sefCal")) {
             boolean contains = UserTagStore.getInstance(appContext).preferences.contains("ADSDK_USER_TAG_UPDATE");
             SharedPreferences.Editor editor = preferences.edit();
@@ -235,8 +233,7 @@ public class AdManager {
         }
 
         AvoidManager avoidManager = AvoidManager.getInstance(appContext);
-        Object[] checkArgs = new Object[0];
-        avoidManager.delegate.dispatch(checkArgs);
+        avoidManager.delegate.dispatch(new Object[0]);
 
         AvoidStatusManager.getInstance(appContext);
 
@@ -247,8 +244,8 @@ public class AdManager {
             // next day. For example, at 23:00 that is a first delay of about 3600000 ms.
             // Cancelling first keeps a repeated init from leaving two schedules under the same id.
             long firstDelay = AdCommerceUtils.getNextDayStartTime() - System.currentTimeMillis();
-            AdCommerceUtils.getAlarmManager(diluteManager.appContext).cancelAlarm(7);
-            AdCommerceUtils.getAlarmManager(diluteManager.appContext).scheduleRepeating(7, firstDelay, 86400000L, true, diluteManager);
+            AdCommerceUtils.getAlarmManager(diluteManager.appContext).cancelAlarm(DiluteManager.ALARM_DILUTE_CHECK);
+            AdCommerceUtils.getAlarmManager(diluteManager.appContext).scheduleRepeating(DiluteManager.ALARM_DILUTE_CHECK, firstDelay, 86400000L, true, diluteManager);
 
             DiluteManager checkManager = DiluteManager.getInstance(appContext);
             SharedPreferences lastPreferences = MopubSettings.getInstance(checkManager.appContext).configPrefs.preferences;
@@ -273,22 +270,22 @@ public class AdManager {
                 // alone. A missing stamp reads as -1 and skips all of this.
                 if (nextCheckTime > now && AdCommerceUtils.isToday(lastCheckTime)) {
                     long delay = nextCheckTime - System.currentTimeMillis();
-                    AdCommerceUtils.getAlarmManager(checkManager.appContext).cancelAlarm(6);
-                    AdCommerceUtils.getAlarmManager(checkManager.appContext).scheduleRepeating(6, delay, 86400000L, true, checkManager);
+                    AdCommerceUtils.getAlarmManager(checkManager.appContext).cancelAlarm(DiluteManager.ALARM_SUPPLY_CHECK);
+                    AdCommerceUtils.getAlarmManager(checkManager.appContext).scheduleRepeating(DiluteManager.ALARM_SUPPLY_CHECK, delay, 86400000L, true, checkManager);
                 } else if (nextCheckTime > 0L && nextCheckTime < now && AdCommerceUtils.isToday(lastCheckTime)) {
                     SharedPreferences supplyPreferences = MopubSettings.getInstance(checkManager.appContext).configPrefs.preferences;
                     if (!AdCommerceUtils.isToday(supplyPreferences != null
                             ? supplyPreferences.getLong("ad_sdk_mopub_supply_dilute_last_check_time", -1L) : -1L)) {
                         AdCommerceUtils.formatTime(now);
-                        AdCommerceUtils.getAlarmManager(checkManager.appContext).cancelAlarm(6);
-                        AdCommerceUtils.getAlarmManager(checkManager.appContext).scheduleRepeating(6, 5000L, 86400000L, true, checkManager);
+                        AdCommerceUtils.getAlarmManager(checkManager.appContext).cancelAlarm(DiluteManager.ALARM_SUPPLY_CHECK);
+                        AdCommerceUtils.getAlarmManager(checkManager.appContext).scheduleRepeating(DiluteManager.ALARM_SUPPLY_CHECK, DiluteManager.SUPPLY_DELAY, 86400000L, true, checkManager);
                     }
                 }
             }
 
             // The stamp for today is written before performCheck runs, so a second init on the
             // same day skips the check even if it has not finished. It must come after the block
-            // at 224, which reads the previous stamp to decide on rescheduling.
+            // above, which reads the previous stamp to decide on rescheduling.
             DiluteManager configManager = DiluteManager.getInstance(appContext);
             SharedPreferences configPreferences = MopubSettings.getInstance(configManager.appContext).configPrefs.preferences;
             long lastConfigCheckTime;
@@ -340,38 +337,38 @@ public class AdManager {
             Class.forName("com.mopub.mobileads.MoPubView");
             hasMopubView = true;
         } catch (Throwable e) {}
-        // This mirrors the block at 218 for the app-level scheduler. Alarm 10 plays the role of 7
+        // This mirrors the MoPub block above for the app-level scheduler. Alarm 10 plays the role of 7
         // and alarm 11 the role of 6. It reads and writes the "ad_sdk_app_" keys, and runs only
         // when the MoPubView class can be loaded.
         if (hasMopubView) {
             long firstDelay = AdCommerceUtils.getNextDayStartTime() - System.currentTimeMillis();
-            AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(10);
-            AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(10, firstDelay, 86400000L, true, scheduler);
-            long lastCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
+            AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(DiluteScheduler.ALARM_DILUTE_CHECK);
+            AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(DiluteScheduler.ALARM_DILUTE_CHECK, firstDelay, 86400000L, true, scheduler);
+            long lastCheckTime = MopubSettings.getInstance(scheduler.config.context).appControlPrefs
                     .getLong("ad_sdk_app_mopub_dilute_last_check_time", -1L);
             if (lastCheckTime > 0L) {
                 long now = System.currentTimeMillis();
-                long nextCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
+                long nextCheckTime = MopubSettings.getInstance(scheduler.config.context).appControlPrefs
                         .getLong("ad_sdk_app_mopub_dilute_next_check_time", -1L);
                 if (nextCheckTime > now && AdCommerceUtils.isToday(lastCheckTime)) {
                     long delay = nextCheckTime - System.currentTimeMillis();
-                    AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(11);
-                    AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(11, delay, 86400000L, true, scheduler);
+                    AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(DiluteScheduler.ALARM_SUPPLY_CHECK);
+                    AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(DiluteScheduler.ALARM_SUPPLY_CHECK, delay, 86400000L, true, scheduler);
                 } else if (nextCheckTime > 0L && nextCheckTime < now && AdCommerceUtils.isToday(lastCheckTime)) {
-                    if (!AdCommerceUtils.isToday(MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
+                    if (!AdCommerceUtils.isToday(MopubSettings.getInstance(scheduler.config.context).appControlPrefs
                             .getLong("ad_sdk_app_mopub_supply_dilute_last_check_time", -1L))) {
                         AdCommerceUtils.formatTime(now);
-                        AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(11);
-                        AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(11, 5000L, 86400000L, true, scheduler);
+                        AdCommerceUtils.getAlarmManager(scheduler.appContext).cancelAlarm(DiluteScheduler.ALARM_SUPPLY_CHECK);
+                        AdCommerceUtils.getAlarmManager(scheduler.appContext).scheduleRepeating(DiluteScheduler.ALARM_SUPPLY_CHECK, DiluteScheduler.SUPPLY_DELAY, 86400000L, true, scheduler);
                     }
                 }
             }
-            // The same once-per-day rule as at 264, using the app-level key. The stamp is
+            // The same once-per-day rule as above, using the app-level key. The stamp is
             // committed before performCheck.
-            long lastConfigCheckTime = MopubSettings.getInstance(((SupplyConfig) scheduler.config).context).appControlPrefs
+            long lastConfigCheckTime = MopubSettings.getInstance(scheduler.config.context).appControlPrefs
                     .getLong("ad_sdk_app_mopub_dilute_last_check_time", -1L);
             if (lastConfigCheckTime <= 0L || !AdCommerceUtils.isToday(lastConfigCheckTime)) {
-                SupplyConfig supplyConfig = (SupplyConfig) scheduler.config;
+                SupplyConfig supplyConfig = scheduler.config;
                 long now = System.currentTimeMillis();
                 SharedPreferences.Editor editor = MopubSettings.getInstance(supplyConfig.context).appControlPrefs.edit();
                 editor.putLong("ad_sdk_app_mopub_dilute_last_check_time", now);
@@ -383,7 +380,6 @@ public class AdManager {
         DiluteManager.getInstance(appContext).initAmazonSdk();
         RepairSupplyTask.getInstance(appContext).scheduleCheck(false);
 
-        final Context context1 = appContext;
         // hasEmitter is true when the class is already loaded or the lookup below finds it. Only
         // then is the impression listener registered.
         boolean hasEmitter = StringUtils.isClassLoaded("com.mopub.network.ImpressionsEmitter");
@@ -410,7 +406,7 @@ public class AdManager {
                     // The revenue is sent as its string form rather than as a number.
                     params.putString("value", impressionData.getPublisherRevenue().toString());
                     params.putString("precision", impressionData.getPrecision());
-                    FirebaseAnalytics.getInstance(context1).logEvent("ad_impression", params);
+                    FirebaseAnalytics.getInstance(appContext).logEvent("ad_impression", params);
                     StringBuilder builder = new StringBuilder();
                     builder.append("logImpressionEvent: ").append("platform: ").append("AdMob").append(", ").append("source: ").append(impressionData.getNetworkName()).append(", ").append("format: ").append(impressionData.getAdUnitFormat()).append(", ").append("aid: ").append(adUnitId).append(", ").append("currency: ").append(impressionData.getCurrency()).append(", ").append("value: ").append(impressionData.getPublisherRevenue()).append(", ").append("precision: ").append(impressionData.getPrecision());
                 }
@@ -427,10 +423,10 @@ public class AdManager {
      * A null product leaves StatisticsConfig.productId untouched. -1 is the fallback passed when
      * parsing the statistics string, and any exception is swallowed.
      */
-    public static void initStatistics(final Context context, final Product client) {
-        if (client != null) {
+    public static void initStatistics(final Context context, final Product product) {
+        if (product != null) {
             try {
-                StatisticsConfig.productId = StringUtils.parseInt(StatisticsProductHelper.toStatisticsString(client), -1);
+                StatisticsConfig.productId = StringUtils.parseInt(StatisticsProductHelper.toStatisticsString(product), -1);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -443,10 +439,10 @@ public class AdManager {
      */
     public static boolean isChannelAllowed() {
         AdManager manager = AdManager.getInstance();
-        Product productId = manager.product;
-        if (null != productId) {
-            String productType = productId.productType;
-            if (!productId.newStatistic && !TextUtils.isEmpty(productType)) {
+        Product product = manager.product;
+        if (null != product) {
+            String productType = product.productType;
+            if (!product.newStatistic && !TextUtils.isEmpty(productType)) {
                 if ("4".equals(productType) || "9".equals(productType) || "31".equals(productType) || "39".equals(productType) || "90".equals(productType) || "53".equals(productType)) {
                     return true;
                 }
@@ -542,14 +538,12 @@ public class AdManager {
         }
 
 
-        final AdCacheConfig finalConfiguration = configuration;
-        final AdUrlRequester.Callback finalCallback = callback;
         // The request itself is posted through MainThread, which init() prepares.
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                AdUrlRequester.request(context, String.valueOf(adId), filteredAds, isPayInst, finalConfiguration,
-                        finalCallback);
+                AdUrlRequester.request(context, String.valueOf(adId), filteredAds, isPayInst, configuration,
+                        callback);
             }
         });
     }
@@ -631,9 +625,7 @@ public class AdManager {
         if (1 == cacheAds.size()) {
             AdConfigBean cacheAd = cacheAds.get(0);
             if (cacheAd.isSdkOnlineAdType() && AdResult.isValid(cacheAd)) {
-                boolean installed = PackageUtils.isInstalled(context, "com.facebook.katana") || PackageUtils.isInstalled(context, "com.facebook.lite");
-
-                return installed;
+                return PackageUtils.isInstalled(context, "com.facebook.katana") || PackageUtils.isInstalled(context, "com.facebook.lite");
             }
         }
         return true;
@@ -668,13 +660,12 @@ public class AdManager {
                 }
 
                 // A repeated id is kept once, so each area is queried and returned once.
-                List<Integer> tmp = new ArrayList<Integer>();
+                List<Integer> idToBeLoaded = new ArrayList<Integer>();
                 for (Integer id : areaIds) {
-                    if (!tmp.contains(id)) {
-                        tmp.add(id);
+                    if (!idToBeLoaded.contains(id)) {
+                        idToBeLoaded.add(id);
                     }
                 }
-                List<Integer> idToBeLoaded = tmp;
                 if (idToBeLoaded.isEmpty()) {
                     callback.onResult(null);
                     return;
@@ -689,11 +680,10 @@ public class AdManager {
                 if (callback != null) {
                     List<AdConfigBean> loadedConfigs = new ArrayList<AdConfigBean>();
                     List<IntRange> missingAmounts = new ArrayList<IntRange>();
-                    AdManagerProvider queryProvider = AdManagerProvider.getInstance(appContext);
                     for (IntRange amount : areaAmounts) {
                         int areaId = amount.min;
                         AdConfigHolder holder = new AdConfigHolder();
-                        queryProvider.queryAds(appContext, areaId, holder);
+                        provider.queryAds(appContext, areaId, holder);
                         AdConfigBean config = holder.config;
                         if (config != null) {
                             loadedConfigs.add(config);
@@ -763,13 +753,13 @@ public class AdManager {
 
                 try {
                     if (null == json) {
-                        ((AdHttpCallback) listener).onFailure(16);
+                        ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_BAD_RESPONSE);
                         return;
                     }
 
                     tags = json.optString("tags", null);
                     if (null == tags) {
-                        ((AdHttpCallback) listener).onFailure(16);
+                        ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_BAD_RESPONSE);
                         return;
                     }
 
@@ -791,7 +781,7 @@ public class AdManager {
                     ((AdHttpCallback) listener).onSuccess(userTags);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((AdHttpCallback) listener).onFailure(17);
+                    ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_REQUEST_FAILED);
                     e.getMessage();
                 }
             }
@@ -802,7 +792,7 @@ public class AdManager {
 
             @Override
             public void onException(HttpRequest request, int errCode) {
-                ((AdHttpCallback) listener).onFailure(17);
+                ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_REQUEST_FAILED);
             }
         });
     }
@@ -848,13 +838,13 @@ public class AdManager {
 
                 try {
                     if (null == json) {
-                        ((AdHttpCallback) listener).onFailure(16);
+                        ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_BAD_RESPONSE);
                         return;
                     }
 
                     tags = json.optString("tags", null);
                     if (null == tags) {
-                        ((AdHttpCallback) listener).onFailure(16);
+                        ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_BAD_RESPONSE);
                         return;
                     }
 
@@ -874,7 +864,7 @@ public class AdManager {
                     ((AdHttpCallback) listener).onSuccess(userTags);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((AdHttpCallback) listener).onFailure(17);
+                    ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_REQUEST_FAILED);
                     e.getMessage();
                 }
             }
@@ -885,7 +875,7 @@ public class AdManager {
 
             @Override
             public void onException(HttpRequest request, int errCode) {
-                ((AdHttpCallback) listener).onFailure(17);
+                ((AdHttpCallback) listener).onFailure(AdSdkLogUtils.STATUS_REQUEST_FAILED);
             }
         });
     }
