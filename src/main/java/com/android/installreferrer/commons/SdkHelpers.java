@@ -44,7 +44,7 @@ public class SdkHelpers {
         if (!needRecall || com.cs.bd.mopub.database.table.DilutePositionTable.getInstance(context).queryDilutePosition(tableId) == null) {
             return false;
         }
-        long failureTime = new com.cs.bd.preferences.PreferenceStore(context, "appmonet_refresh_failure", 0)
+        long failureTime = new com.cs.bd.preferences.PreferenceStore(context, "appmonet_refresh_failure", android.content.Context.MODE_PRIVATE)
                 .preferences.getLong(adUnitId, -1L);
         return !com.cs.bd.commerce.util.AdCommerceUtils.isToday(failureTime);
     }

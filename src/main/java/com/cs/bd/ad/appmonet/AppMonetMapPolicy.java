@@ -52,11 +52,11 @@ public class AppMonetMapPolicy implements AppMonetPolicy {
         // false only when currentTimeMillis() is 0 or less. Errors keep true.
         boolean hasDelay = true;
         try {
-            AppMonetAdState ocpState = null;
+            AppMonetAdState state = null;
             if (null != states && !states.isEmpty()) {
-                ocpState = states.get(adUnitId);
+                state = states.get(adUnitId);
             }
-            if (null != ocpState) {
+            if (null != state) {
                 long delayMillis = AdCommerceUtils.minutesToMillis(0L);
                 // the state's no-ad time is always 0
                 if (System.currentTimeMillis() - 0L <= delayMillis) {

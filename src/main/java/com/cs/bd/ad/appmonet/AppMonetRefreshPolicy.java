@@ -33,10 +33,11 @@ public class AppMonetRefreshPolicy implements AppMonetPolicy {
     public boolean isEligible(String adUnitId, boolean needRecall, String extra) {
 
         boolean hasSdk = ((AppMonetSdkChecker) bidder).isAvailable(this.adUnitId);
-        // Short-circuits: SdkHelpers.canRecallDilutedUnit runs only when the SDK is available and needRecall is true.
-        boolean isToday = hasSdk && needRecall && SdkHelpers.canRecallDilutedUnit(needRecall, context, tableId, adUnitId);
+        // Short-circuits: SdkHelpers.canRecallDilutedUnit runs only when the SDK is available and
+        // needRecall is true.
+        boolean canRecall = hasSdk && needRecall && SdkHelpers.canRecallDilutedUnit(needRecall, context, tableId, adUnitId);
 
-        return hasSdk && isToday && needRecall;
+        return hasSdk && canRecall && needRecall;
     }
 
     @Override
@@ -49,28 +50,24 @@ public class AppMonetRefreshPolicy implements AppMonetPolicy {
             DiluteConfigItem diluteConfigItem = positionTable.queryDilutePosition(tableId);
             boolean hasDiluted = diluteConfigItem != null;
             if (hasDiluted) {
-                int tId = tableId;
-                Context ctx = context;
-
-                // vGroup is true only when the loaded view's ad group id appears in the
+                // inVideoGroup is true only when the loaded view's ad group id appears in the
                 // comma-separated videoGroupId.
-                boolean vGroup = false;
+                boolean inVideoGroup = false;
                 if (needRecall) {
                     String successAdgroupId = AdCommerceUtils.extractAdgroupId(moPubView);
-                    DilutePositionTable db = DilutePositionTable.getInstance(ctx);
-                    DiluteConfigItem configItem = db.queryDilutePosition(tId);
-                    String vGroupStr = "";
+                    DiluteConfigItem configItem = positionTable.queryDilutePosition(tableId);
+                    String videoGroupIds = "";
                     if (configItem != null) {
-                        vGroupStr = configItem.videoGroupId;
+                        videoGroupIds = configItem.videoGroupId;
                     }
                     if (!TextUtils.isEmpty(successAdgroupId)) {
                         try {
                             // With no config the string is "", which splits to [""] and never
                             // matches a non-empty id. Example: "12,34" matches "34".
-                            String[] vgs = vGroupStr.split(",");
-                            for (String g : vgs) {
-                                if (TextUtils.equals(g, successAdgroupId)) {
-                                    vGroup = true;
+                            String[] groupIds = videoGroupIds.split(",");
+                            for (String groupId : groupIds) {
+                                if (TextUtils.equals(groupId, successAdgroupId)) {
+                                    inVideoGroup = true;
                                     break;
                                 }
                             }
@@ -78,24 +75,24 @@ public class AppMonetRefreshPolicy implements AppMonetPolicy {
                             e.printStackTrace();
                         }
                     } else {
-                        vGroup = false;
+                        inVideoGroup = false;
                     }
                 }
 
-                if (!vGroup && needRecall) {
-                    boolean nextday = SdkHelpers.canRecallDilutedUnit(needRecall, ctx, tId, adUnitId);
-                    if (nextday) {
+                if (!inVideoGroup && needRecall) {
+                    boolean canRecall = SdkHelpers.canRecallDilutedUnit(needRecall, context, tableId, adUnitId);
+                    if (canRecall) {
                         // record the failure time only when dilute data is present
-                        if (AdCommerceUtils.hasDiluteData(ctx)) {
+                        if (AdCommerceUtils.hasDiluteData(context)) {
                             // The failure time, in milliseconds, is stored under the ad unit id
                             // and replaces any earlier value.
-                            PreferenceStore ps = new PreferenceStore(ctx, "appmonet_refresh_failure", 0);
-                            long today = System.currentTimeMillis();
-                            SharedPreferences.Editor editor = ps.editor;
+                            PreferenceStore failurePrefs = new PreferenceStore(context, "appmonet_refresh_failure", Context.MODE_PRIVATE);
+                            long now = System.currentTimeMillis();
+                            SharedPreferences.Editor editor = failurePrefs.editor;
                             if (editor != null) {
-                                editor.putLong(adUnitId, today);
+                                editor.putLong(adUnitId, now);
                             }
-                            ps.commit();
+                            failurePrefs.commit();
                         }
                     }
                 }
