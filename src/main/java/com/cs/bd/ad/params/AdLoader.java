@@ -86,8 +86,7 @@ public abstract class AdLoader {
      */
     public final String getFbId() {
         String[] fbIds = adBean.getFbIds();
-        String fbId = fbIds != null && fbIds.length > 0 ? fbIds[0] : null;
-        return fbId;
+        return fbIds != null && fbIds.length > 0 ? fbIds[0] : null;
     }
 
     public final int getDataSource() {

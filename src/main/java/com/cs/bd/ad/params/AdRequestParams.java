@@ -149,8 +149,7 @@ public class AdRequestParams {
             }
         }
 
-        Integer cDays = AdSdkApi.calculateCDays(context, cTimeMillis);
-        return cDays;
+        return AdSdkApi.calculateCDays(context, cTimeMillis);
     }
 
     /**
@@ -249,8 +248,7 @@ public class AdRequestParams {
          * changed and built again.
          */
         public AdRequestParams build() {
-            AdRequestParams params = new AdRequestParams(this);
-            return params;
+            return new AdRequestParams(this);
         }
 
         public Builder(Context context, int moduleId, String tag, Integer sourceId, String key, com.cs.bd.ad.manager.AdManager.AdLoadCallback loadCallback) {
