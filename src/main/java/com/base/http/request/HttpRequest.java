@@ -3,7 +3,7 @@ package com.base.http.request;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.installreferrer.commons.a;
+import com.android.installreferrer.commons.SdkHelpers;
 import com.base.http.HttpLog;
 import com.base.http.HttpMethod;
 import com.base.http.dns.DnsRecord;
@@ -219,7 +219,7 @@ public class HttpRequest {
         if (body != null && !body.isEmpty()) {
             byte[] bodyByteArray = body.getBytes("UTF-8");
             if ("DES".equalsIgnoreCase(headers.get("X-Crypto"))) {
-                Key key = a.Z(desKey);
+                Key key = SdkHelpers.getDesKey(desKey);
                 try {
                     Cipher cipher = Cipher.getInstance("DES");
                     cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -248,7 +248,7 @@ public class HttpRequest {
                 query = "";
             }
             bodyStr = bodyStr.trim();
-            String localSign = a.X(method + "", path, signKey, query, bodyStr);
+            String localSign = SdkHelpers.sign(method + "", path, signKey, query, bodyStr);
             return localSign.equals(sign);
         }
         return true;
@@ -263,8 +263,8 @@ public class HttpRequest {
 
         try {
             byte[] encryptedData = readBytes(in);
-            Key key = a.Z(desKey);
-            byte[] decryptedData = a.l(encryptedData, key);
+            Key key = SdkHelpers.getDesKey(desKey);
+            byte[] decryptedData = SdkHelpers.desDecrypt(encryptedData, key);
             body = new String(decryptedData, "utf-8");
             HttpLog.info(TAG, "message 已解密");
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class HttpRequest {
 
                 // 对字符串进行解密处理
                 SecretKeySpec symmetricKey = new SecretKeySpec(symmetricKeyByte, "DES");
-                decryptedData = a.l(encryptedData, symmetricKey);
+                decryptedData = SdkHelpers.desDecrypt(encryptedData, symmetricKey);
             } catch (Exception e) {
                 throw new IOException(e);
             }
@@ -515,7 +515,7 @@ public class HttpRequest {
                 if (signed) {
                     String signQuery = queryParamsStr.toString().replaceFirst("&", "");
                     signQuery = signQuery.replaceAll(",", "%2C");
-                    String signToken = a.X(this.method + "", path, signKey, signQuery, body);
+                    String signToken = SdkHelpers.sign(this.method + "", path, signKey, signQuery, body);
                     headers.put(signHeader, signToken);
                 }
                 if (TextUtils.isEmpty(userAgent)) {
