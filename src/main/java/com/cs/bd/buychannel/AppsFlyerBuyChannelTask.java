@@ -14,7 +14,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
     public final String cidTag;
     public final String campaignId;
     public final BuyChannelController controller;
-    public final String trackingId;
+    public final String conversionData;
     public final String statisticsKey;
     public final BuyChannelType channelType;
 
@@ -22,7 +22,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
                                    BuyChannelType channelType, ChannelSourceType userType,
                                    String cidTag, String aidTag,
                                    String associatedObject, String campaignId,
-                                   String trackingId, String statisticsKey) {
+                                   String conversionData, String statisticsKey) {
         this.controller = controller;
         this.channelName = channelName;
         this.channelType = channelType;
@@ -31,7 +31,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
         this.aidTag = aidTag;
         this.associatedObject = associatedObject;
         this.campaignId = campaignId;
-        this.trackingId = trackingId;
+        this.conversionData = conversionData;
         this.statisticsKey = statisticsKey;
     }
 
@@ -42,14 +42,14 @@ public class AppsFlyerBuyChannelTask implements Runnable {
 
         BuyChannelSetting.getInstance(controller.context).setBuyChannel(channelName,
                 BuyChannelSetting.ChannelFrom.from_appsflyer, channelType,
-                userType, cidTag, aidTag, associatedObject, campaignId, trackingId, statisticsKey,
+                userType, cidTag, aidTag, associatedObject, campaignId, conversionData, statisticsKey,
                 null, new ChannelResultListener() {
                     @Override
                     public void onResult(String channelInfo) {
                         if (controller.preferences.getBoolean("appfly_upload", true)) {
-                            BuyChannelController.uploadAppsFlyerInfo(controller, associatedObject, trackingId,
+                            BuyChannelController.uploadAppsFlyerInfo(controller, associatedObject, conversionData,
                                     statisticsKey, "" + userType.getValue(), "", campaignId, controller.manager);
-                            BuyChannelStore.getInstance(controller.context).saveConversionData(trackingId);
+                            BuyChannelStore.getInstance(controller.context).saveConversionData(conversionData);
                             controller.preferences.edit().putBoolean("appfly_upload", false).commit();
                         }
                         String associatedObj1 = controller.preferences.getString("associatedObj", null);
@@ -58,7 +58,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
                             record0.action = "af_receive";
                             record0.data = statisticsKey;
                             record0.type = 0;
-                            record0.extra = trackingId;
+                            record0.extra = conversionData;
 
                             // 激活统计(af)且associatedobj不相同则上报af_receive
                             a.c0(controller.context, record0);
@@ -73,7 +73,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
                         record.action = "af_receive";
                         record.data = statisticsKey;
                         record.type = 1;
-                        record.extra = trackingId;
+                        record.extra = conversionData;
 
                         // 激活统计(af)
                         a.c0(controller.context, record);

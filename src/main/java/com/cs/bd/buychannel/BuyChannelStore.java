@@ -92,7 +92,7 @@ public class BuyChannelStore {
     }
 
     public void saveBuyChannel(String channelName, BuyChannelSetting.ChannelFrom channelFrom, BuyChannelType channelType,
-                               ChannelSourceType userType, String trackingId, ChannelResultListener listener,
+                               ChannelSourceType userType, String conversionData, ChannelResultListener listener,
                                String cidTag, String aidTag) {
 
         if (channelType != null && channelFrom != null && userType != null) {
@@ -115,7 +115,7 @@ public class BuyChannelStore {
                 e.printStackTrace();
             }
             edit.putString("buychannel", store_value).commit();
-            saveConversionData(trackingId);
+            saveConversionData(conversionData);
             if (listener != null) {
                 listener.onResult(BuyChannelFrom);
                 listener.onComplete();
@@ -123,10 +123,10 @@ public class BuyChannelStore {
         }
     }
 
-    public void saveConversionData(String trackId) {
+    public void saveConversionData(String conversionData) {
 
-        if (!a.G(trackId)) {
-            preferences.edit().putString("conversionData", trackId).commit();
+        if (!a.G(conversionData)) {
+            preferences.edit().putString("conversionData", conversionData).commit();
         }
     }
 }
