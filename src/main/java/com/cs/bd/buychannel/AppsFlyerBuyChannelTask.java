@@ -52,16 +52,16 @@ public class AppsFlyerBuyChannelTask implements Runnable {
                             BuyChannelStore.getInstance(controller.context).saveConversionData(conversionData);
                             controller.preferences.edit().putBoolean("appfly_upload", false).commit();
                         }
-                        String associatedObj1 = controller.preferences.getString("associatedObj", null);
-                        if (associatedObj1 == null || !associatedObj1.equals(associatedObject)) {
-                            StatisticsRecord record0 = new StatisticsRecord();
-                            record0.action = "af_receive";
-                            record0.data = statisticsKey;
-                            record0.type = 0;
-                            record0.extra = conversionData;
+                        String savedAssociatedObject = controller.preferences.getString("associatedObj", null);
+                        if (savedAssociatedObject == null || !savedAssociatedObject.equals(associatedObject)) {
+                            StatisticsRecord record = new StatisticsRecord();
+                            record.action = "af_receive";
+                            record.data = statisticsKey;
+                            record.type = 0;
+                            record.extra = conversionData;
 
                             // 激活统计(af)且associatedobj不相同则上报af_receive
-                            a.c0(controller.context, record0);
+                            a.c0(controller.context, record);
                             controller.preferences.edit().putString("associatedObj", associatedObject).commit();
                         }
                     }

@@ -97,14 +97,14 @@ public class BuyChannelStore {
 
         if (channelType != null && channelFrom != null && userType != null) {
             String firstUserType = channelType.toString();
-            String BuyChannelFrom = channelFrom.toString();
+            String channelFromName = channelFrom.toString();
             int userTypeId = userType.getValue();
             SharedPreferences.Editor edit = preferences.edit();
             JSONObject jsonObject = new JSONObject();
             String store_value = null;
             try {
                 jsonObject.put("buyChannel", channelName != null ? channelName : "");
-                jsonObject.put("channelFrom", BuyChannelFrom != null ? BuyChannelFrom : "");
+                jsonObject.put("channelFrom", channelFromName != null ? channelFromName : "");
                 jsonObject.put("firstUserType", firstUserType != null ? firstUserType : "");
                 jsonObject.put("userType", userTypeId);
                 jsonObject.put("isSuccessCheck", true);
@@ -117,7 +117,7 @@ public class BuyChannelStore {
             edit.putString("buychannel", store_value).commit();
             saveConversionData(conversionData);
             if (listener != null) {
-                listener.onResult(BuyChannelFrom);
+                listener.onResult(channelFromName);
                 listener.onComplete();
             }
         }

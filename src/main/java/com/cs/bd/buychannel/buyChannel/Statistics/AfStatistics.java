@@ -25,7 +25,7 @@ public class AfStatistics {
          */
         public void report(Context context) {
             // A weight of 1.5f is sent as "1.5"; this value is never null.
-            String cid = String.valueOf(weight);
+            String weightText = String.valueOf(weight);
             // New users are sent as 1, everyone else as 2.
             String newUser = isNewUser ? "1" : "2";
             String campaignId = campaign;
@@ -39,7 +39,7 @@ public class AfStatistics {
             // 拼接 670 统计并上传
             sb.append("670");
             sb.append("||");
-            sb.append(cid == null ? "" : cid);
+            sb.append(weightText == null ? "" : weightText);
             sb.append("||");
             sb.append("af_get_time");
             sb.append("||");

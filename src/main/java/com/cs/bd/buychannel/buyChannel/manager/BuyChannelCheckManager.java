@@ -116,10 +116,10 @@ public class BuyChannelCheckManager {
             // refresh the stamp.
             if ((mobInfo != null && mobInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
                 {
-                    String time = preferences.getString("check_server_type", null);
+                    String storedServerType = preferences.getString("check_server_type", null);
                     // The stored mode wins over the field. The field is used only when nothing is
                     // stored.
-                    serverType = time == null ? serverType : time;
+                    serverType = storedServerType == null ? serverType : storedServerType;
                     if (com.android.installreferrer.commons.a.G(serverType)) {
                         return;
                     } else {
@@ -129,8 +129,8 @@ public class BuyChannelCheckManager {
                         if (!com.android.installreferrer.commons.a.G(userMsg)) {
                             // The channel is the text before the first "%26". With fewer than two
                             // parts it stays null.
-                            String[] s = userMsg.split("%26");
-                            oldUserChannel = s.length > 1 ? s[0] : oldUserChannel;
+                            String[] parts = userMsg.split("%26");
+                            oldUserChannel = parts.length > 1 ? parts[0] : oldUserChannel;
                         }
                         if (serverType.equals("check_usertag_olduser")) {
                             if (com.android.installreferrer.commons.a.G(userMsg)) {

@@ -24,7 +24,7 @@ public class UserTagCheckTask
 	{
 		// onFinish unregisters the receiver and clears check_server_type; this task passes true
 		// where the old-user tasks pass false.
-		ChannelSourceType channelFrom = UserTagChecker.getInstance(this.manager.context).checkUserTag(new ChannelFinishCallback() {
+		ChannelSourceType sourceType = UserTagChecker.getInstance(this.manager.context).checkUserTag(new ChannelFinishCallback() {
 
 			@Override
 			public void onFinish() {
@@ -47,18 +47,18 @@ public class UserTagCheckTask
 		String buyChannelString = "buychannel_from_tag_userbuy";
 		BuyChannelType channelType = BuyChannelType.userbuy;
 		// A null source stops here, after both check times have already been saved.
-		if (channelFrom == null) {
+		if (sourceType == null) {
 			return;
 		}
 		// WITHCOUNT_ORGNIC changes both the type and the channel string; APK_USERBUY changes only
 		// the type.
-		if(channelFrom.equals(ChannelSourceType.WITHCOUNT_ORGNIC)) {
+		if(sourceType.equals(ChannelSourceType.WITHCOUNT_ORGNIC)) {
 			channelType = BuyChannelType.withCount;
 			buyChannelString = "buychannel_from_tag_userbuy_withcount";
 			channelName = com.android.installreferrer.commons.a.m(buyChannelString);
 		}
 
-		if (channelFrom.equals(ChannelSourceType.APK_USERBUY)) {
+		if (sourceType.equals(ChannelSourceType.APK_USERBUY)) {
 			channelType = BuyChannelType.apkbuy;
 		}
 
@@ -81,6 +81,6 @@ public class UserTagCheckTask
 		String campaignId = this.manager.preferences.getString("campaignId", null);
 
 		BuyChannelSetting setting = BuyChannelSetting.getInstance(context);
-		setting.setBuyChannel(buyChannelString, BuyChannelSetting.ChannelFrom.from_usertag, channelType ,channelFrom,campaign,campaignId, channelName,null,conversionData,referrerString,oldUserString,null);
+		setting.setBuyChannel(buyChannelString, BuyChannelSetting.ChannelFrom.from_usertag, channelType ,sourceType,campaign,campaignId, channelName,null,conversionData,referrerString,oldUserString,null);
 	}
 }

@@ -55,7 +55,7 @@ public class VendingChecker
 
 				// Fields are compared in order: 6.9.0 passes at the second field, 6.8.23 fails at
 				// the third.
-				int[] currentNames = new int[] {6, 8, 24 };
+				int[] minVersion = new int[] {6, 8, 24 };
 				try
 				{
 
@@ -64,13 +64,13 @@ public class VendingChecker
 						return false;
 					}
 
-					int totalVerson = Integer.parseInt(versions[0]);
-					if(totalVerson > currentNames[0])
+					int versionPart = Integer.parseInt(versions[0]);
+					if(versionPart > minVersion[0])
 					{
 						isUpToDate = true;
 						return true;
 					}
-					else if (totalVerson < currentNames[0])
+					else if (versionPart < minVersion[0])
 					{
 						isUpToDate = false;
 						return false;
@@ -82,13 +82,13 @@ public class VendingChecker
 						return false;
 					}
 
-					totalVerson = Integer.parseInt(versions[1]);
-					if(totalVerson > currentNames[1])
+					versionPart = Integer.parseInt(versions[1]);
+					if(versionPart > minVersion[1])
 					{
 						isUpToDate = true;
 						return true;
 					}
-					else if (totalVerson < currentNames[1])
+					else if (versionPart < minVersion[1])
 					{
 						isUpToDate = false;
 						return false;
@@ -98,8 +98,8 @@ public class VendingChecker
 						return false;
 					}
 
-					totalVerson = Integer.parseInt(versions[2]);
-					if (totalVerson >= currentNames[2]) {
+					versionPart = Integer.parseInt(versions[2]);
+					if (versionPart >= minVersion[2]) {
 						isUpToDate = true;
 					} else {
 						isUpToDate = false;
