@@ -28,7 +28,6 @@ public class AfStatistics {
             String weightText = String.valueOf(weight);
             // New users are sent as 1, everyone else as 2.
             String newUser = isNewUser ? "1" : "2";
-            String campaignId = campaign;
 
             SharedPreferences preferences = BuyChannelStore.getInstance(context).getPreferences(context);
             // cid_45 may be absent; it is then sent as an empty last field.
@@ -47,7 +46,7 @@ public class AfStatistics {
             sb.append("||");
             sb.append(newUser);
             sb.append("||");
-            sb.append(campaignId == null ? "" : campaignId);
+            sb.append(campaign == null ? "" : campaign);
             sb.append("||");
             String currStage = String.valueOf(1);
             sb.append(currStage == null ? "" : currStage);

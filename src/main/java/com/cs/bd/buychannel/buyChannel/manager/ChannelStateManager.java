@@ -126,8 +126,7 @@ public class ChannelStateManager {
 						if (cursor != null) {
 							if (cursor.moveToFirst()) {
 								do {
-									String temp = cursor.getString(cursor.getColumnIndex("statics45"));
-									statics.add(temp);
+									statics.add(cursor.getString(cursor.getColumnIndex("statics45")));
 								} while (cursor.moveToNext());
 							}
 						}
