@@ -45,7 +45,7 @@ public class AppsFlyerBuyChannelTask implements Runnable {
                 userType, cidTag, aidTag, associatedObject, campaignId, conversionData, statisticsKey,
                 null, new ChannelResultListener() {
                     @Override
-                    public void onResult(String channelInfo) {
+                    public void onResult(String channelFrom) {
                         if (controller.preferences.getBoolean("appfly_upload", true)) {
                             BuyChannelController.uploadAppsFlyerInfo(controller, associatedObject, conversionData,
                                     statisticsKey, "" + userType.getValue(), "", campaignId, controller.manager);

@@ -37,10 +37,10 @@ public class BuyChannelStore {
                     }
                     BuyChannelInfo info = getBuyChannelInfo();
                     if (info != null) {
-                        String channelInfo = info.buyChannel;
+                        String buyChannel = info.buyChannel;
                         for (ChannelListener listener : copy) {
                             if (listener != null) {
-                                listener.onBuyChannelChanged(channelInfo);
+                                listener.onBuyChannelChanged(buyChannel);
                             }
                         }
                     }
