@@ -37,10 +37,10 @@ public class BuyChannelStore {
                     }
                     BuyChannelInfo info = getBuyChannelInfo();
                     if (info != null) {
-                        String channelInfo = info.buyChannel;
+                        String buyChannel = info.buyChannel;
                         for (ChannelListener listener : copy) {
                             if (listener != null) {
-                                listener.onBuyChannelChanged(channelInfo);
+                                listener.onBuyChannelChanged(buyChannel);
                             }
                         }
                     }
@@ -92,19 +92,19 @@ public class BuyChannelStore {
     }
 
     public void saveBuyChannel(String channelName, BuyChannelSetting.ChannelFrom channelFrom, BuyChannelType channelType,
-                               ChannelSourceType userType, String trackingId, ChannelResultListener listener,
+                               ChannelSourceType userType, String conversionData, ChannelResultListener listener,
                                String cidTag, String aidTag) {
 
         if (channelType != null && channelFrom != null && userType != null) {
             String firstUserType = channelType.toString();
-            String BuyChannelFrom = channelFrom.toString();
+            String channelFromName = channelFrom.toString();
             int userTypeId = userType.getValue();
             SharedPreferences.Editor edit = preferences.edit();
             JSONObject jsonObject = new JSONObject();
             String store_value = null;
             try {
                 jsonObject.put("buyChannel", channelName != null ? channelName : "");
-                jsonObject.put("channelFrom", BuyChannelFrom != null ? BuyChannelFrom : "");
+                jsonObject.put("channelFrom", channelFromName != null ? channelFromName : "");
                 jsonObject.put("firstUserType", firstUserType != null ? firstUserType : "");
                 jsonObject.put("userType", userTypeId);
                 jsonObject.put("isSuccessCheck", true);
@@ -115,18 +115,18 @@ public class BuyChannelStore {
                 e.printStackTrace();
             }
             edit.putString("buychannel", store_value).commit();
-            saveConversionData(trackingId);
+            saveConversionData(conversionData);
             if (listener != null) {
-                listener.onResult(BuyChannelFrom);
+                listener.onResult(channelFromName);
                 listener.onComplete();
             }
         }
     }
 
-    public void saveConversionData(String trackId) {
+    public void saveConversionData(String conversionData) {
 
-        if (!SdkHelpers.isEmpty(trackId)) {
-            preferences.edit().putString("conversionData", trackId).commit();
+        if (!SdkHelpers.isEmpty(conversionData)) {
+            preferences.edit().putString("conversionData", conversionData).commit();
         }
     }
 }

@@ -25,10 +25,9 @@ public class AfStatistics {
          */
         public void report(Context context) {
             // A weight of 1.5f is sent as "1.5"; this value is never null.
-            String cid = String.valueOf(weight);
+            String weightText = String.valueOf(weight);
             // New users are sent as 1, everyone else as 2.
             String newUser = isNewUser ? "1" : "2";
-            String campaignId = campaign;
 
             SharedPreferences preferences = BuyChannelStore.getInstance(context).getPreferences(context);
             // cid_45 may be absent; it is then sent as an empty last field.
@@ -39,7 +38,7 @@ public class AfStatistics {
             // 拼接 670 统计并上传
             sb.append("670");
             sb.append("||");
-            sb.append(cid == null ? "" : cid);
+            sb.append(weightText == null ? "" : weightText);
             sb.append("||");
             sb.append("af_get_time");
             sb.append("||");
@@ -47,7 +46,7 @@ public class AfStatistics {
             sb.append("||");
             sb.append(newUser);
             sb.append("||");
-            sb.append(campaignId == null ? "" : campaignId);
+            sb.append(campaign == null ? "" : campaign);
             sb.append("||");
             String currStage = String.valueOf(1);
             sb.append(currStage == null ? "" : currStage);
