@@ -12,7 +12,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.tools.r8.a;
+import com.android.tools.r8.BundleUtil;
 import com.cs.statistic.StatisticsManager;
 import com.cs.statistic.StatisticsUtil;
 import com.cs.statistic.database.DatabaseManager;
@@ -56,11 +56,11 @@ public class StatisticsProvider extends ContentProvider {
         } else if ("getGOId".equals(method)) {
             key = "go_id";
             String goId = StatisticsUtil.getGoId(database.context);
-            bundle = a.e0(key, goId);
+            bundle = BundleUtil.stringBundle(key, goId);
         } else if ("getGoogleAdvertisingId".equals(method)) {
             key = "ga_id";
             String gaId = StatisticsUtil.getGoogleAdvertisingId(database.context);
-            bundle = a.e0(key, gaId);
+            bundle = BundleUtil.stringBundle(key, gaId);
         }
         return bundle;
     }
