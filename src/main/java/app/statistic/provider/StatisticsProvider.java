@@ -46,21 +46,18 @@ public class StatisticsProvider extends ContentProvider {
     public Bundle call(@NonNull String method, @Nullable String arg, @Nullable Bundle extras) {
         Bundle bundle = null;
         DatabaseManager database = getDatabase();
-        String key;
         if ("saveIdToSdCard".equals(method)) {
-            key = extras.getString("file_name");
+            String fileName = extras.getString("file_name");
             String id = extras.getString("id");
-            if (isPlainFileName(key)) {
-                StatisticsUtil.saveIdToSdCard(database.context, key, id);
+            if (isPlainFileName(fileName)) {
+                StatisticsUtil.saveIdToSdCard(database.context, fileName, id);
             }
         } else if ("getGOId".equals(method)) {
-            key = "go_id";
             String goId = StatisticsUtil.getGoId(database.context);
-            bundle = BundleUtil.stringBundle(key, goId);
+            bundle = BundleUtil.stringBundle("go_id", goId);
         } else if ("getGoogleAdvertisingId".equals(method)) {
-            key = "ga_id";
             String gaId = StatisticsUtil.getGoogleAdvertisingId(database.context);
-            bundle = BundleUtil.stringBundle(key, gaId);
+            bundle = BundleUtil.stringBundle("ga_id", gaId);
         }
         return bundle;
     }
@@ -76,8 +73,7 @@ public class StatisticsProvider extends ContentProvider {
         DatabaseManager database = getDatabase();
         if (StatisticsManager.isQueryEnabled()) {
             String table;
-            int i = DatabaseManager.uriMatcher.match(uri);
-            switch (i) {
+            switch (DatabaseManager.uriMatcher.match(uri)) {
                 case 1:
                     table = "statistics_new";
                     break;
@@ -131,8 +127,7 @@ public class StatisticsProvider extends ContentProvider {
         Uri uriAddRow = null;
 
         String table;
-        int i = DatabaseManager.uriMatcher.match(uri);
-        switch (i) {
+        switch (DatabaseManager.uriMatcher.match(uri)) {
             case 1:
                 table = "statistics_new";
                 break;
@@ -174,8 +169,7 @@ public class StatisticsProvider extends ContentProvider {
         DatabaseManager database = getDatabase();
 
         String table;
-        int i = DatabaseManager.uriMatcher.match(uri);
-        switch (i) {
+        switch (DatabaseManager.uriMatcher.match(uri)) {
             case 1:
                 table = "statistics_new";
                 break;
@@ -213,8 +207,7 @@ public class StatisticsProvider extends ContentProvider {
         DatabaseManager database = getDatabase();
 
         String table;
-        int i = DatabaseManager.uriMatcher.match(uri);
-        switch (i) {
+        switch (DatabaseManager.uriMatcher.match(uri)) {
             case 1:
                 table = "statistics_new";
                 break;
